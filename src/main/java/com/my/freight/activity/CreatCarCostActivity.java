@@ -1,0 +1,698 @@
+package com.my.freight.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Editable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.my.freight.R;
+import com.my.freight.common.util.Constant;
+import com.my.freight.common.util.ImageGlideUtil;
+import com.my.freight.common.util.PickImage;
+import com.my.freight.common.util.TextUtil;
+import com.my.freight.common.util.ToastUtils;
+import com.my.freight.common.util.ViewUtil;
+import com.my.freight.common.view.BoldTextView;
+import com.my.freight.common.view.tableview.SelectionView;
+import com.my.freight.common.view.tableview.TitleRowEditView;
+
+import lib.freight.core.common.base.BaseActivity;
+import lib.freight.core.common.model.DataMap;
+import lib.freight.core.common.model.event.MessageEvent;
+import lib.freight.core.common.net.callback.JsonCallback;
+import lib.freight.core.common.net.json.JsonUtil;
+import lib.freight.core.common.net.response.ApiResponse;
+import lib.freight.core.common.net.response.ListResponseBean;
+import lib.freight.core.common.widget.choice.ChoiceItem;
+import lib.freight.core.media.FileUtil;
+import utils.SelectionDataUtils;
+
+import java.io.File;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Screen for adding or editing a vehicle cost record. Edit mode loads the stored record and
+ * resubmits its bean; create mode submits a form entity loaded from the server.
+ */
+public class CreatCarCostActivity extends BaseActivity {
+
+    @BindView(R.id.ll_top_layout)
+    public LinearLayout llTopLayout;
+    @BindView(R.id.tcv_charge_type)
+    public SelectionView tcvChargeType;
+    @BindView(R.id.tcv_cost_type)
+    public SelectionView tcvCostType;
+    @BindView(R.id.tcv_select_car)
+    public SelectionView tcvSelectCar;
+    @BindView(R.id.rv_part_cost_number)
+    public TitleRowEditView rvPartCostNumber;
+    @BindView(R.id.rv_manhour_fee_number)
+    public TitleRowEditView rvManhourFeeNumber;
+    @BindView(R.id.tv_all_price)
+    public TextView tvAllPrice;
+    @BindView(R.id.rv_invoice_number)
+    public TitleRowEditView rvInvoiceNumber;
+    @BindView(R.id.rv_desc_number)
+    public TitleRowEditView rvDescNumber;
+    @BindView(R.id.rv_service_station)
+    public TitleRowEditView rvServiceStation;
+    @BindView(R.id.rv_specific_item)
+    public TitleRowEditView rvSpecificItem;
+    @BindView(R.id.tv_sure)
+    public TextView tvSure;
+    @BindView(R.id.tv_contract_hint)
+    public BoldTextView tvContractHint;
+    @BindView(R.id.iv_image_invoice)
+    public ImageView ivImageInvoice;
+    @BindView(R.id.rl_file_layout)
+    public RelativeLayout rlFileLayout;
+    public List<ChoiceItem> chargeTypes = new ArrayList<>();//计费公司选项
+    public List<ChoiceItem> carList = new ArrayList<>();//车辆列表
+    public List<ChoiceItem> costTypeList = new ArrayList<>();
+    public List<DataMap<String, Object>> costTypes;
+    public double partsCost;
+    public double manHourFee;
+    public DataMap<String, Object> editBean;
+    public String invoiceImageUrl = "";
+    public FileUtil imagePicker;
+    public DataMap<String, Object> costMap;
+    public DataMap<String, Object> entity;
+    public DataMap<String, Object> accountMap;
+    public DataMap<String, Object> editData;
+
+    /**
+     * Opens in create mode; the account JSON supplies the logistics charge option.
+     */
+    public static void startCreate(Activity context, String hashMap) {
+        Intent intent = new Intent(context, CreatCarCostActivity.class);
+        intent.putExtra("isedit", false);
+        intent.putExtra("accountHashMap", hashMap);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens in edit mode; the cost JSON must carry the record's license and logisticsId.
+     */
+    public static void startEdit(Activity context, String hashMap) {
+        Intent intent = new Intent(context, CreatCarCostActivity.class);
+        intent.putExtra("isedit", true);
+        intent.putExtra("costMap", hashMap);
+        context.startActivity(intent);
+    }
+
+
+    @Override
+    public boolean isUseButterKnife() {
+        return true;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_creat_cost;
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        fitStatusBar(titleBar);
+        titleBar.setBackgroundColor(getResources().getColor(R.color.white));
+        imagePicker = new FileUtil(this);
+        Type type = new e.g.b.z.a_2<DataMap<String, Object>>() {
+        }.e();
+        // Both extras are parsed with the same map type; only one of them is set, depending on
+        // which start method was used.
+        costMap = (DataMap<String, Object>) JsonUtil.fromJson(getIntent().getStringExtra("costMap"), type);
+        //保存账号信息
+        accountMap = (DataMap<String, Object>) JsonUtil.fromJson(getIntent().getStringExtra("accountHashMap"), type);
+        // Edit mode takes the charge type from costMap and locks it; costMap must hold "license"
+        // and "logisticsId".
+        if (getIntent().getBooleanExtra("isedit", false)) {
+            setPageTitle("修改车辆费用");
+            loadDetails(1020353, costMap.getAllString("license"));
+            tvSure.setText("确认修改");
+            tcvChargeType.setIsSelect(false);
+            // A logisticsId of 0 gets the fixed platform label with tag 0, the same tag the
+            // personal-accounting choice uses when creating.
+            if (costMap.getInteger("logisticsId") == 0) {
+                tcvChargeType.getTitlevalueView().setText("示例货运平台");
+                tcvChargeType.getTitlevalueView().setTag(0);
+            } else {
+                tcvChargeType.getTitlevalueView().setText(costMap.getAllString("logisticsName"));
+                tcvChargeType.getTitlevalueView().setTag(costMap.getInteger("logisticsId"));
+            }
+        } else {
+            setPageTitle("添加车辆费用");
+            loadFormEntity();
+            loadFormSelect();
+            loadCostTypeList();
+            // Personal accounting is always option 0; the logistics option is added only when
+            // account data was passed in.
+            chargeTypes.add(new ChoiceItem("个人记账", 0));
+
+            if (accountMap != null) {
+                DataMap<String, Object> accountMap1 = accountMap.getMap("DriverAccount");
+                DataMap<String, Object> logistics = accountMap.getMap("Logistics");
+                // Added as selected, so it is the default charge type when present.
+                chargeTypes.add(new ChoiceItem(logistics.getAllString("logisticsName"), true, accountMap1.getInteger("logisticsId")));
+
+            }
+            tcvChargeType.setListBottomData(chargeTypes);
+        }
+
+        //车辆费用类型选择
+        tcvCostType.getTitlevalueView().setOnClickListener(this::onCostTypeClick);
+        loadTruckList();
+
+    }
+
+
+    @Override
+    public boolean isShowTitleBar() {
+
+        return true;
+    }
+
+    @Override
+    public void initListener() {
+        super.initListener();
+        //配件费用
+        rvPartCostNumber.setTextChangedListener(new TitleRowEditView.OnTextChangedListener() {
+            @Override
+            public void onTextChanged(View v, Editable s, boolean isSetText, boolean isSelectHtml) {
+                // When isSelectHtml is set the stored value and total are left as they are.
+                if (isSelectHtml) {
+                    return;
+                } else {
+                    try {
+                        // Text that does not parse as a number counts as 0. For example, "12.5" in
+                        // parts and "" in man-hours gives a total of 12.5.
+                        partsCost = Double.valueOf(s.toString());
+                    } catch (Exception e) {
+                        partsCost = 0;
+                    }
+                    updateTotalPrice();
+
+                }
+
+
+            }
+
+        });
+        //人工费用
+        rvManhourFeeNumber.setTextChangedListener(new TitleRowEditView.OnTextChangedListener() {
+            @Override
+            public void onTextChanged(View v, Editable s, boolean isSetText, boolean isSelectHtml) {
+                if (isSelectHtml) {
+                    return;
+                } else {
+                    try {
+                        manHourFee = Double.valueOf(s.toString());
+                    } catch (Exception e) {
+                        manHourFee = 0;
+                    }
+                    updateTotalPrice();
+
+                }
+
+
+            }
+
+        });
+
+
+    }
+
+
+    @Override
+    public boolean isRegisterEventBus() {
+        return false;
+    }
+
+    @OnClick({R.id.tv_sure, R.id.iv_image_invoice})
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_sure://确认修改和确认添加
+                submitCost();
+                break;
+            case R.id.iv_image_invoice://上传发票图片
+                // The current URL is passed so the picker can work with the existing image;
+                // results come back through onActivityResult.
+                imagePicker.selectImage(invoiceImageUrl);
+                break;
+
+        }
+    }
+
+
+    /**
+     * Adds the two last parsed values, e.g. 12.5 + 30 gives 42.5, formatted by TextUtil.getDouble.
+     */
+    public final void updateTotalPrice() {
+        tvAllPrice.setText(TextUtil.getDouble(partsCost + manHourFee));
+    }
+
+
+    /**
+     * 车辆费用添加编辑
+     */
+    public final void submitCost() {
+        // Checks run in order and the first missing field shows its toast and stops; nothing is
+        // sent until all five pass.
+        if (tcvChargeType.getTitlevalueView().getTag() == null) {
+            showToast("请选择记账方式");
+            return;
+        }
+
+        if (tcvCostType.getTitlevalueView().getTag() == null) {
+            showToast("请选择费用类型");
+            return;
+        }
+        if (tcvSelectCar.getTitlevalueView().getTag() == null) {
+            showToast("请选择车辆");
+            return;
+        }
+
+
+        if (ViewUtil.isNull(rvPartCostNumber)) {
+            showToast("请输入配件费用");
+            return;
+        }
+
+        if (ViewUtil.isNull(rvManhourFeeNumber)) {
+            showToast("请输入工时费用");
+            return;
+        }
+
+        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        DataMap<String, Object> costTypesData = (DataMap<String, Object>) tcvCostType.getTitlevalueView().getTag();
+        DataMap<String, Object> selTruck = (DataMap<String, Object>) tcvSelectCar.getTitlevalueView().getTag();
+        HashMap<String, Object> map;
+        // A non-null editBean means the details for an existing record were loaded, so the edit
+        // branch is taken. Otherwise the create branch needs entity from loadFormEntity to have
+        // arrived before submit.
+        if (editBean == null) {
+            map = entity.getMap("truckCost");
+            params.put("formId", 1020353);
+        } else {
+            map = editBean.getMap("truckCost");
+            params.put("formId", 1020321);
+        }
+        map.put("userId", Constant.mPreManager.getUserId());
+        map.put("truckId", selTruck.getInteger("value"));
+        //费用类型
+        map.put("typeId", costTypesData.getInteger("value"));
+        map.put("typeName", costTypesData.getAllString("name"));
+
+        // Costs are sent as the raw field text, not as the parsed doubles.
+        map.put("partsCost", ViewUtil.getViewString(rvPartCostNumber));
+        map.put("manHourFee", ViewUtil.getViewString(rvManhourFeeNumber));
+        // The total comes from the label text, i.e. whatever updateTotalPrice or fillCostForm last
+        // wrote, not from partsCost and manHourFee.
+        map.put("costAmount", ViewUtil.getViewString(tvAllPrice));
+        map.put("costInvoiceNum", ViewUtil.getViewString(rvInvoiceNumber));
+        map.put("costDesc", ViewUtil.getViewString(rvDescNumber));
+        map.put("serviceStation", ViewUtil.getViewString(rvServiceStation));
+        map.put("specificItem", ViewUtil.getViewString(rvSpecificItem));
+        map.put("costInvoiceImage", invoiceImageUrl);
+        // The tag is always an Integer here: 0 for personal accounting, or a logisticsId set in
+        // initView or by the list choice.
+        map.put("logisticsId", (Integer) tcvChargeType.getTitlevalueView().getTag());
+
+        // Only the "truckCost" sub-map was changed above; the whole enclosing object is
+        // serialised, so every other key the server returned goes back unchanged.
+        if (editBean == null) {
+            params.put("json", JsonUtil.toJson(entity), new boolean[0]);
+        } else {
+            params.put("json", JsonUtil.toJson(editBean), new boolean[0]);
+        }
+
+        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.freight.example/v1/app/model/doUpsert").params(params)).execute(new JsonCallback<ApiResponse<Object>>(CreatCarCostActivity.this, true) {
+
+            @Override
+            public void onError(String msg) {
+                super.onError(msg);
+            }
+
+            @Override
+            public void onFail(int failCode, String errorMsg) {
+                super.onFail(failCode, errorMsg);
+            }
+
+            @Override
+            public void onSuccess(e.k.a.j.e_2<ApiResponse<Object>> response, String msg) {
+                // Posted before finish() so subscribers get the event while this screen is still
+                // closing.
+                EventBus.getDefault().post(new MessageEvent(630));
+                CreatCarCostActivity.this.showToast(msg);
+                finish();
+
+            }
+        });
+    }
+
+
+    /**
+     * 表单实体
+     */
+    public void loadFormEntity() {
+        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        params.put("formId", 1020321);
+        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.freight.example/v1/app/model/loadEntity").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
+            @Override
+            public void onSuccess(e.k.a.j.e_2<ApiResponse<DataMap<String, Object>>> response, String msg) {
+                entity = response.a().getData();
+            }
+
+            @Override
+            public void onError(String msg) {
+                super.onError(msg);
+            }
+
+            @Override
+            public void onFail(int failCode, String errorMsg) {
+                super.onFail(failCode, errorMsg);
+
+            }
+        });
+    }
+
+    /**
+     * 表单选择字段数据
+     */
+    public final void loadFormSelect() {
+
+        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        params.put("formId", 1020321);
+        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.freight.example/v1/app/model/initFormSelect").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, false) {
+            @Override
+            public void onSuccess(e.k.a.j.e_2<ApiResponse<DataMap<String, Object>>> response, String msg) {
+                DataMap<String, Object> data = response.a().getData();
+                List<Map<String, Object>> userIds = data.getList("userId");
+                List<Map<String, Object>> typeIds = data.getList("typeId");
+                List<Map<String, Object>> truckIds = data.getList("truckId");
+
+                //设置车辆费用类型
+                SelectionDataUtils.fillSelectionView(typeIds, tcvCostType, costTypeList);
+            }
+
+            @Override
+            public void onError(String msg) {
+
+            }
+
+            @Override
+            public void onFail(int failCode, String errorMsg) {
+
+            }
+        });
+
+    }
+
+    /**
+     * 表单详情
+     */
+    public void loadDetails(int formid, String dataLicense) {
+        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        params.put("formId", formid);
+        params.put("dataLicense", dataLicense);
+        params.put("isLcf", 1);
+        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.freight.example/v1/app/model/doSearchDetails").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
+
+            @Override
+            public void onSuccess(e.k.a.j.e_2<ApiResponse<DataMap<String, Object>>> response, String msg) {
+                DataMap<String, Object> data = response.a().getData();
+                // Setting editBean switches submitCost to the edit branch.
+                editBean = data.getMap("bean");
+                editData = data.getMap("data");
+                fillCostForm(editData);
+
+            }
+
+
+            @Override
+            public void onError(String msg) {
+                super.onError(msg);
+            }
+
+            @Override
+            public void onFail(int failCode, String errorMsg) {
+                super.onFail(failCode, errorMsg);
+            }
+        });
+    }
+
+
+    /**
+     * 表单数据填充
+     */
+    public final void fillCostForm(DataMap<String, Object> data) {
+        // With no detail data the form stays empty and the lists are not reloaded.
+        if (data == null) {
+            return;
+        }
+        // Ahead keys are set before the lists reload below, so loadTruckList and the cost type
+        // list can preselect the stored ids.
+        tcvCostType.setAheadKey(data.getAllString("typeId"));
+        tcvSelectCar.setAheadKey(data.getAllString("truckId"));
+        rvPartCostNumber.setValue(data.getAllString("partsCost"));
+        rvManhourFeeNumber.setValue(data.getAllString("manHourFee"));
+        tvAllPrice.setText(data.getAllString("costAmount"));
+        rvInvoiceNumber.setValue(data.getAllString("costInvoiceNum"));
+        rvDescNumber.setValue(data.getAllString("costDesc"));
+        rvServiceStation.setValue(data.getAllString("serviceStation"));
+        rvSpecificItem.setValue(data.getAllString("specificItem"));
+        invoiceImageUrl = data.getAllString("costInvoiceImage");
+        // The stored invoice URL is kept, so resubmitting without a new upload sends the same
+        // image.
+        ImageGlideUtil.instance(this).loadCamera(invoiceImageUrl, ivImageInvoice);
+        // loadTruckList runs a second time here so the truck matching the ahead key just set is
+        // marked selected.
+        loadTruckList();
+        loadFormSelect();
+        loadCostTypeList();
+
+    }
+
+    /**
+     * 汽车费用类型列表
+     */
+    public final void loadCostTypeList() {
+        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        params.put("start", -1);
+        params.put("length", -1);
+        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.freight.example/v1/app/truck/cost/selectCostTypeList").params(params)).execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this, false) {
+            @Override
+            public void onSuccess(e.k.a.j.e_2<ListResponseBean<List<DataMap<String, Object>>>> response, String msg) {
+
+                costTypes = response.a().getData();
+            }
+
+            @Override
+            public void onError(String msg) {
+
+            }
+
+            @Override
+            public void onFail(int failCode, String errorMsg) {
+
+            }
+        });
+    }
+
+    /**
+     * 弹出费用类型选择器
+     */
+    public final void showCostTypePicker() {
+
+
+        // Does nothing until loadCostTypeList has returned.
+        if (costTypes != null) {
+            List<String> typeNames = new ArrayList<>();
+
+            List<List<String>> subTypeNameLists = new ArrayList<>();
+
+            for (int i = 0; i < costTypes.size(); i++) {
+                typeNames.add(costTypes.get(i).getAllString("typeName"));
+                if (costTypes.get(i).getList("subCostTypeList") == null || costTypes.get(i).getList("subCostTypeList").isEmpty()) {
+                    List<DataMap<String, Object>> list = new ArrayList<>();
+                    DataMap<String, Object> map = new DataMap<>();
+                    map.put("typeName", costTypes.get(i).getAllString("typeName"));
+                    map.put("typeId", costTypes.get(i).getAllString("typeId"));
+                    list.add(map);
+                    costTypes.get(i).put("subCostTypeList", list);
+                }
+                List<String> typeNameLists = new ArrayList<>();
+                for (int j = 0; j < costTypes.get(i).getList("subCostTypeList").size(); j++) {
+                    typeNameLists.add(((DataMap<String, Object>) costTypes.get(i).getList("subCostTypeList").get(j)).getAllString("typeName"));
+
+                }
+
+                subTypeNameLists.add(typeNameLists);
+
+            }
+
+
+            // Cost types without sub-types get one sub-type copying their own typeName and typeId,
+            // so the second column always has at least one entry and options2 is always a valid
+            // index. The change is written back into costTypes, so it stays for later openings of
+            // the picker.
+            e.c.a.f.c_2 build = new e.c.a.b.a_2(this, new e.c.a.d.e_2() {
+                @Override
+                public void a(int options1, int options2, int options3, View v) {
+                    // options1 and options2 index costTypes and its sub-type list, in the same
+                    // order used to build the name lists.
+                    DataMap<String, Object> costTypesMap = costTypes.get(options1);
+                    DataMap<String, Object> costTypeSons = (DataMap<String, Object>) costTypesMap.getList("subCostTypeList").get(options2);
+                    DataMap<String, Object> costMap = new DataMap<>();
+                    costMap.put("name", costTypeSons.getAllString("typeName"));
+                    // The tag uses the same "name"/"value" keys that submitCost reads back, with
+                    // typeId stored as a string.
+                    costMap.put("value", costTypeSons.getAllString("typeId"));
+
+                    tcvCostType.getTitlevalueView().setText(subTypeNameLists.get(options1).get(options2));
+                    tcvCostType.getTitlevalueView().setTag(costMap);
+
+                }
+            }).i("确定").d("取消").k("选择费用类型").h(18).j(20).e(18).b(false).f(false, false, false).g(false).c(false).a();
+            build.B(typeNames, subTypeNameLists);
+            build.u();
+
+        }
+
+
+    }
+
+    /**
+     * 车辆列表
+     */
+    public final void loadTruckList() {
+        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        // Only the first 100 trucks are requested.
+        params.put("start", 0);
+        params.put("length", 100);
+        params.put("formId", 1012241);
+        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.freight.example/v1/app/model/doSearchByForm").params(params)).execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this, true) {
+            @Override
+            public void onSuccess(e.k.a.j.e_2<ListResponseBean<List<DataMap<String, Object>>>> response, String msg) {
+                List<DataMap<String, Object>> orders = response.a().getData();
+                // An empty or missing result leaves the previous carList and selection view as
+                // they were.
+                if (orders != null && orders.size() > 0) {
+                    carList.clear();
+                    for (DataMap<String, Object> item : orders) {
+                        DataMap<String, Object> data = new DataMap<>();
+                        DataMap<String, Object> carrierInfo = item.getMap("CarrierInfo");
+                        DataMap<String, Object> truck = item.getMap("Truck");
+                        String truckPlateNumber = truck.getAllString("truckPlateNum");
+                        data.put("name", truckPlateNumber);
+                        data.put("value", carrierInfo.getInteger("truckId"));
+
+                        // A truck is preselected only when an ahead key is set and equals its
+                        // truckId compared as a string.
+                        if (!tcvSelectCar.getAheadKey().isEmpty() && data.getAllString("value").equals(tcvSelectCar.getAheadKey())) {
+                            carList.add(new ChoiceItem(data.getAllString("name"), true, data));
+                        } else {
+                            carList.add(new ChoiceItem(data.getAllString("name"), data));
+
+                        }
+                    }
+                    //设置车辆数据
+                    tcvSelectCar.setListBottomData(carList);
+                }
+            }
+
+            @Override
+            public void onError(String msg) {
+
+            }
+
+            @Override
+            public void onFail(int failCode, String errorMsg) {
+
+            }
+        });
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Cancelled or failed picks are ignored. Code 100 resolves the returned Uri to a file
+        // path; 1000 reads the path FileUtil stored in cameraPhotoPath.
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case 100:
+                    uploadInvoiceImage(FileUtil.getRealPathFromUri(this, data.getData()));
+                    break;
+                case 1000:
+                    Uri uri = Uri.fromFile(new File(FileUtil.cameraPhotoPath));
+                    uploadInvoiceImage(uri.getPath());
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 上传发票图片
+     *
+     * @param fileUrl 文件路径
+     */
+    public void uploadInvoiceImage(String fileUrl) {
+        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        params.put("file", PickImage.compressImage(fileUrl, 200));
+        params.put("type", 100);
+        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.freight.example/v1/file/upload").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getContext(), true) {
+            @Override
+            public void onError(String msg) {
+                super.onError(msg);
+            }
+
+            @Override
+            public void onFail(int failCode, String errorMsg) {
+                super.onFail(failCode, errorMsg);
+            }
+
+            @Override
+            public void onSuccess(e.k.a.j.e_2<ApiResponse<DataMap<String, Object>>> response, String msg) {
+                DataMap<String, Object> data = response.a().getData();
+                // The URL is kept only when data is present and the code is 1; otherwise
+                // invoiceImageUrl keeps its previous value and a retry toast appears.
+                if (data != null && response.a().getCode() == 1) {
+                    invoiceImageUrl = data.getAllString("url");
+                    ImageGlideUtil.instance(CreatCarCostActivity.this).loadCamera(invoiceImageUrl, ivImageInvoice);
+                } else {
+                    ToastUtils.showToast(CreatCarCostActivity.this.getContext(), "图片上传失败，请重试");
+                }
+            }
+        });
+    }
+
+
+    /**
+     * 费用类型选择点击
+     */
+    private void onCostTypeClick(View v) {
+        showCostTypePicker();
+    }
+}

@@ -1,0 +1,109 @@
+package com.my.freight.text;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.widget.TextView;
+
+import com.my.freight.R;
+import com.my.freight.common.util.LogUtils;
+import com.my.freight.common.util.PermissionsUtils;
+
+import shared.lib.core.base.ui.BaseActivity;
+import utils.LocationHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 获得位置信息 经纬度
+ */
+public class GetLocationActivity2 extends BaseActivity {
+
+    /**
+     * Test screen that shows positions delivered by LocationHelper, numbered by callback count.
+     */
+    public TextView textView;
+    /**
+     * Counts location callbacks for the life of the activity. It is not reset on resume, so the
+     * shown number keeps growing.
+     */
+    public int clickCount = 0;
+
+
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity, GetLocationActivity2.class);
+        activity.startActivity(intent);
+    }
+
+    public static TextView getTextView(GetLocationActivity2 context) {
+        return context.textView;
+    }
+
+
+    @Override
+    public boolean useButterKnife() {
+        return false;
+    }
+
+    @Override
+    public boolean hasTitleBar() {
+        return false;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_location;
+    }
+
+    @Override
+    public void initData() {
+        requestLocationPermission();
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        textView = (TextView) findViewById(R.id.tv);
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return false;
+    }
+
+    @Override
+    public void initListener() {
+        super.initListener();
+    }
+
+    /**
+     * 请求权限
+     */
+    public final boolean requestLocationPermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            List<String> list = new ArrayList<>();
+            list.add(PermissionsUtils.ACCESS_FINE_LOCATION);
+            return PermissionsUtils.requestPermission(this, list);
+        } else {//6.0以下默认开启权限
+            return true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Registered on every resume. Each callback increments clickCount and rewrites the text
+        // with the description, count and coordinates.
+        LocationHelper.getInstance(this).addListener(new LocationHelper.LocationCallback() {
+            @Override
+            public void onLocation(String desireLocation, double lat, double lng) {
+                clickCount++;
+                getTextView(GetLocationActivity2.this).setText(desireLocation + "第 " + clickCount + " 次定位经纬度" + lat + " , " + lng);
+                LogUtils.e("定位经纬度" + lat + lng);
+
+            }
+        });
+    }
+}
