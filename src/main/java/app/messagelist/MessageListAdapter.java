@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.DataMap;
-import app.data.MessageEntity;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.MessageEntity;
 
 import com.my.freight.R;
 import com.my.freight.common.util.TimeUtil;

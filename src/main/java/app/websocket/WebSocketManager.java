@@ -8,7 +8,7 @@ import com.my.freight.common.util.Constant;
 import com.my.freight.common.util.LogUtils;
 import com.my.freight.common.util.NetUtil;
 
-import e.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.net.Socket;
 import java.net.URI;
@@ -207,7 +207,7 @@ public class WebSocketManager extends WebSocketClient {
                         // A frame goes out only with a non-null token on an OPEN socket. A closed
                         // or closing socket is reconnected instead.
                         if (Constant.mPreManager.getAccess_token() != null && state.equals(WebSocket.READYSTATE.OPEN)) {
-                            currentInstance().send(new f_2().s(datas));
+                            currentInstance().send(new Gson().toJson(datas));
                         }
                         if (state.equals(WebSocket.READYSTATE.CLOSED) || state.equals(WebSocket.READYSTATE.CLOSING)) {
                             currentInstance().reconnect();

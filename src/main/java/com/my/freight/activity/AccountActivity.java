@@ -20,19 +20,19 @@ import com.my.freight.adapter.AccountAdapter;
 import com.my.freight.common.util.Constant;
 import com.my.freight.common.view.MySmartRefreshLayout;
 
-import e.k.a.a_2;
-import e.k.a.j.c_2;
-import e.k.a.j.e_2;
-import e.k.a.k.b_2;
-import modules.freight.core.common.base.BaseActivity;
-import modules.freight.core.common.model.DataMap;
-import modules.freight.core.common.model.event.MessageEvent;
-import modules.freight.core.common.net.callback.JsonCallback;
-import modules.freight.core.common.net.response.ApiResponse;
-import modules.freight.core.common.net.response.ListResponseBean;
-import modules.freight.core.common.net.util.JsonUtil;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
+import shared.freight.core.base.activity.BaseActivity;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.net.response.ListResponseBean;
+import shared.freight.core.base.net.json.JsonUtil;
 import utils.PageLoader;
-import e.m.a.a.a.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     @Override
-    public boolean hasTitleBar() {
+    public boolean isTitleVisible() {
         return true;
     }
 
@@ -77,7 +77,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     @Override
-    public boolean needsLoginCheck() {
+    public boolean needLogin() {
         return true;
     }
 
@@ -105,7 +105,7 @@ public class AccountActivity extends BaseActivity {
     public void Event(MessageEvent event) {
         // Events with any other code are ignored.
         if (event.getCode() == 630) {
-            mRefreshLayout.B();
+            mRefreshLayout.autoRefresh();
         }
     }
 
@@ -119,17 +119,17 @@ public class AccountActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         initTitleBar();
         setTitleText("账户信息");
         ivFilter.setVisibility(View.GONE);
         titleBar.setTitleNameColor(R.color.white);
         titleBar.setLeftImage(R.mipmap.pf_white_back);
-        titleBar.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.rec_blue_gradient));
-        initStatusLayout(BaseActivity.StatusType.NORMAL_STATUS, mRecyclerView);
+        titleBar.setBackground(ContextCompat.getDrawable(currentActivityContext(), R.drawable.rec_blue_gradient));
+        setLoadStatus(BaseActivity.LoadStatus.NORMAL_STATUS, mRecyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.A2(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
         adapter = new AccountAdapter(this, records);
         mRecyclerView.setAdapter(adapter);
@@ -138,22 +138,22 @@ public class AccountActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         // The adapter is created in initView, so this must run after initView or it is still null.
         adapter.setOnRobClickListener(task -> showSettlementDetail(task));
         // Every handler reads the tab's custom view, so tabs must be added through addTab. A tab
         // without that view causes a NullPointerException.
-        tabLayout.addOnTabSelectedListener(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 ((TextView) (tab.getCustomView().findViewById(R.id.tv_title_tab))).setTextSize(15);
                 ((TextView) (tab.getCustomView().findViewById(R.id.tv_title_tab))).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 ((ImageView) (tab.getCustomView().findViewById(R.id.iv_background_line))).setImageResource(R.drawable.tab_bottom);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 ((TextView) (tab.getCustomView().findViewById(R.id.tv_title_tab))).setTextSize(15);
                 ((TextView) (tab.getCustomView().findViewById(R.id.tv_title_tab))).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 ((ImageView) (tab.getCustomView().findViewById(R.id.iv_background_line))).setImageResource(R.drawable.tab_bottom);
@@ -164,22 +164,22 @@ public class AccountActivity extends BaseActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 ((TextView) (tab.getCustomView().findViewById(R.id.tv_title_tab))).setTextSize(13);
                 ((TextView) (tab.getCustomView().findViewById(R.id.tv_title_tab))).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 ((ImageView) (tab.getCustomView().findViewById(R.id.iv_background_line))).setImageResource(R.color.white);
             }
         });
-        tabLayout.getTabAt(0).j();
+        tabLayout.getTabAt(0).select();
         mRefreshLayout.setOnMyRefreshLoadMoreListener(new MySmartRefreshLayout.RefreshListener() {
             @Override
-            public void onRefresh(i_2 refreshLayout, int requestNetCount) {
+            public void onRefresh(RefreshLayout refreshLayout, int requestNetCount) {
                 loadRecords(0);
                 loadBalance();
             }
 
             @Override
-            public void onLoadMore(i_2 refreshLayout, int pageCount) {
+            public void onLoadMore(RefreshLayout refreshLayout, int pageCount) {
                 loadRecords(pageCount);
             }
         });
@@ -190,13 +190,13 @@ public class AccountActivity extends BaseActivity {
         View view = getLayoutInflater().inflate(R.layout.tabitem_latout, null);
         TextView v = view.findViewById(R.id.tv_title_tab);
         v.setText(title);
-        tab.p(id);
+        tab.setTag(id);
         tab.setCustomView(view);
-        tabLayout.b(tab);
+        tabLayout.addTab(tab);
     }
 
     public final void loadRecords(int pageCount) {
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         // start is the offset handed in by the caller, for example 0 for the first page. length
         // comes from the refresh layout's getPageNum.
         params.put("start", pageCount);
@@ -214,12 +214,12 @@ public class AccountActivity extends BaseActivity {
         } else {
             params.put("formId", 1080711);
         }
-        ((b_2) a_2
-                .n("https://api.cargo.example/v1/app/model/doSearchByForm")
+        ((PostRequest) OkGo
+                .post("https://api.cargo.example/v1/app/model/doSearchByForm")
                 .params(params))
                 .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this, true) {
                     @Override
-                    public void onSuccess(e_2<ListResponseBean<List<DataMap<String, Object>>>> response, String msg) {
+                    public void onSuccess(Response<ListResponseBean<List<DataMap<String, Object>>>> response, String msg) {
                         new PageLoader().handlePageResult(
                                 AccountActivity.this,
                                 response,
@@ -235,13 +235,13 @@ public class AccountActivity extends BaseActivity {
                         // the error view, so the list does not stay in a loading state after a
                         // failed request.
                         mRefreshLayout.finishRefreshAndLoadMore();
-                        statusLayout.showErrorView();
+                        statusLayout.showError();
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
                         mRefreshLayout.finishRefreshAndLoadMore();
-                        statusLayout.showErrorView();
+                        statusLayout.showError();
                     }
                 });
     }
@@ -251,15 +251,15 @@ public class AccountActivity extends BaseActivity {
      */
 
     public final void loadBalance() {
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         params.put("vid", Constant.mPreManager.getVAccountId());
-        ((b_2) a_2
-                .n("https://api.cargo.example/v1/app/act/loadBalance")
+        ((PostRequest) OkGo
+                .post("https://api.cargo.example/v1/app/act/loadBalance")
                 .params(params))
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, false) {
                     @Override
-                    public void onSuccess(e_2<ApiResponse<DataMap<String, Object>>> response, String msg) {
-                        DataMap<String, Object> map = response.a().getData();
+                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
+                        DataMap<String, Object> map = response.body().getData();
                         // A response with no data shows a balance of "0" instead of leaving the
                         // old text.
                         if (map != null) {
@@ -287,7 +287,7 @@ public class AccountActivity extends BaseActivity {
             case R.id.tv_cash:
                 // The balance is passed as the text currently shown, so a click before loadBalance
                 // succeeds passes whatever the view held then.
-                CashZjActivity.launch(this, mExchangeNum.getText().toString());
+                CashZjActivity.start(this, mExchangeNum.getText().toString());
                 break;
         }
     }

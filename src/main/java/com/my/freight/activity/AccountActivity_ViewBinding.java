@@ -12,8 +12,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.my.freight.R;
 import com.my.freight.common.view.MySmartRefreshLayout;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class AccountActivity_ViewBinding implements Unbinder {
     public AccountActivity target;
@@ -25,15 +25,15 @@ public class AccountActivity_ViewBinding implements Unbinder {
      */
     public AccountActivity_ViewBinding(AccountActivity target, View view) {
         this.target = target;
-        target.tabLayout = c_2.c(view, R.id.tb, "field 'tabLayout'", TabLayout.class);
-        target.mRecyclerView = c_2.c(view, R.id.rlv, "field 'mRecyclerView'", RecyclerView.class);
-        target.mRefreshLayout = c_2.c(view, R.id.srl, "field 'mRefreshLayout'", MySmartRefreshLayout.class);
-        target.mExchangeNum = c_2.c(view, R.id.tv_exchange_num, "field 'mExchangeNum'", TextView.class);
-        target.ivFilter = c_2.c(view, R.id.ivFilter, "field 'ivFilter'", ImageView.class);
-        this.cashView = c_2.b(view, R.id.tv_cash, "method 'onClick'");
-        this.cashView.setOnClickListener(new b_2() {
+        target.tabLayout = Utils.findRequiredViewAsType(view, R.id.tb, "field 'tabLayout'", TabLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.rlv, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(view, R.id.srl, "field 'mRefreshLayout'", MySmartRefreshLayout.class);
+        target.mExchangeNum = Utils.findRequiredViewAsType(view, R.id.tv_exchange_num, "field 'mExchangeNum'", TextView.class);
+        target.ivFilter = Utils.findRequiredViewAsType(view, R.id.ivFilter, "field 'ivFilter'", ImageView.class);
+        this.cashView = Utils.findRequiredView(view, R.id.tv_cash, "method 'onClick'");
+        this.cashView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });

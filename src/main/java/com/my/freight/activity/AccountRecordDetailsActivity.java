@@ -11,11 +11,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.core.lib.common.base.BaseActivity;
-import com.core.lib.common.data.DataMap;
-import com.core.lib.common.net.bean.ListResponseBean;
-import com.core.lib.common.net.callback.JsonCallback;
-import com.core.lib.common.net.util.JsonUtil;
+import shared.freight.core.base.activity.BaseActivity;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.net.response.ListResponseBean;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.json.JsonUtil;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
@@ -319,7 +319,7 @@ public class AccountRecordDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isShowTitle() {
+    public boolean isTitleVisible() {
         return true;
     }
 
@@ -333,9 +333,9 @@ public class AccountRecordDetailsActivity extends BaseActivity {
      * recharge layout.
      */
     @Override
-    public void initView() {
-        super.initView();
-        setupTitleBar();
+    public void initViews() {
+        super.initViews();
+        initTitleBar();
         titleBar.setBackgroundResource(R.color.white);
         recordType = getIntent().getIntExtra("type", 0);
         // The anonymous TypeToken subclass carries the full generic type past erasure, so the JSON
@@ -343,20 +343,20 @@ public class AccountRecordDetailsActivity extends BaseActivity {
         recordData = JsonUtil.fromJson(getIntent().getStringExtra("data"), new TypeToken<DataMap<String, Object>>() {
         }.getType());
         if (recordType == 0) {
-            setTitle("充值账单");
+            setTitleText("充值账单");
             ivPic.setImageResource(R.mipmap.oil_record_details_company);
         } else if (recordType == 1) {
-            setTitle("消费账单");
+            setTitleText("消费账单");
             ivPic.setImageResource(R.mipmap.oil_record_details_station);
         } else {
-            setTitle("运费账单");
+            setTitleText("运费账单");
             ivPic.setImageResource(R.mipmap.ic_account_details);
         }
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
     }
 
     /**

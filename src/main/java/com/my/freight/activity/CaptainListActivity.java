@@ -35,15 +35,15 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
-import com.freight.framework.base.activity.BaseActivity;
-import com.freight.framework.base.data.DataMap;
-import com.freight.framework.base.data.event.MessageEvent;
-import com.freight.framework.base.net.callback.JsonCallback;
-import com.freight.framework.base.net.model.ApiResponse;
-import com.freight.framework.base.net.model.ListResponseBean;
-import com.freight.framework.base.widget.popup.ChoiceItem;
-import com.freight.framework.base.widget.popup.SendMailDialog;
-import com.freight.framework.base.widget.dialog.ConfirmDialog2;
+import shared.freight.core.base.activity.BaseActivity;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.net.response.ListResponseBean;
+import shared.freight.core.base.widget.choice.ChoiceItem;
+import shared.freight.core.base.widget.dialog.SendMailDialog;
+import shared.freight.core.base.widget.dialog.ConfirmDialog2;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import utils.ActivityResultHelper;
@@ -117,28 +117,28 @@ public class CaptainListActivity extends BaseActivity {
     }
 
     @Override
-    public boolean hasTitleBar() {
+    public boolean isTitleVisible() {
         return true;
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         initTitleBar();
         titleBar.setRightImage(R.mipmap.circle_add_icon2);
         titleBar.setRightImageTwo(R.mipmap.down_icon);
         titleBar.setBackgroundResource(R.color.white);
         setTitleText("车队长列表");
         searchEditext.getEtSearch().setHint("请输入手机号，姓名");
-        setStatusView(StatusType.NORMAL_STATUS, mRecyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        setLoadStatus(LoadStatus.NORMAL_STATUS, mRecyclerView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(currentActivityContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new RecycleViewDivider(
-                getContext(), RecyclerView.VERTICAL,
-                DpUtil.dp2px(getContext(), 6f), getResources().getColor(R.color.common_color_bg)));
+                currentActivityContext(), RecyclerView.VERTICAL,
+                DpUtil.dp2px(currentActivityContext(), 6f), getResources().getColor(R.color.common_color_bg)));
 
-        adapter = new ReplaceAdapter(getContext(), dataList);
+        adapter = new ReplaceAdapter(currentActivityContext(), dataList);
 
         mRecyclerView.setAdapter(adapter);
 
@@ -147,11 +147,11 @@ public class CaptainListActivity extends BaseActivity {
 
         deleteDialog = new ConfirmDialog2(this)
                 .setConfirmText("确定")
-                .setDialogTitle("删除车队长")
-                .setMessageText("是否确认删除当前车队长吗？")
+                .setTitleText("删除车队长")
+                .setContentText("是否确认删除当前车队长吗？")
                 .setOnConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
                     @Override
-                    public void onConfirm(Dialog dialog, boolean isConfirm) {
+                    public void onResult(Dialog dialog, boolean isConfirm) {
                         // The row was stored by onDeleteClick just before show(). It is read on
                         // cancel too, but only used on confirm.
                         DataMap dataMap = (DataMap) deleteDialog.getData();
@@ -163,17 +163,17 @@ public class CaptainListActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isNeedStatusBar() {
+    public boolean isStatusBarEnabled() {
         return true;
     }
 
     @Override
-    public boolean isNeedEventBus() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
         titleBar.getImgRight().setOnClickListener(this::showSpinner);
         titleBar.getTvRightTwo().setOnClickListener(this::showSendMailDialog);
@@ -435,7 +435,7 @@ public class CaptainListActivity extends BaseActivity {
         api.execute(new JsonCallback<ApiResponse<Object>>(this, true) {
             @Override
             public void onSuccess(Response<ApiResponse<Object>> response, String msg) {
-                showToast(msg);
+                showToastMessage(msg);
                 // The dialog closes only on success, so after a failure the entered values stay
                 // for another try.
                 dialog.dismiss();
@@ -457,7 +457,7 @@ public class CaptainListActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Scan results from startScan arrive here along with every other request code.
-        ActivityResultHelper.handleResult(this, requestCode, resultCode, data);
+        ActivityResultHelper.handleActivityResult(this, requestCode, resultCode, data);
     }
 
     public static void startScanFrom(CaptainListActivity activity, int requestCode) {
@@ -496,7 +496,7 @@ public class CaptainListActivity extends BaseActivity {
                         .setHmsScanTypes(HmsScanBase.QRCODE_SCAN_TYPE)
                         .create());
             } else {
-                showToast("请到设置，权限管理，进行相机，定位的授权");
+                showToastMessage("请到设置，权限管理，进行相机，定位的授权");
             }
         } else {
             ScanUtil.startScan(this, requestCode, new HmsScanAnalyzerOptions.Creator()

@@ -27,12 +27,12 @@ import com.my.freight.common.view.MySpinner;
 import com.my.freight.common.view.SwitchSearchLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import com.freight.core.common.base.BaseActivity;
-import com.freight.core.common.model.DataMap;
-import com.freight.core.common.http.callback.JsonCallback;
-import com.freight.core.common.http.bean.ListResponseBean;
-import com.freight.core.common.http.util.JsonUtil;
-import com.freight.core.common.widget.model.ChoiceItem;
+import shared.freight.core.base.activity.BaseActivity;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ListResponseBean;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.widget.choice.ChoiceItem;
 import utils.PageLoader;
 
 import java.util.ArrayList;
@@ -104,11 +104,11 @@ public class CaptureOrderListActivity extends BaseActivity {
      * adapter until the first response arrives.
      */
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         initTitleBar();
-        setTitle("车队运单");
-        setStatusType(StatusType.NORMAL_STATUS, mRecyclerView);
+        setTitleText("车队运单");
+        setLoadStatus(LoadStatus.NORMAL_STATUS, mRecyclerView);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -126,8 +126,8 @@ public class CaptureOrderListActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
 
         // A name that matches neither case keeps the previous companyIndex but still reloads from
         // the first page.
@@ -287,7 +287,7 @@ public class CaptureOrderListActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isShowTitle() {
+    public boolean isTitleVisible() {
         return true;
     }
 

@@ -35,17 +35,17 @@ import com.my.freight.common.util.Constant;
 import com.my.freight.common.util.ToastUtils;
 import com.my.freight.common.view.BoldTextView;
 
-import lib.freight.common.core.base.BaseActivity;
-import lib.freight.common.core.model.DataMap;
-import lib.freight.common.core.model.PayPwdInfo;
-import lib.freight.common.core.model.event.MessageEvent;
-import lib.freight.common.core.net.callback.JsonCallback;
-import lib.freight.common.core.net.json.JsonUtil;
-import lib.freight.common.core.net.response.ApiResponse;
-import lib.freight.common.core.net.response.ListResponseBean;
-import lib.freight.common.core.view.dialog.ConfirmDialog2;
-import lib.freight.common.core.view.dialog.MessageDialog;
-import lib.freight.common.core.view.dialog.PayPwdDialog;
+import shared.freight.core.base.activity.BaseActivity;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.PayPwdInfo;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.net.response.ListResponseBean;
+import shared.freight.core.base.widget.dialog.ConfirmDialog2;
+import shared.freight.core.base.widget.dialog.MessageDialog;
+import shared.freight.core.base.widget.dialog.PayPwdDialog;
 import app.qrdialog.VerifyCodeDialog;
 
 import java.util.HashMap;
@@ -90,12 +90,12 @@ public class CashZjActivity extends BaseActivity {
     }
 
     @Override
-    public boolean needsLoginCheck() {
+    public boolean needLogin() {
         return false;
     }
 
     @Override
-    public boolean hasTitleBar() {
+    public boolean isTitleVisible() {
         return true;
     }
 
@@ -163,11 +163,11 @@ public class CashZjActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initTitleBar();
         titleBar.setTitleNameColor(R.color.white);
         titleBar.setLeftImage(R.mipmap.pf_white_back);
-        titleBar.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.rec_blue_gradient));
+        titleBar.setBackground(ContextCompat.getDrawable(currentActivityContext(), R.drawable.rec_blue_gradient));
 
         setTitleText("提现");
 
@@ -191,22 +191,22 @@ public class CashZjActivity extends BaseActivity {
         }).setTitleText("选择银行卡").build();
 
 
-        payPwdDialog = new PayPwdDialog(this).setTitle("请输入密码").setListener(new PayPwdDialog.PayPwdDialogListener() {
+        payPwdDialog = new PayPwdDialog(this).setTitleText("请输入密码").setListener(new PayPwdDialog.PayPwdDialogListener() {
             @Override
-            public void onSettingPwd(Dialog dialog) {
+            public void onForgetPassword(Dialog dialog) {
                 // onResume asks for the password state again when the user comes back from the
                 // setting screen.
                 SettingPayPwdActivity.start(CashZjActivity.this, 2);
             }
 
             @Override
-            public void onPasswordEntered(Dialog dialog, String password, PayPwdInfo payPwdInfo) {
+            public void onPasswordInput(Dialog dialog, String password, PayPwdInfo payPwdInfo) {
                 pay(password);
                 dialog.dismiss();
             }
 
             @Override
-            public void onClose(Dialog dialog, boolean cancel) {
+            public void onCheckChanged(Dialog dialog, boolean cancel) {
             }
         });
 
@@ -221,7 +221,7 @@ public class CashZjActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(code)) {//继续提现
                         checkWithdrawCode(dataMap.getAllString("txSN"), code);
                     } else {
-                        ToastUtils.showToast(getContext(),"请先填写验证码");
+                        ToastUtils.showToast(currentActivityContext(),"请先填写验证码");
                     }
                 } else {
                     dialog.dismiss();
@@ -252,8 +252,8 @@ public class CashZjActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
 
         etCashPrice.addTextChangedListener(new TextWatcher() {
             @Override
@@ -332,7 +332,7 @@ public class CashZjActivity extends BaseActivity {
 
                     bankPicker.show();
                 } else {
-                    showToast("数据加载异常，请返回重试");
+                    showToastMessage("数据加载异常，请返回重试");
 
                 }
                 break;
@@ -346,17 +346,17 @@ public class CashZjActivity extends BaseActivity {
             case R.id.btn_cash: {
                 // Each check below stops the flow with a toast, and they run in this order.
                 if (entityData == null) {
-                    showToast("数据加载异常，请返回重试");
+                    showToastMessage("数据加载异常，请返回重试");
 
                     return;
                 }
                 if (cashBank.getTag() == null) {
-                    showToast("请选择提现到的银行卡");
+                    showToastMessage("请选择提现到的银行卡");
                     return;
                 }
 
                 if (TextUtils.isEmpty(etCashPrice.getText().toString().trim())) {
-                    showToast("请输入提现金额");
+                    showToastMessage("请输入提现金额");
                     return;
                 }
 
@@ -366,13 +366,13 @@ public class CashZjActivity extends BaseActivity {
                     double money = Double.valueOf(etCashPrice.getText().toString());
                     // Both "0" and "0.00" parse to zero and are rejected.
                     if (money == 0) {
-                        showToast("提现金额不能为0");
+                        showToastMessage("提现金额不能为0");
                         return;
                     }
                     // Compared as doubles: with a balance of "100.00", an input of "100.01" is
                     // refused and "100.00" passes.
                     if (money > exMoney) {
-                        showToast("提现金额大于余额，不允许提现");
+                        showToastMessage("提现金额大于余额，不允许提现");
                         return;
                     }
                 } catch (Exception e) {
@@ -382,9 +382,9 @@ public class CashZjActivity extends BaseActivity {
                 // Without a pay password the flow ends here. The user may open the setting screen
                 // instead.
                 if (!payPwdSet) {
-                    ConfirmDialog2 confirmDialog = new ConfirmDialog2(this).setConfirmText("确定").setTitle("支付密码").setMessage("您还未设置支付密码，请设置密码。").setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                    ConfirmDialog2 confirmDialog = new ConfirmDialog2(this).setConfirmText("确定").setTitleText("支付密码").setContentText("您还未设置支付密码，请设置密码。").setOnConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
-                        public void onClick(Dialog dialog, boolean confirm) {
+                        public void onResult(Dialog dialog, boolean confirm) {
                             if (confirm) {
                                 SettingPayPwdActivity.start(CashZjActivity.this, 2);
                             }
@@ -411,7 +411,7 @@ public class CashZjActivity extends BaseActivity {
     private void pay(String payPwd) {
         // An empty password sends no request.
         if (TextUtils.isEmpty(payPwd)) {
-            showToast("请输入支付密码");
+            showToastMessage("请输入支付密码");
 
             return;
         }
@@ -550,7 +550,7 @@ public class CashZjActivity extends BaseActivity {
                         // On success the data is toasted and the password step follows, the same
                         // as when no new verification was needed.
                         Object object = response.body().getData();
-                        showToast(object+"");
+                        showToastMessage(object+"");
                         showPayPwdDialog();
                     }
 
@@ -580,7 +580,7 @@ public class CashZjActivity extends BaseActivity {
                             // appears before the SDK screen opens.
                             fetchFaceKey(metaInfos);
 
-                            showToast("需要重新认证");
+                            showToastMessage("需要重新认证");
                         }
 
                     }
@@ -638,7 +638,7 @@ public class CashZjActivity extends BaseActivity {
 
     private void showPayPwdDialog() {
         // Uses the field text at the moment the dialog opens.
-        payPwdDialog.setMoney(etCashPrice.getText().toString());
+        payPwdDialog.setAmount(etCashPrice.getText().toString());
 
         payPwdDialog.show();
     }

@@ -20,15 +20,15 @@ import com.my.freight.common.view.tableview.TitleRowEditView;
 import com.my.freight.view.ExpenseAccountView;
 import com.my.freight.view.ExpenseAccountView2;
 
-import e.k.a.j.c_2;
-import e.k.a.j.e_2;
-import e.shared.app.base.model.DataMap;
-import e.shared.app.base.model.event.MessageEvent;
-import e.shared.app.base.net.callback.JsonCallback;
-import e.shared.app.base.net.json.JsonUtil;
-import e.shared.app.base.net.response.ApiResponse;
-import e.shared.app.base.ui.BaseActivity;
-import e.shared.app.util.FileUtil;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.activity.BaseActivity;
+import shared.freight.core.base.util.FileUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
     public DataMap<String, Object> orderBean, costBill;
 
     @Override
-    public boolean needsTitleBar() {
+    public boolean isTitleVisible() {
         return true;
     }
 
@@ -140,12 +140,12 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
     }
 
     @Override
-    public boolean allowsSwipeBack() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    public boolean needsBackButton() {
+    public boolean isBackEnabled() {
         return true;
     }
 
@@ -157,12 +157,12 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
     public void initData() {
         super.initData();
         initTitleBar();
-        setToolbarTitle("记账");
-        toolbar.setBackgroundResource(R.color.white);
+        setTitleText("记账");
+        titleBar.setBackgroundResource(R.color.white);
 
         //派运单信息
-        orderBean = JsonUtil.fromJson(getIntent().getStringExtra("orderListBean"), new e.g.b.z.a_2<DataMap<String, Object>>() {
-        }.e());
+        orderBean = JsonUtil.fromJson(getIntent().getStringExtra("orderListBean"), new com.google.gson.reflect.TypeToken<DataMap<String, Object>>() {
+        }.getType());
 
         //派运单类型，默认0
         switchType = getIntent().getIntExtra("switchType", 0);
@@ -172,8 +172,8 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
      * All nine rows report back here, so image requests and amount edits reach this activity.
      */
     @Override
-    public void setListeners() {
-        super.setListeners();
+    public void initListeners() {
+        super.initListeners();
         eavView1.setOnCallBackListener(this);
         eavView2.setOnCallBackListener(this);
         eavView3.setOnCallBackListener(this);
@@ -201,7 +201,7 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
     }
 
     @Override
-    public void showOrderInfo() {
+    public void loadData() {
         // With no order data nothing is shown and the cost bill is never loaded.
         if (orderBean != null) {
             // The two branches read different keys for similar data, for example goodName vs
@@ -274,7 +274,7 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
      * whole costBill back under the same form id it was loaded with.
      */
     public final void submitCostBill() {
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
 
         DataMap<String, Object> bean1 = eavView1.getKeepBean();
         DataMap<String, Object> bean2 = eavView2.getKeepBean();
@@ -337,7 +337,7 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
 
         // On error or failure only the base handling runs and the page stays open with its input
         // intact.
-        e.k.a.a_2.<ApiResponse<Object>>n("https://app.freight.example/v1/app/model/doUpsert").params(params).execute(new JsonCallback<ApiResponse<Object>>(ChargeAccountActivity.this, true) {
+        com.lzy.okgo.OkGo.<ApiResponse<Object>>post("https://app.freight.example/v1/app/model/doUpsert").params(params).execute(new JsonCallback<ApiResponse<Object>>(ChargeAccountActivity.this, true) {
             @Override
             public void onError(String msg) {
                 super.onError(msg);
@@ -350,11 +350,11 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
             }
 
             @Override
-            public void onSuccess(e_2<ApiResponse<Object>> it, String msg) {
+            public void onSuccess(Response<ApiResponse<Object>> it, String msg) {
                 // The event is posted before finish() so other listeners can refresh while this
                 // page closes.
                 EventBus.getDefault().post(new MessageEvent(630));
-                showMessage(msg);
+                showToastMessage(msg);
                 finish();
             }
         });
@@ -374,12 +374,12 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
      * keeps its previous value.
      */
     public void loadCostBill(int formId, String license) {
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         params.put("formId", formId, new boolean[0]);
         params.put("dataLicense", license, new boolean[0]);
         params.put("isLcf", 1, new boolean[0]);
 
-        e.k.a.a_2.<ApiResponse<DataMap<String, Object>>>n("https://app.freight.example/v1/app/model/doSearchDetails").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(ChargeAccountActivity.this, true) {
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/v1/app/model/doSearchDetails").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(ChargeAccountActivity.this, true) {
             @Override
             public void onError(String msg) {
                 super.onError(msg);
@@ -392,10 +392,10 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
             }
 
             @Override
-            public void onSuccess(e_2<ApiResponse<DataMap<String, Object>>> response, String msg) {
+            public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
                 // The record is kept so that submitCostBill sends back this same record with edits
                 // applied.
-                costBill = response.a().getData().getMap("bean");
+                costBill = response.body().getData().getMap("bean");
                 fillCostViews(costBill);
             }
         });
@@ -527,7 +527,7 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
                 // data.
                 case 1000:
                     //读取固定路径下的图片
-                    Uri uri = Uri.fromFile(new File(FileUtil.photoPath));
+                    Uri uri = Uri.fromFile(new File(FileUtil.tempImagePath));
                     // Converting the file to a Uri and back yields a plain path, the same form
                     // that case 100 produces.
                     imagePath = uri.getPath();

@@ -17,10 +17,10 @@ import com.my.freight.fragment.chargeAccount.car.ChargeAccountFragment2;
 import com.my.freight.fragment.chargeAccount.car.ChargeAccountFragment3;
 import com.my.freight.fragment.chargeAccount.car.ChargeAccountFragment4;
 
-import e.shared.app.adapter.TabPagerAdapter;
-import e.shared.app.base.ui.BaseActivity;
-import e.shared.app.base.ui.BaseFragment;
-import e.shared.app.listener.OnScrollFragmentListener;
+import shared.freight.core.base.adapter.TabPagerAdapter;
+import shared.freight.core.base.activity.BaseActivity;
+import shared.freight.core.base.fragment.BaseFragment;
+import shared.freight.core.base.listener.OnScrollFragmentListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class ChargeAccountActivity2 extends BaseActivity implements OnScrollFrag
     public TabPagerAdapter pagerAdapter;
 
     @Override
-    public boolean needsTitleBar() {
+    public boolean isTitleVisible() {
         return true;
     }
 
@@ -58,12 +58,12 @@ public class ChargeAccountActivity2 extends BaseActivity implements OnScrollFrag
     }
 
     @Override
-    public boolean allowsSwipeBack() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    public boolean needsBackButton() {
+    public boolean isBackEnabled() {
         return true;
     }
 
@@ -74,9 +74,9 @@ public class ChargeAccountActivity2 extends BaseActivity implements OnScrollFrag
     @Override
     public void initData() {
         super.initData();
-        setupToolbar(toolbar);
-        toolbar.setBackgroundResource(R.color.white);
-        setToolbarTitle("记账");
+        initTitleBar(titleBar);
+        titleBar.setBackgroundResource(R.color.white);
+        setTitleText("记账");
         accountFragment = new ChargeAccountFragment1();//记账
         ((ChargeAccountFragment1) accountFragment).setOnScrollFragmentListener(this);
         accountFragment.setTabTitle("记账");
@@ -97,7 +97,7 @@ public class ChargeAccountActivity2 extends BaseActivity implements OnScrollFrag
         fragments.add(bridgeFragment);//路桥
         fragments.add(otherFragment);//其他
 
-        pagerAdapter = new TabPagerAdapter(t(), fragments);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         vpCarrydetail.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(vpCarrydetail);
         // With only four pages, a limit of 4 keeps every page alive. Tab switches therefore do not
@@ -106,19 +106,19 @@ public class ChargeAccountActivity2 extends BaseActivity implements OnScrollFrag
     }
 
     @Override
-    public void setListeners() {
-        // Only d is used: it receives a page position and reloads that page's data.
-        vpCarrydetail.addOnPageChangeListener(new ViewPager.j_2() {
+    public void initListeners() {
+        // Only onPageSelected is used: it receives a page position and reloads that page's data.
+        vpCarrydetail.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 ChargeAccountActivity2.this.refreshPageData(position);
             }
         });
@@ -133,7 +133,7 @@ public class ChargeAccountActivity2 extends BaseActivity implements OnScrollFrag
     }
 
     @Override
-    public void showOrderInfo() {
+    public void loadData() {
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ChargeAccountActivity2 extends BaseActivity implements OnScrollFrag
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //转发给当前页的 Fragment
-        Fragment mainFragment = (Fragment) t().s0().get(vpCarrydetail.getCurrentItem());
+        Fragment mainFragment = (Fragment) getSupportFragmentManager().getFragments().get(vpCarrydetail.getCurrentItem());
         mainFragment.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.my.freight.R;
 import com.my.freight.common.view.NoScrollViewPager;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 public class ChargeAccountActivity2_ViewBinding implements Unbinder {
     public ChargeAccountActivity2 target;
@@ -16,8 +16,8 @@ public class ChargeAccountActivity2_ViewBinding implements Unbinder {
     public ChargeAccountActivity2_ViewBinding(ChargeAccountActivity2 target, View source) {
         this.target = target;
 
-        target.tabLayout = c_2.c(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.vpCarrydetail = c_2.c(source, R.id.vp_carrydetail, "field 'vpCarrydetail'", NoScrollViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.vpCarrydetail = Utils.findRequiredViewAsType(source, R.id.vp_carrydetail, "field 'vpCarrydetail'", NoScrollViewPager.class);
     }
 
     @Override

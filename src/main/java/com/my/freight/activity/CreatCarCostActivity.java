@@ -24,15 +24,15 @@ import com.my.freight.common.view.BoldTextView;
 import com.my.freight.common.view.tableview.SelectionView;
 import com.my.freight.common.view.tableview.TitleRowEditView;
 
-import lib.freight.core.common.base.BaseActivity;
-import lib.freight.core.common.model.DataMap;
-import lib.freight.core.common.model.event.MessageEvent;
-import lib.freight.core.common.net.callback.JsonCallback;
-import lib.freight.core.common.net.json.JsonUtil;
-import lib.freight.core.common.net.response.ApiResponse;
-import lib.freight.core.common.net.response.ListResponseBean;
-import lib.freight.core.common.widget.choice.ChoiceItem;
-import lib.freight.core.media.FileUtil;
+import shared.freight.core.base.activity.BaseActivity;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.net.response.ListResponseBean;
+import shared.freight.core.base.widget.choice.ChoiceItem;
+import shared.freight.core.base.util.FileUtil;
 import utils.SelectionDataUtils;
 
 import java.io.File;
@@ -116,7 +116,7 @@ public class CreatCarCostActivity extends BaseActivity {
 
 
     @Override
-    public boolean isUseButterKnife() {
+    public boolean useButterKnife() {
         return true;
     }
 
@@ -131,13 +131,13 @@ public class CreatCarCostActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
-        super.initView();
-        fitStatusBar(titleBar);
+    public void initViews() {
+        super.initViews();
+        initTitleBar(titleBar);
         titleBar.setBackgroundColor(getResources().getColor(R.color.white));
         imagePicker = new FileUtil(this);
-        Type type = new e.g.b.z.a_2<DataMap<String, Object>>() {
-        }.e();
+        Type type = new com.google.gson.reflect.TypeToken<DataMap<String, Object>>() {
+        }.getType();
         // Both extras are parsed with the same map type; only one of them is set, depending on
         // which start method was used.
         costMap = (DataMap<String, Object>) JsonUtil.fromJson(getIntent().getStringExtra("costMap"), type);
@@ -146,7 +146,7 @@ public class CreatCarCostActivity extends BaseActivity {
         // Edit mode takes the charge type from costMap and locks it; costMap must hold "license"
         // and "logisticsId".
         if (getIntent().getBooleanExtra("isedit", false)) {
-            setPageTitle("修改车辆费用");
+            setTitleText("修改车辆费用");
             loadDetails(1020353, costMap.getAllString("license"));
             tvSure.setText("确认修改");
             tcvChargeType.setIsSelect(false);
@@ -160,7 +160,7 @@ public class CreatCarCostActivity extends BaseActivity {
                 tcvChargeType.getTitlevalueView().setTag(costMap.getInteger("logisticsId"));
             }
         } else {
-            setPageTitle("添加车辆费用");
+            setTitleText("添加车辆费用");
             loadFormEntity();
             loadFormSelect();
             loadCostTypeList();
@@ -186,14 +186,14 @@ public class CreatCarCostActivity extends BaseActivity {
 
 
     @Override
-    public boolean isShowTitleBar() {
+    public boolean isTitleVisible() {
 
         return true;
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         //配件费用
         rvPartCostNumber.setTextChangedListener(new TitleRowEditView.OnTextChangedListener() {
             @Override
@@ -243,7 +243,7 @@ public class CreatCarCostActivity extends BaseActivity {
 
 
     @Override
-    public boolean isRegisterEventBus() {
+    public boolean isEventBusEnabled() {
         return false;
     }
 
@@ -256,7 +256,7 @@ public class CreatCarCostActivity extends BaseActivity {
             case R.id.iv_image_invoice://上传发票图片
                 // The current URL is passed so the picker can work with the existing image;
                 // results come back through onActivityResult.
-                imagePicker.selectImage(invoiceImageUrl);
+                imagePicker.choosePhoto(invoiceImageUrl);
                 break;
 
         }
@@ -278,31 +278,31 @@ public class CreatCarCostActivity extends BaseActivity {
         // Checks run in order and the first missing field shows its toast and stops; nothing is
         // sent until all five pass.
         if (tcvChargeType.getTitlevalueView().getTag() == null) {
-            showToast("请选择记账方式");
+            showToastMessage("请选择记账方式");
             return;
         }
 
         if (tcvCostType.getTitlevalueView().getTag() == null) {
-            showToast("请选择费用类型");
+            showToastMessage("请选择费用类型");
             return;
         }
         if (tcvSelectCar.getTitlevalueView().getTag() == null) {
-            showToast("请选择车辆");
+            showToastMessage("请选择车辆");
             return;
         }
 
 
         if (ViewUtil.isNull(rvPartCostNumber)) {
-            showToast("请输入配件费用");
+            showToastMessage("请输入配件费用");
             return;
         }
 
         if (ViewUtil.isNull(rvManhourFeeNumber)) {
-            showToast("请输入工时费用");
+            showToastMessage("请输入工时费用");
             return;
         }
 
-        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         DataMap<String, Object> costTypesData = (DataMap<String, Object>) tcvCostType.getTitlevalueView().getTag();
         DataMap<String, Object> selTruck = (DataMap<String, Object>) tcvSelectCar.getTitlevalueView().getTag();
         HashMap<String, Object> map;
@@ -345,7 +345,7 @@ public class CreatCarCostActivity extends BaseActivity {
             params.put("json", JsonUtil.toJson(editBean), new boolean[0]);
         }
 
-        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.freight.example/v1/app/model/doUpsert").params(params)).execute(new JsonCallback<ApiResponse<Object>>(CreatCarCostActivity.this, true) {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.freight.example/v1/app/model/doUpsert").params(params)).execute(new JsonCallback<ApiResponse<Object>>(CreatCarCostActivity.this, true) {
 
             @Override
             public void onError(String msg) {
@@ -358,11 +358,11 @@ public class CreatCarCostActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(e.k.a.j.e_2<ApiResponse<Object>> response, String msg) {
+            public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<Object>> response, String msg) {
                 // Posted before finish() so subscribers get the event while this screen is still
                 // closing.
                 EventBus.getDefault().post(new MessageEvent(630));
-                CreatCarCostActivity.this.showToast(msg);
+                CreatCarCostActivity.this.showToastMessage(msg);
                 finish();
 
             }
@@ -374,12 +374,12 @@ public class CreatCarCostActivity extends BaseActivity {
      * 表单实体
      */
     public void loadFormEntity() {
-        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("formId", 1020321);
-        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.freight.example/v1/app/model/loadEntity").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.freight.example/v1/app/model/loadEntity").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
             @Override
-            public void onSuccess(e.k.a.j.e_2<ApiResponse<DataMap<String, Object>>> response, String msg) {
-                entity = response.a().getData();
+            public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
+                entity = response.body().getData();
             }
 
             @Override
@@ -400,12 +400,12 @@ public class CreatCarCostActivity extends BaseActivity {
      */
     public final void loadFormSelect() {
 
-        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("formId", 1020321);
-        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.freight.example/v1/app/model/initFormSelect").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, false) {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.freight.example/v1/app/model/initFormSelect").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, false) {
             @Override
-            public void onSuccess(e.k.a.j.e_2<ApiResponse<DataMap<String, Object>>> response, String msg) {
-                DataMap<String, Object> data = response.a().getData();
+            public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
+                DataMap<String, Object> data = response.body().getData();
                 List<Map<String, Object>> userIds = data.getList("userId");
                 List<Map<String, Object>> typeIds = data.getList("typeId");
                 List<Map<String, Object>> truckIds = data.getList("truckId");
@@ -431,15 +431,15 @@ public class CreatCarCostActivity extends BaseActivity {
      * 表单详情
      */
     public void loadDetails(int formid, String dataLicense) {
-        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("formId", formid);
         params.put("dataLicense", dataLicense);
         params.put("isLcf", 1);
-        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.freight.example/v1/app/model/doSearchDetails").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.freight.example/v1/app/model/doSearchDetails").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
 
             @Override
-            public void onSuccess(e.k.a.j.e_2<ApiResponse<DataMap<String, Object>>> response, String msg) {
-                DataMap<String, Object> data = response.a().getData();
+            public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
+                DataMap<String, Object> data = response.body().getData();
                 // Setting editBean switches submitCost to the edit branch.
                 editBean = data.getMap("bean");
                 editData = data.getMap("data");
@@ -496,14 +496,14 @@ public class CreatCarCostActivity extends BaseActivity {
      * 汽车费用类型列表
      */
     public final void loadCostTypeList() {
-        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("start", -1);
         params.put("length", -1);
-        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.freight.example/v1/app/truck/cost/selectCostTypeList").params(params)).execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this, false) {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.freight.example/v1/app/truck/cost/selectCostTypeList").params(params)).execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this, false) {
             @Override
-            public void onSuccess(e.k.a.j.e_2<ListResponseBean<List<DataMap<String, Object>>>> response, String msg) {
+            public void onSuccess(com.lzy.okgo.model.Response<ListResponseBean<List<DataMap<String, Object>>>> response, String msg) {
 
-                costTypes = response.a().getData();
+                costTypes = response.body().getData();
             }
 
             @Override
@@ -555,9 +555,9 @@ public class CreatCarCostActivity extends BaseActivity {
             // so the second column always has at least one entry and options2 is always a valid
             // index. The change is written back into costTypes, so it stays for later openings of
             // the picker.
-            e.c.a.f.c_2 build = new e.c.a.b.a_2(this, new e.c.a.d.e_2() {
+            com.bigkoo.pickerview.view.OptionsPickerView build = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int options2, int options3, View v) {
+                public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     // options1 and options2 index costTypes and its sub-type list, in the same
                     // order used to build the name lists.
                     DataMap<String, Object> costTypesMap = costTypes.get(options1);
@@ -572,9 +572,9 @@ public class CreatCarCostActivity extends BaseActivity {
                     tcvCostType.getTitlevalueView().setTag(costMap);
 
                 }
-            }).i("确定").d("取消").k("选择费用类型").h(18).j(20).e(18).b(false).f(false, false, false).g(false).c(false).a();
-            build.B(typeNames, subTypeNameLists);
-            build.u();
+            }).setSubmitText("确定").setCancelText("取消").setTitleText("选择费用类型").setSubCalSize(18).setTitleSize(20).setContentTextSize(18).isCenterLabel(false).setCyclic(false, false, false).setOutSideCancelable(false).isDialog(false).build();
+            build.setPicker(typeNames, subTypeNameLists);
+            build.show();
 
         }
 
@@ -585,15 +585,15 @@ public class CreatCarCostActivity extends BaseActivity {
      * 车辆列表
      */
     public final void loadTruckList() {
-        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         // Only the first 100 trucks are requested.
         params.put("start", 0);
         params.put("length", 100);
         params.put("formId", 1012241);
-        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.freight.example/v1/app/model/doSearchByForm").params(params)).execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this, true) {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.freight.example/v1/app/model/doSearchByForm").params(params)).execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this, true) {
             @Override
-            public void onSuccess(e.k.a.j.e_2<ListResponseBean<List<DataMap<String, Object>>>> response, String msg) {
-                List<DataMap<String, Object>> orders = response.a().getData();
+            public void onSuccess(com.lzy.okgo.model.Response<ListResponseBean<List<DataMap<String, Object>>>> response, String msg) {
+                List<DataMap<String, Object>> orders = response.body().getData();
                 // An empty or missing result leaves the previous carList and selection view as
                 // they were.
                 if (orders != null && orders.size() > 0) {
@@ -641,10 +641,10 @@ public class CreatCarCostActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 100:
-                    uploadInvoiceImage(FileUtil.getRealPathFromUri(this, data.getData()));
+                    uploadInvoiceImage(FileUtil.getPathFromUri(this, data.getData()));
                     break;
                 case 1000:
-                    Uri uri = Uri.fromFile(new File(FileUtil.cameraPhotoPath));
+                    Uri uri = Uri.fromFile(new File(FileUtil.tempImagePath));
                     uploadInvoiceImage(uri.getPath());
                     break;
                 default:
@@ -659,10 +659,10 @@ public class CreatCarCostActivity extends BaseActivity {
      * @param fileUrl 文件路径
      */
     public void uploadInvoiceImage(String fileUrl) {
-        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("file", PickImage.compressImage(fileUrl, 200));
         params.put("type", 100);
-        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.freight.example/v1/file/upload").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getContext(), true) {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.freight.example/v1/file/upload").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(currentActivityContext(), true) {
             @Override
             public void onError(String msg) {
                 super.onError(msg);
@@ -674,15 +674,15 @@ public class CreatCarCostActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(e.k.a.j.e_2<ApiResponse<DataMap<String, Object>>> response, String msg) {
-                DataMap<String, Object> data = response.a().getData();
+            public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
+                DataMap<String, Object> data = response.body().getData();
                 // The URL is kept only when data is present and the code is 1; otherwise
                 // invoiceImageUrl keeps its previous value and a retry toast appears.
-                if (data != null && response.a().getCode() == 1) {
+                if (data != null && response.body().getCode() == 1) {
                     invoiceImageUrl = data.getAllString("url");
                     ImageGlideUtil.instance(CreatCarCostActivity.this).loadCamera(invoiceImageUrl, ivImageInvoice);
                 } else {
-                    ToastUtils.showToast(CreatCarCostActivity.this.getContext(), "图片上传失败，请重试");
+                    ToastUtils.showToast(CreatCarCostActivity.this.currentActivityContext(), "图片上传失败，请重试");
                 }
             }
         });

@@ -22,14 +22,14 @@ import com.my.freight.common.view.MarqueeText;
 import com.my.freight.common.view.ScrollRecycleView;
 import com.my.freight.view.MyLinearLayout;
 
-import core.lib.app.adapter.ImageListAdapter;
-import core.lib.app.adapter.ShowNodeAdapter;
-import core.lib.app.adapter.TimeNodeAdapter;
-import core.lib.app.common.base.BaseActivity;
-import core.lib.app.common.data.DataMap;
-import core.lib.app.common.util.json.JsonUtil;
+import shared.freight.core.base.adapter.ImageListAdapter;
+import shared.freight.core.base.adapter.ShowNodeAdapter;
+import shared.freight.core.base.adapter.TimeNodeAdapter;
+import shared.freight.core.base.activity.BaseActivity;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.net.json.JsonUtil;
 
-import e.g.b.z.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,13 +129,13 @@ public class GytOrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isShowTitle() {
+    public boolean isTitleVisible() {
         return true;
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         setTitleText("\u8fd0\u5355\u8be6\u60c5");
         initTitleBar(this.titleBar);
         this.titleBar.setBackgroundColor(this.getResources().getColor(R.color.white));
@@ -143,15 +143,15 @@ public class GytOrderDetailActivity extends BaseActivity {
         String orderdetailmap = getIntent().getStringExtra("orderdetailmap");
         // orderMap stays null if the extra is missing or fails to parse, and bindOrderData then
         // returns without binding anything.
-        orderMap = JsonUtil.fromJson(orderdetailmap, new a_2<DataMap<String, Object>>() {
-        }.e());
+        orderMap = JsonUtil.fromJson(orderdetailmap, new TypeToken<DataMap<String, Object>>() {
+        }.getType());
         //订单详情信息
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         mRvGoodsMsg.setLayoutManager(layoutManager);
         showNodeAdapter = new ShowNodeAdapter(this, showNodes);
         mRvGoodsMsg.setAdapter(showNodeAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.A2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         timeNodeAdapter = new TimeNodeAdapter(this, timeNodes);
         mRecyclerView.setAdapter(timeNodeAdapter);

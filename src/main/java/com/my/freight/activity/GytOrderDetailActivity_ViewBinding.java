@@ -14,7 +14,7 @@ import com.my.freight.common.view.MarqueeText;
 import com.my.freight.common.view.ScrollRecycleView;
 import com.my.freight.view.MyLinearLayout;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each bound view of GytOrderDetailActivity from the layout and clears them again on
@@ -30,30 +30,30 @@ public class GytOrderDetailActivity_ViewBinding implements Unbinder {
   public GytOrderDetailActivity_ViewBinding(GytOrderDetailActivity target, View source) {
     this.target = target;
 
-    target.mLlOrderDetail = c_2.c(source, R.id.ll_order_detail, "field 'mLlOrderDetail'", MyLinearLayout.class);
-    target.tvOrderNum = c_2.c(source, R.id.tv_order_num, "field 'tvOrderNum'", TextView.class);
-    target.tvFirstCarCode = c_2.c(source, R.id.tv_first_car_code, "field 'tvFirstCarCode'", TextView.class);
-    target.tvCarCode = c_2.c(source, R.id.tv_car_code, "field 'tvCarCode'", TextView.class);
-    target.tvStartCity = c_2.c(source, R.id.tv_start_city, "field 'tvStartCity'", TextView.class);
-    target.tvStartAddress = c_2.c(source, R.id.tv_start_address, "field 'tvStartAddress'", TextView.class);
-    target.ivRightHint = c_2.c(source, R.id.iv_right_hint, "field 'ivRightHint'", ImageView.class);
-    target.tvEndCity = c_2.c(source, R.id.tv_end_city, "field 'tvEndCity'", TextView.class);
-    target.tvEndAddress = c_2.c(source, R.id.tv_end_address, "field 'tvEndAddress'", TextView.class);
-    target.tvTimeStatus = c_2.c(source, R.id.tv_time_status, "field 'tvTimeStatus'", MarqueeText.class);
-    target.tvDispatchOrder = c_2.c(source, R.id.tv_dispatch_order, "field 'tvDispatchOrder'", TextView.class);
-    target.tvOrderType = c_2.c(source, R.id.tv_order_type, "field 'tvOrderType'", TextView.class);
-    target.tvGroupName = c_2.c(source, R.id.tv_group_name, "field 'tvGroupName'", TextView.class);
-    target.tvGoodsName = c_2.c(source, R.id.tv_goods_name, "field 'tvGoodsName'", TextView.class);
-    target.rvBoxNumLayout = c_2.c(source, R.id.rl_boxnum_layout, "field 'rvBoxNumLayout'", RelativeLayout.class);
-    target.tvBoxNumTable = c_2.c(source, R.id.tv_boxnum_table, "field 'tvBoxNumTable'", TextView.class);
-    target.rvPaymentWayLayout = c_2.c(source, R.id.rl_paymentway_layout, "field 'rvPaymentWayLayout'", RelativeLayout.class);
-    target.tvPaymentWayTable = c_2.c(source, R.id.tv_paymentway_table, "field 'tvPaymentWayTable'", TextView.class);
-    target.tvDescTable = c_2.c(source, R.id.tv_desc_table, "field 'tvDescTable'", TextView.class);
-    target.mRvGoodsMsg = c_2.c(source, R.id.rv_goods_msg, "field 'mRvGoodsMsg'", RecyclerView.class);
-    target.mRecyclerView = c_2.c(source, R.id.recyclerView_timenode, "field 'mRecyclerView'", ScrollRecycleView.class);
-    target.rlvImage = c_2.c(source, R.id.rlv_image, "field 'rlvImage'", RecyclerView.class);
-    target.rlvImage2 = c_2.c(source, R.id.rlv_charge, "field 'rlvImage2'", RecyclerView.class);
-    target.recyclerViewChargenode = c_2.c(source, R.id.recyclerView_chargenode, "field 'recyclerViewChargenode'", ScrollRecycleView.class);
+    target.mLlOrderDetail = Utils.findRequiredViewAsType(source, R.id.ll_order_detail, "field 'mLlOrderDetail'", MyLinearLayout.class);
+    target.tvOrderNum = Utils.findRequiredViewAsType(source, R.id.tv_order_num, "field 'tvOrderNum'", TextView.class);
+    target.tvFirstCarCode = Utils.findRequiredViewAsType(source, R.id.tv_first_car_code, "field 'tvFirstCarCode'", TextView.class);
+    target.tvCarCode = Utils.findRequiredViewAsType(source, R.id.tv_car_code, "field 'tvCarCode'", TextView.class);
+    target.tvStartCity = Utils.findRequiredViewAsType(source, R.id.tv_start_city, "field 'tvStartCity'", TextView.class);
+    target.tvStartAddress = Utils.findRequiredViewAsType(source, R.id.tv_start_address, "field 'tvStartAddress'", TextView.class);
+    target.ivRightHint = Utils.findRequiredViewAsType(source, R.id.iv_right_hint, "field 'ivRightHint'", ImageView.class);
+    target.tvEndCity = Utils.findRequiredViewAsType(source, R.id.tv_end_city, "field 'tvEndCity'", TextView.class);
+    target.tvEndAddress = Utils.findRequiredViewAsType(source, R.id.tv_end_address, "field 'tvEndAddress'", TextView.class);
+    target.tvTimeStatus = Utils.findRequiredViewAsType(source, R.id.tv_time_status, "field 'tvTimeStatus'", MarqueeText.class);
+    target.tvDispatchOrder = Utils.findRequiredViewAsType(source, R.id.tv_dispatch_order, "field 'tvDispatchOrder'", TextView.class);
+    target.tvOrderType = Utils.findRequiredViewAsType(source, R.id.tv_order_type, "field 'tvOrderType'", TextView.class);
+    target.tvGroupName = Utils.findRequiredViewAsType(source, R.id.tv_group_name, "field 'tvGroupName'", TextView.class);
+    target.tvGoodsName = Utils.findRequiredViewAsType(source, R.id.tv_goods_name, "field 'tvGoodsName'", TextView.class);
+    target.rvBoxNumLayout = Utils.findRequiredViewAsType(source, R.id.rl_boxnum_layout, "field 'rvBoxNumLayout'", RelativeLayout.class);
+    target.tvBoxNumTable = Utils.findRequiredViewAsType(source, R.id.tv_boxnum_table, "field 'tvBoxNumTable'", TextView.class);
+    target.rvPaymentWayLayout = Utils.findRequiredViewAsType(source, R.id.rl_paymentway_layout, "field 'rvPaymentWayLayout'", RelativeLayout.class);
+    target.tvPaymentWayTable = Utils.findRequiredViewAsType(source, R.id.tv_paymentway_table, "field 'tvPaymentWayTable'", TextView.class);
+    target.tvDescTable = Utils.findRequiredViewAsType(source, R.id.tv_desc_table, "field 'tvDescTable'", TextView.class);
+    target.mRvGoodsMsg = Utils.findRequiredViewAsType(source, R.id.rv_goods_msg, "field 'mRvGoodsMsg'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView_timenode, "field 'mRecyclerView'", ScrollRecycleView.class);
+    target.rlvImage = Utils.findRequiredViewAsType(source, R.id.rlv_image, "field 'rlvImage'", RecyclerView.class);
+    target.rlvImage2 = Utils.findRequiredViewAsType(source, R.id.rlv_charge, "field 'rlvImage2'", RecyclerView.class);
+    target.recyclerViewChargenode = Utils.findRequiredViewAsType(source, R.id.recyclerView_chargenode, "field 'recyclerViewChargenode'", ScrollRecycleView.class);
   }
 
   @Override

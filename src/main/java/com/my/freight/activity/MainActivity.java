@@ -30,14 +30,14 @@ import com.my.freight.common.util.TimeUtil;
 import com.my.freight.common.util.ToastUtils;
 import com.my.freight.fragment.FaceHomeFragment;
 import com.my.freight.fragment.FaceMallment;
-import com.my.freight.fragment.FaceMineFragment2;
+import com.my.freight.fragment.FaceMineFragment;
 import com.my.freight.fragment.FaceWayBillFragment;
 import com.my.freight.message.push.PushService;
 
-import e.k.a.a_2;
-import e.k.a.j.c_2;
-import e.k.a.j.e_2;
-import e.k.a.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
 import shared.freight.core.base.activity.BaseActivity;
 import shared.freight.core.base.fragment.RefreshableFragment;
 import shared.freight.core.base.model.DataMap;
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        fragmentManager = t();
+        fragmentManager = getSupportFragmentManager();
         //加载首页
         showTab(R.id.tab_home);
         // The app version is set here on every view init, before any request reads it.
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResult(Dialog dialog, boolean confirm) {
                 if (confirm) {
-                    ZjSignActivity.start(MainActivity.this);
+                    ZjSignActivity.launch(MainActivity.this);
                 }
             }
         });
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity {
                 fragment = new FaceMallment();
 
             } else if (id == R.id.tab_person) {
-                fragment = new FaceMineFragment2();
+                fragment = new FaceMineFragment();
 
             }
             fragmentCache.put(id, fragment);
@@ -334,44 +334,44 @@ public class MainActivity extends BaseActivity {
         if (currentFragment instanceof RefreshableFragment) {
             ((RefreshableFragment) currentFragment).refresh();
         }
-        FragmentTransaction fv = fragmentManager.l();
-        // The fragment is looked up in the list from fragmentManager.s0(). If present, every
+        FragmentTransaction fv = fragmentManager.beginTransaction();
+        // The fragment is looked up in the list from fragmentManager.getFragments(). If present, every
         // cached fragment is walked, and only the one equal to currentFragment is treated
         // differently.
-        if((fragmentManager.s0()!=null)&&(fragmentManager.s0()).contains(currentFragment)){
+        if((fragmentManager.getFragments()!=null)&&(fragmentManager.getFragments()).contains(currentFragment)){
             for(Fragment fragment: fragmentCache.values()){
                 if (fragment.equals(currentFragment)){
-                    fv = fv.u(fragment);
+                    fv = fv.show(fragment);
                 }else{
-                    fv = fv.o(fragment);
+                    fv = fv.hide(fragment);
                 }
             }
-            fv.i();
+            fv.commitAllowingStateLoss();
         } else {
-            if(fragmentManager.s0()!=null){
-                for(Fragment fragment: fragmentManager.s0()){
+            if(fragmentManager.getFragments()!=null){
+                for(Fragment fragment: fragmentManager.getFragments()){
                     if (!currentFragment.equals(fragment)){
-                        fv = fv.o(fragment);
+                        fv = fv.hide(fragment);
                     }
                 }
             }
-            // A fragment added here is found by s0() next time, so later switches take the branch
+            // A fragment added here is found by getFragments() next time, so later switches take the branch
             // above.
-            fv.b(R.id.frame_layout, currentFragment).u(currentFragment).i();
+            fv.add(R.id.frame_layout, currentFragment).show(currentFragment).commitAllowingStateLoss();
         }
     }
 
     public void checkTrailer() {
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         //上送IMEI
         String deviceWd = DeviceUtil.getImei(this);
         params.put("mobileImei", deviceWd, new boolean[0]);
-        a_2.<ApiResponse<Object>>n("https://app.freight.example/v1/app/truck/getIsTrailerSave").params(params).execute(new JsonCallback<ApiResponse<Object>>(this, false) {
+        OkGo.<ApiResponse<Object>>post("https://app.freight.example/v1/app/truck/getIsTrailerSave").params(params).execute(new JsonCallback<ApiResponse<Object>>(this, false) {
             @Override
-            public void onSuccess(e_2<ApiResponse<Object>> response, String msg) {
+            public void onSuccess(Response<ApiResponse<Object>> response, String msg) {
                 // The trailer dialog opens whenever status is true, on every resume, because
                 // checkTrailer runs from onResume.
-                if (response.a().isStatus()) {
+                if (response.body().isStatus()) {
                     trailerDialog.show();
                     Constant.isTrailer =true;
                 } else {
@@ -394,14 +394,14 @@ public class MainActivity extends BaseActivity {
     }
 
     public void loadUserInfo() {
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         //上送IMEI
         String deviceWd = DeviceUtil.getImei(this);
         params.put("mobileImei", deviceWd, new boolean[0]);
-        a_2.<ApiResponse<DataMap<String, Object>>>n("https://app.freight.example/login/loadUserInfo").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, false) {
+        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/login/loadUserInfo").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, false) {
             @Override
-            public void onSuccess(e_2<ApiResponse<DataMap<String, Object>>> response, String Msg) {
-                DataMap<String, Object> data = response.a().getData();
+            public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String Msg) {
+                DataMap<String, Object> data = response.body().getData();
                 if (data != null) {
                     DataMap<String, Object> driver = data.getMap("driver");
                     DataMap<String, Object> idEntity = data.getMap("identity");
@@ -510,8 +510,8 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void loadMessageCount() {
-        c_2 params = new c_2();
-        e.k.a.k.a_2<ApiResponse<DataMap<String, Object>>> request = a_2.<ApiResponse<DataMap<String, Object>>>c("https://app.freight.example/v1/app/msgRecord/carrier/msgTypeCount").params(params);
+        HttpParams params = new HttpParams();
+        com.lzy.okgo.request.GetRequest<ApiResponse<DataMap<String, Object>>> request = OkGo.<ApiResponse<DataMap<String, Object>>>get("https://app.freight.example/v1/app/msgRecord/carrier/msgTypeCount").params(params);
         request.execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, false) {
             @Override
             public void onFail(int code, String msg) {
@@ -522,8 +522,8 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(e_2<ApiResponse<DataMap<String, Object>>> response, String msg) {
-                DataMap<String, Object> data = response.a().getData();
+            public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
+                DataMap<String, Object> data = response.body().getData();
                 if (data != null) {
                     // The badge total is the sum of four counters; for example 2 + 0 + 1 + 3 posts
                     // 6 with code 611.
@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The result is passed to every visible fragment, then to ActivityResultHelper, so both
         // can react to the same request code.
-        List<Fragment> fragments = t().s0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment frag : fragments) {
             if (frag != null && frag.isVisible()) {
                 frag.onActivityResult(requestCode, resultCode, data);
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity {
         map.put("speed", 0);
         map.put("height", 0);
         map.put("agl", 0);
-        b_2<ApiResponse<Object>> request = a_2.<ApiResponse<Object>>n("https://app.freight.example/v1/app/driver/location/save").params("json", JsonUtil.toJson(map), new boolean[0]);
+        PostRequest<ApiResponse<Object>> request = OkGo.<ApiResponse<Object>>post("https://app.freight.example/v1/app/driver/location/save").params("json", JsonUtil.toJson(map), new boolean[0]);
         request.execute(new JsonCallback<ApiResponse<Object>>(this,false) {
 
             @Override
@@ -653,7 +653,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(e_2<ApiResponse<Object>> response, String msg) {
+            public void onSuccess(Response<ApiResponse<Object>> response, String msg) {
 
             }
 
@@ -703,7 +703,7 @@ public class MainActivity extends BaseActivity {
         // Type 1 confirms by phone number and user id. Any other type confirms by bill code and
         // waybill source.
         if (data.getInteger("type") == 1) {
-            c_2 params = new c_2();
+            HttpParams params = new HttpParams();
             String apiUrl = "";
             // Client types 17 and 18 are sent as-is to the shop endpoint. Any other type is sent
             // as "4" to the wechat endpoint.
@@ -718,7 +718,7 @@ public class MainActivity extends BaseActivity {
             params.put("targetUserId", data.getAllString("sendUserId"), new boolean[0]);
             params.put("user", Constant.mPreManager.getUserId()    , new boolean[0]);
             params.put("payPwd", payPwd, new boolean[0]);
-            a_2.<ApiResponse<Object>>n(apiUrl).params(params).execute(new JsonCallback<ApiResponse<Object>>(this, false) {
+            OkGo.<ApiResponse<Object>>post(apiUrl).params(params).execute(new JsonCallback<ApiResponse<Object>>(this, false) {
                 @Override
                 public void onFail(int code, String msg) {
                     super.onFail(code, msg);
@@ -730,7 +730,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(e_2<ApiResponse<Object>> response, String Msg) {
+                public void onSuccess(Response<ApiResponse<Object>> response, String Msg) {
                     MainActivity.clearFocusAfterPay(MainActivity.this, dialog.getCurrentFocus());
                     showToastMessage(Msg);
                     // The dialog closes only on success. A failure or error leaves it open with
@@ -740,7 +740,7 @@ public class MainActivity extends BaseActivity {
             });
 
         } else {
-            c_2 params = new c_2();
+            HttpParams params = new HttpParams();
             String apiUrl = "";
             if (data.getInteger("clientType") == 17  || data.getInteger("clientType") == 18) {
                 params.put("clientType", data.getInteger("clientType"), new boolean[0]);
@@ -753,7 +753,7 @@ public class MainActivity extends BaseActivity {
             params.put("waybillSource", data.getAllString("waybillSource"), new boolean[0]);
             params.put("targetUserId", data.getAllString("sendUserId"), new boolean[0]);
             params.put("payPwd", payPwd, new boolean[0]);
-            a_2.<ApiResponse<Object>>n(apiUrl).params(params).execute(new JsonCallback<ApiResponse<Object>>(this, false) {
+            OkGo.<ApiResponse<Object>>post(apiUrl).params(params).execute(new JsonCallback<ApiResponse<Object>>(this, false) {
                 @Override
                 public void onFail(int code, String msg) {
                     super.onFail(code, msg);
@@ -765,7 +765,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(e_2<ApiResponse<Object>> response, String Msg) {
+                public void onSuccess(Response<ApiResponse<Object>> response, String Msg) {
                     MainActivity.clearFocusAfterConfirm(MainActivity.this, dialog.getCurrentFocus());
                     showToastMessage(Msg);
                     dialog.dismiss();

@@ -22,12 +22,12 @@ import com.my.freight.common.view.MarqueeText;
 import com.my.freight.common.view.ScrollRecycleView;
 import com.my.freight.view.MyLinearLayout;
 
-import app.library.common.adapter.ImageListAdapter;
-import app.library.common.adapter.ShowNodeAdapter;
-import app.library.common.adapter.TimeNodeAdapter;
-import app.library.common.support.base.BaseActivity;
-import app.library.common.support.data.DataMap;
-import app.library.common.support.util.json.JsonUtil;
+import shared.freight.core.base.adapter.ImageListAdapter;
+import shared.freight.core.base.adapter.ShowNodeAdapter;
+import shared.freight.core.base.adapter.TimeNodeAdapter;
+import shared.freight.core.base.activity.BaseActivity;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.net.json.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,12 +112,12 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    public boolean useTitleBar() {
+    public boolean isTitleVisible() {
         return true;
     }
 
     @Override
-    public boolean useBackButton() {
+    public boolean isBackEnabled() {
         return true;
     }
 
@@ -127,7 +127,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    public boolean useEventBus() {
+    public boolean isEventBusEnabled() {
         return false;
     }
 
@@ -137,16 +137,16 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         setTitleText("运单详情");
         initTitleBar(titleBar);
         titleBar.setBackgroundColor(getResources().getColor(R.color.white));
 
         // orderMap is filled here and read by initData, so this parse has to run first. A null
         // result makes fillOrderData return without touching any view.
-        orderMap = JsonUtil.fromJson(getIntent().getStringExtra("orderdetailmap"), new e.g.b.z.a_2<DataMap<String, Object>>() {
-        }.e());
+        orderMap = JsonUtil.fromJson(getIntent().getStringExtra("orderdetailmap"), new com.google.gson.reflect.TypeToken<DataMap<String, Object>>() {
+        }.getType());
 
         // The summary rows are laid out in four columns. Both image lists use three.
         GridLayoutManager manager = new GridLayoutManager(OrderDetailActivity.this, 4);
@@ -155,7 +155,7 @@ public class OrderDetailActivity extends BaseActivity {
         mRvGoodsMsg.setAdapter(goodsMsgAdapter);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.A2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         timeNodeAdapter = new TimeNodeAdapter(this, timeNodes);
         mRecyclerView.setAdapter(timeNodeAdapter);
@@ -166,7 +166,7 @@ public class OrderDetailActivity extends BaseActivity {
         rlvImage.setAdapter(loadImageAdapter);
 
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        linearLayoutManager2.A2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerViewChargenode.setLayoutManager(linearLayoutManager2);
         chargeNodeAdapter = new TimeNodeAdapter(this, chargeTimeNodes);
         recyclerViewChargenode.setAdapter(chargeNodeAdapter);

@@ -14,9 +14,9 @@ import com.my.freight.common.util.Constant;
 import com.my.freight.common.util.ImageGlideUtil;
 import com.my.freight.common.view.CircleImage;
 
-import core.app.common.framework.activity.BaseActivity;
-import core.app.common.framework.model.event.MessageEvent;
-import core.app.common.framework.net.json.JsonUtil;
+import shared.freight.core.base.activity.BaseActivity;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.json.JsonUtil;
 import utils.QrCodeUtils;
 
 import java.util.HashMap;
@@ -67,11 +67,11 @@ public class QRCoodActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         initTitleBar();
         setStatusBarColor(getResources().getColor(R.color.blue_596EEB));
-        setTitle("二维码");
+        setTitleText("二维码");
         titleBar.setTitleNameColor(R.color.white);
         titleBar.setLeftImage(R.mipmap.pf_white_back);
     }
@@ -82,7 +82,7 @@ public class QRCoodActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 
@@ -121,7 +121,7 @@ public class QRCoodActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isTitleEnabled() {
+    public boolean isTitleVisible() {
         return true;
     }
 
@@ -131,12 +131,12 @@ public class QRCoodActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         return R.layout.activity_qr_cood;
     }
 
     @Override
-    public boolean isLightStatusBar() {
+    public boolean isStatusBarEnabled() {
         return true;
     }
 }

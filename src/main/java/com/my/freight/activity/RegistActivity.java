@@ -21,15 +21,15 @@ import com.my.freight.common.util.ViewUtil;
 import com.my.freight.common.view.EditTextPhone;
 import com.my.freight.view.VerifyView;
 
-import core.app.common.framework.activity.BaseActivity;
-import core.app.common.framework.model.DataMap;
-import core.app.common.framework.net.callback.JsonCallback;
-import core.app.common.framework.net.json.JsonUtil;
-import core.app.common.framework.net.response.ApiResponse;
+import shared.freight.core.base.activity.BaseActivity;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.net.response.ApiResponse;
 
-import e.k.a.a_2;
-import e.k.a.j.c_2;
-import e.k.a.j.e_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
 
 import java.util.Map;
 
@@ -85,13 +85,13 @@ public class RegistActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         return R.layout.acitivty_regist2;
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         setBackView(findViewById(R.id.iv_close_login));
         tvLoginType.setSelected(true);
     }
@@ -102,8 +102,8 @@ public class RegistActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         // Only sets the right-hand icon, a tick or a cross, from isPassWordRule.
         // setCompoundDrawables replaces all four drawables, so the lock icon is set again each
         // time. This does not block submission; submitRegist checks the rule itself.
@@ -156,7 +156,7 @@ public class RegistActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isTitleEnabled() {
+    public boolean isTitleVisible() {
         return true;
     }
 
@@ -166,7 +166,7 @@ public class RegistActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isLightStatusBar() {
+    public boolean isStatusBarEnabled() {
         return false;
     }
 
@@ -175,13 +175,13 @@ public class RegistActivity extends BaseActivity {
      * registData unchanged.
      */
     public void loadRegistData() {
-        c_2 params = new c_2();
-        a_2.n("https://app.freight.example/carrier/getRegister")
+        HttpParams params = new HttpParams();
+        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/carrier/getRegister")
                 .params(params)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
                     @Override
-                    public void onSuccess(e_2<ApiResponse<DataMap<String, Object>>> response, String msg) {
-                        registData = response.a().getData();
+                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
+                        registData = response.body().getData();
                         LogUtils.e(registData.toString());
                     }
 
@@ -208,16 +208,16 @@ public class RegistActivity extends BaseActivity {
         if(verifyViewSms.getverifyKey().isEmpty()||verifyViewSms.getVerifyCode().isEmpty()){
             return;
         }
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         params.put("verifyKey",verifyViewSms.getverifyKey());
         params.put("verifyCode",verifyViewSms.getVerifyCode());
         params.put("tel",tel);
-        a_2.n("https://app.freight.example/login/registerSmsCode")
+        OkGo.<ApiResponse<String>>post("https://app.freight.example/login/registerSmsCode")
                 .params(params)
                 .execute(new JsonCallback<ApiResponse<String>>(this, true) {
                     @Override
-                    public void onSuccess(e_2<ApiResponse<String>> response, String msg) {
-                        showToast(msg);
+                    public void onSuccess(Response<ApiResponse<String>> response, String msg) {
+                        showToastMessage(msg);
                         smsTimer.start();
                     }
 
@@ -255,11 +255,11 @@ public class RegistActivity extends BaseActivity {
             return;
         }
         if (!ViewUtil.getViewString(edPassword2).equals(ViewUtil.getViewString(edPassword))) {
-            showToast("密码输入不一致");
+            showToastMessage("密码输入不一致");
             return;
         }
         if (!PatternUtil.isPassWordRule(ViewUtil.getViewString(edPassword2))) {
-            showToast("密码应由大小字母数字组成，长度为8-20位");
+            showToastMessage("密码应由大小字母数字组成，长度为8-20位");
             return;
         }
 
@@ -269,7 +269,7 @@ public class RegistActivity extends BaseActivity {
 
         // Reached when getRegister has not succeeded yet. Nothing is sent.
         if (registData == null) {
-            showToast("请重新进入页面加载数据");
+            showToastMessage("请重新进入页面加载数据");
             return;
         }
 
@@ -288,17 +288,17 @@ public class RegistActivity extends BaseActivity {
 
         registData.put("carrier", carrier);
 
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         // The whole template, with the edits above, goes as one JSON string in the "json"
         // parameter.
         String json = JsonUtil.toJson(registData);
         params.put("json", json);
-        a_2.n("https://app.freight.example/carrier/doRegist")
+        OkGo.<ApiResponse<Object>>post("https://app.freight.example/carrier/doRegist")
                 .params(params)
                 .execute(new JsonCallback<ApiResponse<Object>>(this, true) {
                     @Override
-                    public void onSuccess(e_2<ApiResponse<Object>> response, String msg) {
-                        showToast(msg);
+                    public void onSuccess(Response<ApiResponse<Object>> response, String msg) {
+                        showToastMessage(msg);
                         // After success, the phone number is stored as both the user tel and the
                         // user name, then the screen closes.
                         Constant.mPreManager.setUserTel(edTel.getPhoneText());

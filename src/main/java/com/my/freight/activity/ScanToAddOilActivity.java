@@ -31,22 +31,22 @@ import com.my.freight.common.view.MarqueeText;
 import com.my.freight.common.view.originView.MyEditText;
 import com.my.freight.common.view.platekeyview.PlateEditText;
 
-import e.k.a.a_2;
-import e.k.a.j.c_2;
-import e.k.a.j.e_2;
-import e.k.a.k.b_2;
-import shared.lib.app.core.base.BaseActivity;
-import shared.lib.app.core.model.DataMap;
-import shared.lib.app.core.model.PayInfo;
-import shared.lib.app.core.model.event.MessageEvent;
-import shared.lib.app.core.net.callback.JsonCallback;
-import shared.lib.app.core.net.json.JsonUtil;
-import shared.lib.app.core.net.response.ApiResponse;
-import shared.lib.app.core.widget.choice.ChoiceItem;
-import shared.lib.app.core.widget.choice.SingleChoiceDialog;
-import shared.lib.app.core.widget.dialog.ConfirmDialog2;
-import shared.lib.app.core.widget.dialog.PayPwdDialog;
-import shared.lib.app.util.ColorUtil;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
+import shared.freight.core.base.activity.BaseActivity;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.PayPwdInfo;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.widget.choice.ChoiceItem;
+import shared.freight.core.base.widget.choice.SingleChoiceDialog;
+import shared.freight.core.base.widget.dialog.ConfirmDialog2;
+import shared.freight.core.base.widget.dialog.PayPwdDialog;
+import shared.freight.core.base.util.ColorUtil;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -122,12 +122,12 @@ public class ScanToAddOilActivity extends BaseActivity {
     public DataMap<String,Object> shopInfo,shopConsume,carrierInfo,carrierAccount;
     public String goodsUnit = "";
     @Override
-    public boolean isNeedLogin() {
+    public boolean needLogin() {
         return false;
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isStatusBarEnabled() {
         return true;
     }
 
@@ -137,17 +137,17 @@ public class ScanToAddOilActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isTitleBarVisible() {
+    public boolean isTitleVisible() {
         return true;
     }
 
     @Override
-    public void initView() {
-        super.initView();
-        setToolbarTitle("油气站");
+    public void initViews() {
+        super.initViews();
+        setTitleText("油气站");
         initTitleBar();
         alertDialog = new ConfirmDialog2(this).setConfirmText("返回").setTitleText("提示")
-                .setContent("距离加油站*公里，请联系加油员进行付款！").setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                .setContentText("距离加油站*公里，请联系加油员进行付款！").setOnConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
                     @Override
                     public void onResult(Dialog dialog, boolean confirm) {
                         if(confirm)finish();
@@ -175,8 +175,8 @@ public class ScanToAddOilActivity extends BaseActivity {
 
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -225,10 +225,10 @@ public class ScanToAddOilActivity extends BaseActivity {
                 {
                     Intent intentPhone = new Intent(Intent.ACTION_DIAL);
                     intentPhone.setData(Uri.parse("tel:" + shopInfo.getAllString("shopConnectorTel")));
-                    getContext().startActivity(intentPhone);
+                    currentActivityContext().startActivity(intentPhone);
                 }
                 else
-                    showToast("站点未留电话");
+                    showToastMessage("站点未留电话");
                 break;
             case R.id.tv_navigation:
                 showNavigationDialog(shopInfo);
@@ -275,7 +275,7 @@ public class ScanToAddOilActivity extends BaseActivity {
                 if (Constant.upLat == 0 ||  Constant.upLon == 0)
                 {
                     mTvDistance.setText("距您：**");
-                    alertDialog.setContent("定位失败，请返回重试").show();
+                    alertDialog.setContentText("定位失败，请返回重试").show();
                 }
                 else {
                     LatLng latLng1 = new LatLng(shopInfo.getDouble("shopLatitude"), shopInfo.getDouble("shopLongitude"));
@@ -287,14 +287,14 @@ public class ScanToAddOilActivity extends BaseActivity {
                     // Beyond 1 km, in-app payment is refused. Confirming alertDialog calls
                     // finish() and leaves the screen.
                     if (distance > 1) {
-                        alertDialog.setContent("距离加油站" + TextUtil.getDouble(distance) + "公里，请联系加油员进行付款！").show();
+                        alertDialog.setContentText("距离加油站" + TextUtil.getDouble(distance) + "公里，请联系加油员进行付款！").show();
                     }
                     else{
                         // payPwdSet comes from the asynchronous checkPayPwd call and stays false
                         // until that call succeeds.
                         if (!payPwdSet) {
                             new ConfirmDialog2(this).setConfirmText("确定").setTitleText("支付密码")
-                                    .setContent("您还未设置支付密码，请设置密码。").setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                                    .setContentText("您还未设置支付密码，请设置密码。").setOnConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
                                 @Override
                                 public void onResult(Dialog dialog, boolean confirm) {
                                     if (confirm)
@@ -313,7 +313,7 @@ public class ScanToAddOilActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onPasswordInput(Dialog dialog, String pwd, PayInfo token) {
+                                        public void onPasswordInput(Dialog dialog, String pwd, PayPwdInfo token) {
                                             // Field checks run only after the password is entered.
                                             // A failed check shows a toast, but the dialog is
                                             // still dismissed.
@@ -354,8 +354,8 @@ public class ScanToAddOilActivity extends BaseActivity {
     }
 
     public final void checkPayPwd(){
-        c_2 params = new c_2();
-        ((b_2) a_2.n("https://api.freight-app.example/login/checkPayPwd")
+        HttpParams params = new HttpParams();
+        ((PostRequest) OkGo.post("https://api.freight-app.example/login/checkPayPwd")
                 .params(params)).execute(new JsonCallback<ApiResponse<Boolean>>(this,true) {
             @Override
             public void onError(String msg) {
@@ -368,11 +368,11 @@ public class ScanToAddOilActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(e_2<ApiResponse<Boolean>> response, String msg) {
+            public void onSuccess(Response<ApiResponse<Boolean>> response, String msg) {
 
                 // A response with no data leaves payPwdSet holding whatever the unboxed value
                 // gives.
-                payPwdSet = response.a().getData();
+                payPwdSet = response.body().getData();
             }
         });
     }
@@ -401,9 +401,9 @@ public class ScanToAddOilActivity extends BaseActivity {
             // Without the app, the user is sent to a web download page instead of a route.
             if (isAppInstalled("com.autonavi.minimap")) { // 判断手机上是否有该app
                 startActivity(intent);
-                showToast("高德地图正在启动");
+                showToastMessage("高德地图正在启动");
             } else {
-                showToast("高德地图没有安装");
+                showToastMessage("高德地图没有安装");
                 Intent intent1 = new Intent();
                 intent1.setData(Uri.parse("http://daohang.amap.com/index.php?id=201&CustomID=C021100013023"));
                 intent1.setAction("android.intent.action.VIEW");
@@ -434,7 +434,7 @@ public class ScanToAddOilActivity extends BaseActivity {
                 startActivity(intent); //启动调用
             } else {
 
-                showToast("百度地图没有安装");
+                showToastMessage("百度地图没有安装");
                 Intent intent = new Intent();
                 intent.setData(Uri.parse( "http://api.map.baidu.com/direction?" +
                         "origin=latlng:"+upLat+","+upLng+"|name:当前位置"+
@@ -451,13 +451,13 @@ public class ScanToAddOilActivity extends BaseActivity {
     //联网
     public void loadShopByCode(String id,boolean isScanShop)
     {
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         // A scanned code carries the secret shop id, while other entries pass the plain shop id.
         // The server tells them apart by the key name.
         if (isScanShop) params.put("secretShopId", id);
         else  params.put("shopId", id);
         params.put("carrierId", Constant.mPreManager.getUserId());
-        ((b_2) a_2.n("https://api.freight-app.example/v1/app/shop/consumeByQRCode")
+        ((PostRequest) OkGo.post("https://api.freight-app.example/v1/app/shop/consumeByQRCode")
                 .params(params)).execute(new JsonCallback<ApiResponse<DataMap<String,Object>>>(this,true) {
             @Override
             public void onError(String msg) {
@@ -470,10 +470,10 @@ public class ScanToAddOilActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(e_2<ApiResponse<DataMap<String,Object>>> response, String msg) {
+            public void onSuccess(Response<ApiResponse<DataMap<String,Object>>> response, String msg) {
                // All fields must be assigned before fillShopInfo, because it reads trunkList and
                // carrierAccount from the fields rather than from its argument.
-               DataMap<String,Object> jsonMap = response.a().getData();
+               DataMap<String,Object> jsonMap = response.body().getData();
                trunkList = jsonMap.getList("trunks");
                shopInfo = jsonMap.getMap("shopInfo");
                orderBean = jsonMap.getMap("bean");
@@ -493,7 +493,7 @@ public class ScanToAddOilActivity extends BaseActivity {
      */
     public final void fillShopInfo(DataMap<String, Object> map) {
         if (!TextUtils.isEmpty(map.getAllString("shopPicUrl"))) {
-            ImageGlideUtil.instance(getContext()).loadUrlImage(map.getAllString("shopPicUrl"),
+            ImageGlideUtil.instance(currentActivityContext()).loadUrlImage(map.getAllString("shopPicUrl"),
                     mIvBannerOil, R.mipmap.home_shopping_icon);
         }
         mTvShopName.setText(map.getAllString("shopName"));
@@ -503,7 +503,7 @@ public class ScanToAddOilActivity extends BaseActivity {
         // it also closes the screen.
         if (Constant.upLat == 0 ||  Constant.upLon == 0) {
             mTvDistance.setText("距您：**");
-            alertDialog.setContent("定位失败，请返回重试").show();
+            alertDialog.setContentText("定位失败，请返回重试").show();
         } else {
             LatLng latLng1 = new LatLng(map.getDouble("shopLatitude"), map.getDouble("shopLongitude"));
             LatLng latLng2 = new LatLng(Constant.upLat, Constant.upLon);
@@ -512,7 +512,7 @@ public class ScanToAddOilActivity extends BaseActivity {
             // Here a distance over 1 km is only a warning to verify the station. The payment
             // button re-checks the distance and blocks the payment.
             if ((distance / 1000) > 1) {
-                alertDialog.setContent("距离加油站" + TextUtil.getDouble(distance / 1000) + "公里，请您再次核实加油站！").show();
+                alertDialog.setContentText("距离加油站" + TextUtil.getDouble(distance / 1000) + "公里，请您再次核实加油站！").show();
             }
         }
 
@@ -564,37 +564,37 @@ public class ScanToAddOilActivity extends BaseActivity {
         // Checks run from cheapest to most specific. The first failure shows its toast and aborts
         // without a request.
         if (TextUtils.isEmpty(pwd)) {
-            showToast("请输入支付密码");
+            showToastMessage("请输入支付密码");
             return;
         }
 
         if (orderBean == null) {
-            showToast("数据加载异常，请返回重试");
+            showToastMessage("数据加载异常，请返回重试");
             return;
         }
         if(shopInfo==null){
-            showToast("请重新获取数据");
+            showToastMessage("请重新获取数据");
             return;
         }
         if (ViewUtil.isNull(mEtCarCood)) {
-            showToast("请选择车辆");
+            showToastMessage("请选择车辆");
             return;
         }
         if (mTvSelectGoods.getTag() == null) {
-            showToast("请选择商品");
+            showToastMessage("请选择商品");
             return;
         }
         if (TextUtils.isEmpty(mEtPayAmount.getText().toString())) {
-            showToast("请输入加油金额");
+            showToastMessage("请输入加油金额");
             return;
         }
         // The tag is set by the amount watcher on any edit, even to 0, so it is null only if the
         // amount was never changed.
         if (mTvCountNum.getTag() == null) {
-            showToast("请输入加注数量");
+            showToastMessage("请输入加注数量");
             return;
         }
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         // These puts must all happen before JsonUtil.toJson(orderBean) below, since only that
         // serialized string is sent.
         carrierInfo.put("payPwd", pwd);
@@ -620,7 +620,7 @@ public class ScanToAddOilActivity extends BaseActivity {
         params.put("formId", 2030121);
         params.put("json",JsonUtil.toJson(orderBean));
 
-        ((b_2) a_2.n("https://api.freight-app.example/v1/app/model/doUpsert")
+        ((PostRequest) OkGo.post("https://api.freight-app.example/v1/app/model/doUpsert")
                 .params(params)).execute(new JsonCallback<ApiResponse<DataMap<String,Object>>>(this, true) {
             @Override
             public void onError(String msg) {
@@ -633,15 +633,15 @@ public class ScanToAddOilActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(e_2<ApiResponse<DataMap<String,Object>>> response, String msg) {
-                DataMap<String,Object> jsonMap = response.a().getData();
-                showToast(msg);
+            public void onSuccess(Response<ApiResponse<DataMap<String,Object>>> response, String msg) {
+                DataMap<String,Object> jsonMap = response.body().getData();
+                showToastMessage(msg);
                 // The toast shows the server message in every case. Only a true status broadcasts
                 // the event, opens the record details with the returned data, and closes this
                 // screen.
-                if (response.a().isStatus()) {
+                if (response.body().isStatus()) {
                     EventBus.getDefault().post(new MessageEvent(2008));
-                    OilRecordDetailsActivity.start(ScanToAddOilActivity.this,2, JsonUtil.toJson(jsonMap));
+                    AccountRecordDetailsActivity.start(ScanToAddOilActivity.this,2, JsonUtil.toJson(jsonMap));
                     finish();
                 }
             }

@@ -29,21 +29,21 @@ import com.my.freight.common.view.MarqueeText;
 import com.my.freight.common.view.originView.MyEditText;
 import com.my.freight.common.view.platekeyview.PlateEditText;
 
-import e.k.a.a_2;
-import e.k.a.j.c_2;
-import e.k.a.j.e_2;
-import e.k.a.k.b_2;
-import lib.common.app.core.base.BaseActivity;
-import lib.common.app.core.bean.DataMap;
-import lib.common.app.core.bean.DialogExtra;
-import lib.common.app.core.bean.event.MessageEvent;
-import lib.common.app.core.net.callback.JsonCallback;
-import lib.common.app.core.net.response.ApiResponse;
-import lib.common.app.core.net.util.JsonUtil;
-import lib.common.app.core.widget.choice.ChoiceItem;
-import lib.common.app.core.widget.choice.SingleChoiceDialog;
-import lib.common.app.core.widget.dialog.ConfirmDialog2;
-import lib.common.app.core.widget.dialog.PayPwdDialog;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
+import shared.freight.core.base.activity.BaseActivity;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.PayPwdInfo;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.widget.choice.ChoiceItem;
+import shared.freight.core.base.widget.choice.SingleChoiceDialog;
+import shared.freight.core.base.widget.dialog.ConfirmDialog2;
+import shared.freight.core.base.widget.dialog.PayPwdDialog;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -155,8 +155,8 @@ public class ScanToAddOilActivity2 extends BaseActivity {
 
     }
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         setTitleText("油气站");
         initTitleBar();
         // The "*" text is a placeholder; every caller replaces the content with setContent before
@@ -165,8 +165,8 @@ public class ScanToAddOilActivity2 extends BaseActivity {
         distanceDialog = new ConfirmDialog2(this)
                 .setConfirmText("返回")
                 .setTitleText("提示")
-                .setContent("距离加油站*公里，请联系加油员进行付款！")
-                .setDialogListener(new ConfirmDialog2.ConfirmDialogListener() {
+                .setContentText("距离加油站*公里，请联系加油员进行付款！")
+                .setOnConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
                     @Override
                     public void onResult(Dialog dialog, boolean confirm) {
                         if (confirm) {
@@ -177,8 +177,8 @@ public class ScanToAddOilActivity2 extends BaseActivity {
 
     }
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         //付款金额监听
         mEtPayAmount.addTextChangedListener(new TextWatcher() {
             @Override
@@ -224,9 +224,9 @@ public class ScanToAddOilActivity2 extends BaseActivity {
                 if (!TextUtils.isEmpty(shopInfo.getAllString("shopConnectorTel"))) {
                     Intent intent=new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:"+(shopInfo.getAllString("shopConnectorTel"))));
-                    getActivity().startActivity(intent);
+                    currentActivityContext().startActivity(intent);
                 }else {
-                    showToast("站点未留电话");
+                    showToastMessage("站点未留电话");
                 }
                 break;
             case R.id.tv_select_qiang:
@@ -234,10 +234,10 @@ public class ScanToAddOilActivity2 extends BaseActivity {
               if(gunDialog==null){
                   gunDialog=new SingleChoiceDialog(this)
                           .setTitleText("选择抢号")
-                          .setCancelOutside(false)
-                          .setChoiceListener(new SingleChoiceDialog.ChoiceListener() {
+                          .setOutsideCancelable(false)
+                          .setListener(new SingleChoiceDialog.ChoiceListener() {
                               @Override
-                              public void onChoose(String name, Object info) {
+                              public void onSelected(String name, Object info) {
                                   mTvSelectQiang.setText(name);
                               }
                           });
@@ -250,10 +250,10 @@ public class ScanToAddOilActivity2 extends BaseActivity {
                 if(goodsDialog==null){
                     goodsDialog=new SingleChoiceDialog(this)
                             .setTitleText("选择商品")
-                            .setCancelOutside(false)
-                            .setChoiceListener(new SingleChoiceDialog.ChoiceListener() {
+                            .setOutsideCancelable(false)
+                            .setListener(new SingleChoiceDialog.ChoiceListener() {
                                 @Override
-                                public void onChoose(String name, Object info) {
+                                public void onSelected(String name, Object info) {
                                     // info is the raw goods map passed as each ChoiceItem's second
                                     // argument in fillShopInfo; a null map leaves the current
                                     // selection unchanged.
@@ -285,7 +285,7 @@ public class ScanToAddOilActivity2 extends BaseActivity {
                     // only warns at the same threshold.
                     float distance = AMapUtils.calculateLineDistance(latLng1, latLng2)/ 1000;
                     if(distance>2){
-                        distanceDialog.setContent("距离加油站" + TextUtil.getDouble(distance) + "公里，请联系加油员进行付款！").show();
+                        distanceDialog.setContentText("距离加油站" + TextUtil.getDouble(distance) + "公里，请联系加油员进行付款！").show();
                     }else {
                         // payPwdSet starts false and is only set by the checkPayPwd response.
                         // Until that request returns, the user is sent to set a password even if
@@ -294,8 +294,8 @@ public class ScanToAddOilActivity2 extends BaseActivity {
                             new ConfirmDialog2(this)
                                     .setConfirmText("确定")
                                     .setTitleText("支付密码")
-                                    .setContent("您还未设置支付密码，请设置密码。")
-                                    .setDialogListener(new ConfirmDialog2.ConfirmDialogListener() {
+                                    .setContentText("您还未设置支付密码，请设置密码。")
+                                    .setOnConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
                                         @Override
                                         public void onResult(Dialog dialog, boolean confirm) {
                                             if (confirm) {
@@ -309,14 +309,14 @@ public class ScanToAddOilActivity2 extends BaseActivity {
                         payPwdDialog = new PayPwdDialog(this)
                                 .setTitleText("请输入支付密码")
                                 .setAmount(ViewUtil.getViewString(mEtPayAmount))
-                                .setDialogListener(new PayPwdDialog.PayPwdDialogListener() {
+                                .setListener(new PayPwdDialog.PayPwdDialogListener() {
                                     @Override
-                                    public void onSetPwd(Dialog dialog) {
+                                    public void onForgetPassword(Dialog dialog) {
                                         SettingPayPwdActivity.start(ScanToAddOilActivity2.this, 2);
                                     }
 
                                     @Override
-                                    public void onInputFinish(Dialog dialog, String payPwd, DialogExtra otherData) {
+                                    public void onPasswordInput(Dialog dialog, String payPwd, PayPwdInfo otherData) {
                                         // The password reaches submitOrder before the dialog
                                         // closes. All form validation happens there, after the
                                         // password has been typed.
@@ -325,7 +325,7 @@ public class ScanToAddOilActivity2 extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onResult(Dialog dialog, boolean result) {
+                                    public void onCheckChanged(Dialog dialog, boolean result) {
 
                                     }
                                 });
@@ -336,7 +336,7 @@ public class ScanToAddOilActivity2 extends BaseActivity {
 
                 }else {
                     mTvDistance.setText("距您：**");
-                    distanceDialog.setContent("定位失败，请返回重试").show();
+                    distanceDialog.setContentText("定位失败，请返回重试").show();
                 }
                 break;
 
@@ -364,8 +364,8 @@ public class ScanToAddOilActivity2 extends BaseActivity {
 
 
     public final void checkPayPwd() {
-        c_2 httpParams = new c_2();
-        b_2 postRequest = a_2.n("https://freight-api.example/login/checkPayPwd").params(httpParams);
+        HttpParams httpParams = new HttpParams();
+        PostRequest postRequest = OkGo.post("https://freight-api.example/login/checkPayPwd").params(httpParams);
 
         postRequest.execute(new JsonCallback<ApiResponse<Boolean>>(this, true) {
             @Override
@@ -379,9 +379,9 @@ public class ScanToAddOilActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(e_2<ApiResponse<Boolean>> response, String errorMsg) {
+            public void onSuccess(Response<ApiResponse<Boolean>> response, String errorMsg) {
                 // Overwrites the flag with the server's answer on each successful check.
-                payPwdSet=response.a().getData();
+                payPwdSet=response.body().getData();
             }
         });
     }
@@ -389,39 +389,39 @@ public class ScanToAddOilActivity2 extends BaseActivity {
 
     public final void submitOrder(String payPwd) {
         if (TextUtils.isEmpty(payPwd)){
-            showToast("请输入支付密码");
+            showToastMessage("请输入支付密码");
             return;
         }
 
         if (beanData==null){
-            showToast("数据加载异常，请返回重试");
+            showToastMessage("数据加载异常，请返回重试");
             return;
         }
         if (shopInfo==null){
-            showToast("请重新获取数据");
+            showToastMessage("请重新获取数据");
             return;
         }
         // Checks run in screen order and stop at the first failure, so only one toast is shown per
         // attempt.
         if (ViewUtil.isNull(mEtCarCood)) {
-            showToast("请选择车辆");
+            showToastMessage("请选择车辆");
             return;
         }
         if (mTvSelectGoods.getTag() == null) {
-            showToast("请选择商品");
+            showToastMessage("请选择商品");
             return;
         }
         if ( TextUtils.isEmpty(mEtPayAmount.getText().toString())) {
-            showToast("请输入加油金额");
+            showToastMessage("请输入加油金额");
             return;
         }
         if (mTvCountNum.getTag() == null) {
-            showToast("请输入加注数量");
+            showToastMessage("请输入加注数量");
             return;
         }
         // consumeParams and payParams were read from beanData's "shopConsume" and "carrier"
         // entries in loadShopInfo. Only beanData is serialized into the request below.
-        c_2 httpParams = new c_2();
+        HttpParams httpParams = new HttpParams();
         payParams.put("payPwd",payPwd);
         consumeParams.put("truckNum", ViewUtil.getViewString(mEtCarCood));
         consumeParams.put("goodsName", ViewUtil.getViewString(mTvSelectGoods));
@@ -448,7 +448,7 @@ public class ScanToAddOilActivity2 extends BaseActivity {
         payParams.put("userTel", Constant.mPreManager.getUserTel());
         httpParams.put("formId", 2030121);
         httpParams.put("json", JsonUtil.toJson(beanData));
-        b_2 postRequest = a_2.n("https://freight-api.example/v1/app/model/doUpsert").params(httpParams);
+        PostRequest postRequest = OkGo.post("https://freight-api.example/v1/app/model/doUpsert").params(httpParams);
 
         postRequest.execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
 
@@ -464,14 +464,14 @@ public class ScanToAddOilActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(e_2<ApiResponse<DataMap<String, Object>>> response, String errorMsg) {
-                DataMap<String, Object> data = response.a().getData();
+            public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String errorMsg) {
+                DataMap<String, Object> data = response.body().getData();
                 // The server message is shown whether or not the status is true. Navigation and
                 // finish happen only on a true status.
-                showToast(errorMsg);
-                if (response.a().isStatus()) {
+                showToastMessage(errorMsg);
+                if (response.body().isStatus()) {
                     EventBus.getDefault().post(new MessageEvent(2008));
-                    OilRecordDetailsActivity.start(ScanToAddOilActivity2.this, 2, JsonUtil.toJson(data));
+                    AccountRecordDetailsActivity.start(ScanToAddOilActivity2.this, 2, JsonUtil.toJson(data));
                     ScanToAddOilActivity2.this.finish();
                 }
             }
@@ -480,7 +480,7 @@ public class ScanToAddOilActivity2 extends BaseActivity {
     }
 
     public void loadShopInfo(String shopId, boolean isCode) {
-        c_2 httpParams = new c_2();
+        HttpParams httpParams = new HttpParams();
         // A scanned code carries a secret shop id and is sent as secretShopId; a plain id is sent
         // as shopId. The flag arrives through the "isScan" extra set in start().
         if (isCode) {
@@ -489,7 +489,7 @@ public class ScanToAddOilActivity2 extends BaseActivity {
             httpParams.put("shopId", shopId);
         }
         httpParams.put("carrierId", Constant.mPreManager.getUserId());
-        b_2 postRequest = a_2.n("https://freight-api.example/v1/app/shop/consumeByQRCode").params(httpParams);
+        PostRequest postRequest = OkGo.post("https://freight-api.example/v1/app/shop/consumeByQRCode").params(httpParams);
 
         postRequest.execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
 
@@ -505,8 +505,8 @@ public class ScanToAddOilActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(e_2<ApiResponse<DataMap<String, Object>>> response, String errorMsg) {
-                DataMap<String, Object> data = response.a().getData();
+            public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String errorMsg) {
+                DataMap<String, Object> data = response.body().getData();
                 // Every field used by fillShopInfo (truckList, carrierAccount) must be assigned
                 // before it is called, so this order matters.
                 truckList = data.getList("trunks");
@@ -551,9 +551,9 @@ public class ScanToAddOilActivity2 extends BaseActivity {
             // intent.
             if (isAppInstalled("com.autonavi.minimap")) {
                 startActivity(intent); // 启动调用
-                showToast("高德地图正在启动");
+                showToastMessage("高德地图正在启动");
             } else {
-                showToast("高德地图没有安装");
+                showToastMessage("高德地图没有安装");
                 Intent intent2 = new Intent();
                 intent2.setData(Uri
                         .parse("http://daohang.amap.com/index.php?id=201&CustomID=YOUR_CUSTOM_ID"));
@@ -578,7 +578,7 @@ public class ScanToAddOilActivity2 extends BaseActivity {
                         + "&destination=name:" + dname + "|latlng:" + ee[0] + "," + ee[1] + "&mode=driving&sy=3&index=0&target=1"));
                 startActivity(intent);
             } else {
-                showToast("百度地图没有安装");
+                showToastMessage("百度地图没有安装");
                 Intent intent = new Intent();
                 intent.setData(Uri.parse("http://api.map.baidu.com/direction?origin=latlng:"
                         + slat + "," + slon + "|name:当前位置&destination=" + dlat + "," + dlon
@@ -608,7 +608,7 @@ public class ScanToAddOilActivity2 extends BaseActivity {
     //填充站点资料
     public final void fillShopInfo(DataMap<String, Object> shopInfo) {
         if (!TextUtils.isEmpty(shopInfo.getAllString("shopPicUrl"))) {
-            ImageGlideUtil.instance(getActivity()).loadUrlImage(shopInfo.getAllString("shopPicUrl"), mIvBannerOil, R.mipmap.home_shopping_icon);
+            ImageGlideUtil.instance(currentActivityContext()).loadUrlImage(shopInfo.getAllString("shopPicUrl"), mIvBannerOil, R.mipmap.home_shopping_icon);
         }
         mTvShopName.setText(shopInfo.getAllString("shopName"));
         mTvShopAddress.setText(shopInfo.getAllString("shopAddress"));
@@ -620,11 +620,11 @@ public class ScanToAddOilActivity2 extends BaseActivity {
             float distance = AMapUtils.calculateLineDistance(latLng1, latLng2)/ 1000;
             mTvDistance.setText("距您：" + TextUtil.getDouble(distance) + "km");
             if(distance>2){
-                distanceDialog.setContent("距离加油站" + TextUtil.getDouble(distance) + "公里，请您再次核实加油站！").show();
+                distanceDialog.setContentText("距离加油站" + TextUtil.getDouble(distance) + "公里，请您再次核实加油站！").show();
             }
         }else {
             mTvDistance.setText("距您：**");
-            distanceDialog.setContent("定位失败，请返回重试").show();
+            distanceDialog.setContentText("定位失败，请返回重试").show();
         }
 
         if (truckList != null) {
@@ -674,9 +674,9 @@ public class ScanToAddOilActivity2 extends BaseActivity {
         itemList.add(new ChoiceItem("百度地图"));
         if (navDialog == null) {
             navDialog = new SingleChoiceDialog(this).setTitleText("选择导航应用")
-                    .setCancelOutside(false).setChoiceListener(new SingleChoiceDialog.ChoiceListener() {
+                    .setOutsideCancelable(false).setListener(new SingleChoiceDialog.ChoiceListener() {
                         @Override
-                        public void onChoose(String item, Object info) {
+                        public void onSelected(String item, Object info) {
                             if ("高德地图".equals(item)) {
                                 navigateByAmap(
                                         Constant.upLat, Constant.upLon,
@@ -700,12 +700,12 @@ public class ScanToAddOilActivity2 extends BaseActivity {
     }
 
     @Override
-    public boolean hasTitleBar() {
+    public boolean isTitleVisible() {
         return true;
     }
 
     @Override
-    public boolean hasBackButton() {
+    public boolean isBackEnabled() {
         return true;
     }
 }

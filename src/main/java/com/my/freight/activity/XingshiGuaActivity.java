@@ -19,16 +19,16 @@ import com.my.freight.common.util.ViewUtil;
 import com.my.freight.common.view.platekeyview.PlateEditText;
 import com.my.freight.view.PhotoAuthView;
 
-import e.k.a.k.b_2;
+import com.lzy.okgo.request.PostRequest;
 
-import lib.app.core.common.model.DataMap;
-import lib.app.core.common.model.event.MessageEvent;
-import lib.app.core.common.net.callback.JsonCallback;
-import lib.app.core.common.net.json.JsonUtil;
-import lib.app.core.common.net.response.ApiResponse;
-import lib.app.core.common.ui.BaseActivity;
-import lib.app.core.common.widget.dialog.ConfirmDialog;
-import lib.app.core.util.FileUtil;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.activity.BaseActivity;
+import shared.freight.core.base.widget.dialog.ConfirmDialog;
+import shared.freight.core.base.util.FileUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -107,12 +107,12 @@ public class XingshiGuaActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initTitleBar();
-        setTitleBarText("挂车认证");
+        setTitleText("挂车认证");
         // carMap fixes the mode for the whole screen: null means a new trailer on the loaded form.
         carMap = JsonUtil.fromJson(getIntent().getStringExtra("carmap"), new TypeToken<DataMap<String, Object>>() {
-        }.e());
+        }.getType());
         confirmDialog = new ConfirmDialog(this)
                 .setCancelText("取消")
                 .setConfirmText("确定")
@@ -139,18 +139,18 @@ public class XingshiGuaActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isStatusBarEnabled() {
         return false;
     }
 
     @Override
-    public boolean isBindView() {
+    public boolean useButterKnife() {
         return true;
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
 
         imgPvVehicleFront.setOnCallBackListener(new PhotoAuthView.PhotoAuthCallback() {
             @Override
@@ -202,7 +202,7 @@ public class XingshiGuaActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("json", JsonUtil.toJson(param), new boolean[0]);
         params.put("inputNames", "trailerCode,carrierId", new boolean[0]);
-        ((b_2) OkGo.n("https://app.freight.example/v1/app/model/doSearchByEntity").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
+        ((PostRequest) OkGo.post("https://app.freight.example/v1/app/model/doSearchByEntity").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
             @Override
             public void onError(String message) {
                 super.onError(message);
@@ -216,8 +216,8 @@ public class XingshiGuaActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String message) {
                 // trailerId 0 means no match, and the form keeps what was typed.
-                if (response.a().getData().getInteger("trailerId") != 0) {
-                    trailerInfo = response.a().getData();
+                if (response.body().getData().getInteger("trailerId") != 0) {
+                    trailerInfo = response.body().getData();
                     fillForm(trailerInfo, true);
                 }
             }
@@ -227,7 +227,7 @@ public class XingshiGuaActivity extends BaseActivity {
     public void loadForm() {
         HttpParams params = new HttpParams();
         params.put("formId", 6140131, new boolean[0]);
-        ((b_2) OkGo.n("https://app.freight.example/v1/app/model/loadEntity").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
+        ((PostRequest) OkGo.post("https://app.freight.example/v1/app/model/loadEntity").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
             @Override
             public void onError(String message) {
                 super.onError(message);
@@ -240,7 +240,7 @@ public class XingshiGuaActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String message) {
-                formData = response.a().getData();
+                formData = response.body().getData();
                 if (formData != null) {
                     trailerInfo = formData.getMap("trailer");
                 }
@@ -251,11 +251,11 @@ public class XingshiGuaActivity extends BaseActivity {
     private void submitForm() {
         // Both sides must be uploaded before the plate is checked.
         if (frontImage == null) {
-            showToast("请上传行驶证正面");
+            showToastMessage("请上传行驶证正面");
             return;
         }
         if (backImage == null) {
-            showToast("请上传行驶证反面");
+            showToastMessage("请上传行驶证反面");
             return;
         }
 
@@ -284,7 +284,7 @@ public class XingshiGuaActivity extends BaseActivity {
             params.put("formId", 6140131, new boolean[0]);
         }
 
-        ((b_2) OkGo.n("https://app.freight.example/v1/app/model/doUpsert").params(params)).execute(new JsonCallback<ApiResponse<Object>>(this, true) {
+        ((PostRequest) OkGo.post("https://app.freight.example/v1/app/model/doUpsert").params(params)).execute(new JsonCallback<ApiResponse<Object>>(this, true) {
             @Override
             public void onError(String message) {
                 super.onError(message);
@@ -312,11 +312,11 @@ public class XingshiGuaActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("type", type, new boolean[0]);
         params.put("file", PickImage.compressImage(path, 500));
-        ((b_2) OkGo.n("https://app.freight.example/v1/file/uploadOCR").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
+        ((PostRequest) OkGo.post("https://app.freight.example/v1/file/uploadOCR").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
             @Override
             public void onError(String message) {
                 super.onError(message);
-                showToast(message);
+                showToastMessage(message);
                 // The stored map for that side is cleared, so submit asks for the side again.
                 clearImage(type);
             }
@@ -324,13 +324,13 @@ public class XingshiGuaActivity extends BaseActivity {
             @Override
             public void onFail(int statusCode, String msg) {
                 super.onFail(statusCode, msg);
-                showToast(msg);
+                showToastMessage(msg);
                 clearImage(type);
             }
 
             @Override
             public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String message) {
-                DataMap<String, Object> responseMap = response.a().getData();
+                DataMap<String, Object> responseMap = response.body().getData();
                 // Type 4 is the front side and 20 the back; clearImage, applyImage and
                 // handlePickedImage use the same codes.
                 applyImage(type, responseMap);
@@ -350,11 +350,11 @@ public class XingshiGuaActivity extends BaseActivity {
             if (focusState == 0) {
                 frontImage = new DataMap<>();
                 frontImage.put("url", map.getAllString("trailerFace"));
-                imgPvVehicleFront.showPreview(frontImage.getAllString("url"));
+                imgPvVehicleFront.setLocalPath(frontImage.getAllString("url"));
             }
             backImage = new DataMap<>();
             backImage.put("url", map.getAllString("trailerSide"));
-            imgPvVehicleBack.showPreview(backImage.getAllString("url"));
+            imgPvVehicleBack.setLocalPath(backImage.getAllString("url"));
             etCarCood.setValueNotCount(map.getAllString("trailerCode"));
         }
     }
@@ -377,14 +377,14 @@ public class XingshiGuaActivity extends BaseActivity {
         switch (type) {
             case 4://行驶证正面
                 frontImage = responseMap;
-                imgPvVehicleFront.showPreview(responseMap.getAllString("url"));
+                imgPvVehicleFront.setLocalPath(responseMap.getAllString("url"));
                 // The front-side reply's carCode replaces whatever plate was typed.
                 etCarCood.setValueNotCount(responseMap.getAllString("carCode"));
                 break;
 
             case 20://行驶证反面
                 backImage = responseMap;
-                imgPvVehicleBack.showPreview(responseMap.getAllString("url"));
+                imgPvVehicleBack.setLocalPath(responseMap.getAllString("url"));
                 break;
             default:
                 break;
@@ -395,7 +395,7 @@ public class XingshiGuaActivity extends BaseActivity {
 
 
     @Override
-    public boolean isShowTitle() {
+    public boolean isTitleVisible() {
         return true;
     }
 
@@ -411,11 +411,11 @@ public class XingshiGuaActivity extends BaseActivity {
                     break;
 
                 case 1000://拍照返回
-                    handlePickedImage(Uri.fromFile(new File(FileUtil.cameraPhotoPath)).getPath());
+                    handlePickedImage(Uri.fromFile(new File(FileUtil.tempImagePath)).getPath());
                     break;
 
                 case 19://证件相机拍照
-                    handlePickedImage(CameraActivity.j(data));
+                    handlePickedImage(CameraActivity.getResult(data));
                     break;
                 default:
 

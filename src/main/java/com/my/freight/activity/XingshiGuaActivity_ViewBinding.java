@@ -19,9 +19,9 @@ public class XingshiGuaActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.imgPvVehicleFront = Utils.c(source, R.id.pv_vehicle_front, "field 'imgPvVehicleFront'", PhotoAuthView.class);
-        target.imgPvVehicleBack = Utils.c(source, R.id.pv_vehicle_back, "field 'imgPvVehicleBack'", PhotoAuthView.class);
-        target.etCarCood = Utils.c(source, R.id.et_car_cood, "field 'etCarCood'", PlateEditText.class);
+        target.imgPvVehicleFront = Utils.findRequiredViewAsType(source, R.id.pv_vehicle_front, "field 'imgPvVehicleFront'", PhotoAuthView.class);
+        target.imgPvVehicleBack = Utils.findRequiredViewAsType(source, R.id.pv_vehicle_back, "field 'imgPvVehicleBack'", PhotoAuthView.class);
+        target.etCarCood = Utils.findRequiredViewAsType(source, R.id.et_car_cood, "field 'etCarCood'", PlateEditText.class);
         view = Utils.findRequiredView(source, R.id.tv_sure, "method 'onViewClicked'");
         viewSure = view;
         // DebouncingOnClickListener drops rapid repeat taps on tv_sure, which limits repeated

@@ -18,9 +18,9 @@ import com.my.freight.common.util.Constant;
 import com.my.freight.common.util.ViewUtil;
 import com.my.freight.common.view.EditTextPhone;
 
-import lib.app.core.common.net.callback.JsonCallback;
-import lib.app.core.common.net.response.ApiResponse;
-import lib.app.core.common.ui.BaseActivity;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.activity.BaseActivity;
 
 public class ZjSignActivity extends BaseActivity {
 
@@ -75,9 +75,9 @@ public class ZjSignActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initTitleBar();
-        setTitleBarText("协议签署");
+        setTitleText("协议签署");
         etBankCardTel.setText(Constant.mPreManager.getUserTel());
     }
 
@@ -86,12 +86,12 @@ public class ZjSignActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isStatusBarEnabled() {
         return false;
     }
 
     @Override
-    public boolean isBindView() {
+    public boolean useButterKnife() {
         return true;
     }
 
@@ -103,7 +103,7 @@ public class ZjSignActivity extends BaseActivity {
                 if (!etBankCardTel.getPhoneText().isEmpty()) {
                     sendVerifyCode(etBankCardTel.getPhoneText());
                 } else {
-                    showToast("请输入手机号！");
+                    showToastMessage("请输入手机号！");
                 }
                 break;
             case R.id.btn_add:
@@ -116,7 +116,7 @@ public class ZjSignActivity extends BaseActivity {
                     // The screen closes once the signing page opens, so going back skips it.
                     finish();
                 } else {
-                    showToast("请先发短信获取信息");
+                    showToastMessage("请先发短信获取信息");
                 }
                 break;
             default:
@@ -132,27 +132,27 @@ public class ZjSignActivity extends BaseActivity {
         params.put("id", Constant.mPreManager.getVAccountId(), new boolean[0]);
         params.put("formId", 1080133, new boolean[0]);
         params.put("tel", phone, new boolean[0]);
-        ((e.k.a.k.a_2) OkGo.c("https://app.freight.example/v1/app/act/signProtocol").params(params)).execute(new JsonCallback<ApiResponse<Object>>(this, true) {
+        ((com.lzy.okgo.request.GetRequest) OkGo.get("https://app.freight.example/v1/app/act/signProtocol").params(params)).execute(new JsonCallback<ApiResponse<Object>>(this, true) {
             @Override
             public void onError(String msg) {
-                showToast(msg);
+                showToastMessage(msg);
             }
 
             @Override
             public void onFail(int statusCode, String msg) {
-                showToast(msg);
+                showToastMessage(msg);
             }
 
             @Override
             public void onSuccess(Response<ApiResponse<Object>> response, String msg) {
                 // Only code 1 with non-null data stores the token and starts the lock. Any other
                 // reply leaves the button enabled.
-                if (response.a().getCode() == 1 && response.a().data != null) {
-                    protocolToken = response.a().data.toString();
+                if (response.body().getCode() == 1 && response.body().data != null) {
+                    protocolToken = response.body().data.toString();
                     resendTimer.start();
-                    showToast("验证码发送成功,20分钟有效，请勿重复发送");
+                    showToastMessage("验证码发送成功,20分钟有效，请勿重复发送");
                 } else {
-                    showToast(msg);
+                    showToastMessage(msg);
                 }
             }
         });
@@ -161,7 +161,7 @@ public class ZjSignActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isShowTitle() {
+    public boolean isTitleVisible() {
         return true;
     }
 

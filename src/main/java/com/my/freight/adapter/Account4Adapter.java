@@ -16,7 +16,7 @@ import com.my.freight.R;
 import com.my.freight.common.view.tableview.TitleRowEditView;
 import com.my.freight.view.SelectImageView;
 
-import lib.common.core.data.model.DataMap;
+import shared.freight.core.base.model.DataMap;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.my.freight.common.util.StringUtil;
 import com.my.freight.common.util.ViewUtil;
 import com.my.freight.common.view.BoldTextView;
 
-import lib.common.core.data.model.DataMap;
+import shared.freight.core.base.model.DataMap;
 
 import java.math.BigDecimal;
 import java.util.List;

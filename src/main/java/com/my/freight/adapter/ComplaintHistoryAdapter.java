@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.library.core.common.data.DataMap;
+import shared.freight.core.base.model.DataMap;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

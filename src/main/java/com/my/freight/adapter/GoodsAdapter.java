@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.library.core.common.data.DataMap;
-import app.library.core.common.widget.dialog.ConfirmDialog;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.widget.dialog.ConfirmDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -39,9 +39,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
         this.items = items;
         // One dial dialog is shared by all rows. The data of the tapped row is stored in it before
         // show(), and the listener reads it back here.
-        dialog = new ConfirmDialog(context).setTitleText("拨号").setCancelText("取消拨号").setConfirmText("立即拨打").setListener(new ConfirmDialog.ConfirmListener() {
+        dialog = new ConfirmDialog(context).setTitleText("拨号").setCancelText("取消拨号").setConfirmText("立即拨打").setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onClick(Dialog dialog, boolean isConfirm) {
+            public void onResult(Dialog dialog, boolean isConfirm) {
                 if (isConfirm) {
                     DataMap<String, Object> data = (DataMap) GoodsAdapter.this.dialog.getData();
                     // ACTION_DIAL only opens the dialer with the number filled in, so no call
@@ -211,7 +211,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
                 boolean checkLogin = !Constant.mPreManager.getIdNumber().isEmpty();
                 if (checkLogin) {
                     DataMap<String, Object> data = (DataMap<String, Object>) view.getTag();
-                    dialog.setContent("电话：" + data.getAllString("orderTel"));
+                    dialog.setContentText("电话：" + data.getAllString("orderTel"));
                     dialog.setData(data);
                     dialog.show();
                     break;

@@ -20,7 +20,7 @@ import com.my.freight.common.view.MarqueeText;
 
 import app.qrdialog.QrCodeDialog;
 
-import core.library.app.data.collection.DataMap;
+import shared.freight.core.base.model.DataMap;
 
 import java.util.List;
 
@@ -232,51 +232,51 @@ public class GytOrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public class OrderViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.tv_plan_number)
         public TextView tvPlanNumber;
-        @BindView
+        @BindView(R.id.tv_first_car_code)
         public TextView tvFirstCarCode;
-        @BindView
+        @BindView(R.id.tv_car_code)
         public TextView tvCarCode;
-        @BindView
+        @BindView(R.id.tv_path_name)
         public TextView tvPathName;
-        @BindView
+        @BindView(R.id.tv_statue_name)
         public TextView tvStatueName;
-        @BindView
+        @BindView(R.id.tv_start_city)
         public TextView tvStartCity;
-        @BindView
+        @BindView(R.id.tv_start_address)
         public TextView tvStartAddress;
-        @BindView
+        @BindView(R.id.iv_right_hint)
         public ImageView ivRightHint;
-        @BindView
+        @BindView(R.id.tv_end_city)
         public TextView tvEndCity;
-        @BindView
+        @BindView(R.id.tv_end_address)
         public TextView tvEndAddress;
-        @BindView
+        @BindView(R.id.rl_address_layout)
         public RelativeLayout rlAddressLayout;
-        @BindView
+        @BindView(R.id.tv_material_name)
         public MarqueeText tvMaterialName;
-        @BindView
+        @BindView(R.id.tv_dispatch_order)
         public MarqueeText tvDispatchOrder;
-        @BindView
+        @BindView(R.id.tv_time_status)
         public MarqueeText tvTimeStatus;
-        @BindView
+        @BindView(R.id.tv_price_hint1)
         public BoldTextView tvPriceHint1;
-        @BindView
+        @BindView(R.id.tv_price_plan)
         public BoldTextView tvPricePlan;
-        @BindView
+        @BindView(R.id.tv_close_order)
         public TextView tvCloseOrder;
-        @BindView
+        @BindView(R.id.tv_accounting_order)
         public TextView tvAccountingOrder;
-        @BindView
+        @BindView(R.id.tv_pickup_order)
         public TextView tvPickupOrder;
-        @BindView
+        @BindView(R.id.tv_edit_load)
         public TextView tvEditLoad;
-        @BindView
+        @BindView(R.id.ll_button_layout)
         public LinearLayout llButtonLayout;
-        @BindView
+        @BindView(R.id.tv_code_home)
         public TextView tvQrCode;
-        @BindView
+        @BindView(R.id.tv_code2_home)
         public TextView tvQrCode2;
 
         public OrderViewHolder(View itemView) {

@@ -19,8 +19,8 @@ import com.my.freight.common.util.Constant;
 import com.my.freight.common.util.TextUtil;
 import com.my.freight.common.util.ToastUtils;
 
-import base.lib.app.core.data.DataMap;
-import base.lib.app.core.widget.dialog.ConfirmDialog;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.widget.dialog.ConfirmDialog;
 
 import java.util.List;
 
@@ -43,9 +43,9 @@ public class GytPlanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         phoneDialog = new ConfirmDialog(context)
                 .setTitleText("拨号")
                 .setCancelText("取消拨号").setConfirmText("立即拨打")
-                .setConfirmListener(new ConfirmDialog.ConfirmListener() {
+                .setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onDialogClick(Dialog dialog, boolean confirm) {
+                    public void onResult(Dialog dialog, boolean confirm) {
                         if(confirm) {
                             // This is the orderPlan map that onClick took from the tvUserTel tag.
                             DataMap<String, Object> data = (DataMap<String, Object>) phoneDialog.getData();
@@ -180,7 +180,7 @@ public class GytPlanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // for identity verification.
                 if(!Constant.mPreManager.getIdNumber().isEmpty()){
                     DataMap<String,Object> data=(DataMap<String, Object>) view.getTag();
-                    phoneDialog.setContent("电话："+data.getAllString("serviceTel"));
+                    phoneDialog.setContentText("电话："+data.getAllString("serviceTel"));
                     phoneDialog.setData(data);
                     phoneDialog.show();
                 }else{

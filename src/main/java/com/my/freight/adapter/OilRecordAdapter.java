@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.my.freight.R;
 import com.my.freight.common.util.StringUtil;
 
-import base.lib.app.core.data.DataMap;
+import shared.freight.core.base.model.DataMap;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.my.freight.R;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each CarViewHolder view field from the item's root view by id. unbind clears the same
@@ -19,15 +19,15 @@ public class TrailerAdapter$CarViewHolder_ViewBinding implements Unbinder {
 
     public TrailerAdapter$CarViewHolder_ViewBinding(TrailerAdapter.CarViewHolder carViewHolder, View view) {
         this.holder = carViewHolder;
-        carViewHolder.tvFirstCarCode = c_2.c(view, R.id.tv_first_car_code, "field 'tvFirstCarCode'", TextView.class);
-        carViewHolder.tvCarCode = c_2.c(view, R.id.tv_car_code, "field 'tvCarCode'", TextView.class);
-        carViewHolder.llCarcoodLayout = c_2.c(view, R.id.ll_carcood_layout, "field 'llCarcoodLayout'", LinearLayout.class);
-        carViewHolder.tvBelongName = c_2.c(view, R.id.tv_belong_name, "field 'tvBelongName'", TextView.class);
-        carViewHolder.tvBelongType = c_2.c(view, R.id.tv_belong_type, "field 'tvBelongType'", TextView.class);
-        carViewHolder.tvCarTime = c_2.c(view, R.id.tv_car_time, "field 'tvCarTime'", TextView.class);
-        carViewHolder.tvDel = c_2.c(view, R.id.tv_del, "field 'tvDel'", TextView.class);
-        carViewHolder.tvEditPlan = c_2.c(view, R.id.tv_edit_plan, "field 'tvEditPlan'", TextView.class);
-        carViewHolder.llButtonPlan = c_2.c(view, R.id.ll_button_plan, "field 'llButtonPlan'", LinearLayout.class);
+        carViewHolder.tvFirstCarCode = Utils.findRequiredViewAsType(view, R.id.tv_first_car_code, "field 'tvFirstCarCode'", TextView.class);
+        carViewHolder.tvCarCode = Utils.findRequiredViewAsType(view, R.id.tv_car_code, "field 'tvCarCode'", TextView.class);
+        carViewHolder.llCarcoodLayout = Utils.findRequiredViewAsType(view, R.id.ll_carcood_layout, "field 'llCarcoodLayout'", LinearLayout.class);
+        carViewHolder.tvBelongName = Utils.findRequiredViewAsType(view, R.id.tv_belong_name, "field 'tvBelongName'", TextView.class);
+        carViewHolder.tvBelongType = Utils.findRequiredViewAsType(view, R.id.tv_belong_type, "field 'tvBelongType'", TextView.class);
+        carViewHolder.tvCarTime = Utils.findRequiredViewAsType(view, R.id.tv_car_time, "field 'tvCarTime'", TextView.class);
+        carViewHolder.tvDel = Utils.findRequiredViewAsType(view, R.id.tv_del, "field 'tvDel'", TextView.class);
+        carViewHolder.tvEditPlan = Utils.findRequiredViewAsType(view, R.id.tv_edit_plan, "field 'tvEditPlan'", TextView.class);
+        carViewHolder.llButtonPlan = Utils.findRequiredViewAsType(view, R.id.ll_button_plan, "field 'llButtonPlan'", LinearLayout.class);
     }
 
     /**

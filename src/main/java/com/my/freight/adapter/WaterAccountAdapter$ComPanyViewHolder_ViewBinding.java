@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.my.freight.R;
 import com.my.freight.common.view.BoldTextView;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each ComPanyViewHolder view field from the item's root view by id. tvDepartmentName is
@@ -20,19 +20,19 @@ public class WaterAccountAdapter$ComPanyViewHolder_ViewBinding implements Unbind
 
     public WaterAccountAdapter$ComPanyViewHolder_ViewBinding(WaterAccountAdapter.ComPanyViewHolder comPanyViewHolder, View view) {
         this.holder = comPanyViewHolder;
-        comPanyViewHolder.tvDepartmentName = c_2.c(view, R.id.tv_department_name, "field 'tvDepartmentName'", BoldTextView.class);
-        comPanyViewHolder.tvRoleName = c_2.c(view, R.id.tv_role_name, "field 'tvRoleName'", TextView.class);
-        comPanyViewHolder.viewDingweidian = c_2.c(view, R.id.view_dingweidian, "field 'viewDingweidian'", TextView.class);
-        comPanyViewHolder.tvUserName = c_2.c(view, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
-        comPanyViewHolder.tvPeopleTel = c_2.c(view, R.id.tv_people_tel, "field 'tvPeopleTel'", TextView.class);
-        comPanyViewHolder.tvJobCode = c_2.c(view, R.id.tv_job_code, "field 'tvJobCode'", TextView.class);
-        comPanyViewHolder.tvLoginName = c_2.c(view, R.id.tv_login_name, "field 'tvLoginName'", TextView.class);
-        comPanyViewHolder.tvJobCode2 = c_2.c(view, R.id.tv_job_code2, "field 'tvJobCode2'", TextView.class);
-        comPanyViewHolder.tvLoginName2 = c_2.c(view, R.id.tv_login_name2, "field 'tvLoginName2'", TextView.class);
-        comPanyViewHolder.tvCreatPeopleTime = c_2.c(view, R.id.tv_creat_people_time, "field 'tvCreatPeopleTime'", TextView.class);
-        comPanyViewHolder.tvEditPlan = c_2.c(view, R.id.tv_edit_plan, "field 'tvEditPlan'", TextView.class);
-        comPanyViewHolder.tvClosePlan = c_2.c(view, R.id.tv_close_plan, "field 'tvClosePlan'", TextView.class);
-        comPanyViewHolder.llButtonPlan = c_2.c(view, R.id.ll_button_plan, "field 'llButtonPlan'", LinearLayout.class);
+        comPanyViewHolder.tvDepartmentName = Utils.findRequiredViewAsType(view, R.id.tv_department_name, "field 'tvDepartmentName'", BoldTextView.class);
+        comPanyViewHolder.tvRoleName = Utils.findRequiredViewAsType(view, R.id.tv_role_name, "field 'tvRoleName'", TextView.class);
+        comPanyViewHolder.viewDingweidian = Utils.findRequiredViewAsType(view, R.id.view_dingweidian, "field 'viewDingweidian'", TextView.class);
+        comPanyViewHolder.tvUserName = Utils.findRequiredViewAsType(view, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
+        comPanyViewHolder.tvPeopleTel = Utils.findRequiredViewAsType(view, R.id.tv_people_tel, "field 'tvPeopleTel'", TextView.class);
+        comPanyViewHolder.tvJobCode = Utils.findRequiredViewAsType(view, R.id.tv_job_code, "field 'tvJobCode'", TextView.class);
+        comPanyViewHolder.tvLoginName = Utils.findRequiredViewAsType(view, R.id.tv_login_name, "field 'tvLoginName'", TextView.class);
+        comPanyViewHolder.tvJobCode2 = Utils.findRequiredViewAsType(view, R.id.tv_job_code2, "field 'tvJobCode2'", TextView.class);
+        comPanyViewHolder.tvLoginName2 = Utils.findRequiredViewAsType(view, R.id.tv_login_name2, "field 'tvLoginName2'", TextView.class);
+        comPanyViewHolder.tvCreatPeopleTime = Utils.findRequiredViewAsType(view, R.id.tv_creat_people_time, "field 'tvCreatPeopleTime'", TextView.class);
+        comPanyViewHolder.tvEditPlan = Utils.findRequiredViewAsType(view, R.id.tv_edit_plan, "field 'tvEditPlan'", TextView.class);
+        comPanyViewHolder.tvClosePlan = Utils.findRequiredViewAsType(view, R.id.tv_close_plan, "field 'tvClosePlan'", TextView.class);
+        comPanyViewHolder.llButtonPlan = Utils.findRequiredViewAsType(view, R.id.ll_button_plan, "field 'llButtonPlan'", LinearLayout.class);
     }
 
     /**

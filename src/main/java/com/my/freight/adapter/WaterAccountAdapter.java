@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.my.freight.R;
 import com.my.freight.common.view.BoldTextView;
 
-import core.library.app.data.model.DataMap;
+import shared.freight.core.base.model.DataMap;
 
 import java.util.List;
 

@@ -33,19 +33,19 @@ import com.my.freight.common.view.MySmartRefreshLayout;
 import com.my.freight.message.activity.MessageArrayActivity;
 import com.youth.banner.Banner;
 
-import e.k.a.a_2;
-import e.k.a.j.c_2;
-import e.k.a.j.e_2;
-import e.m.a.a.a.i_2;
-import lib.common.core.framework.base.BaseFragment;
-import lib.common.core.framework.bean.BannerItem;
-import lib.common.core.framework.bean.DataMap;
-import lib.common.core.framework.bean.event.MessageEvent;
-import lib.common.core.framework.http.callback.JsonCallback;
-import lib.common.core.framework.http.model.ListResponseBean;
-import lib.common.core.framework.http.util.JsonUtil;
-import lib.common.core.framework.widget.LoadingHelper;
-import lib.common.core.utils.ColorUtils;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import shared.freight.core.base.fragment.BaseFragment;
+import shared.freight.core.base.model.BannerItem;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ListResponseBean;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.util.LoadingHelper;
+import shared.freight.core.base.util.ColorUtil;
 import utils.GlideImageLoader;
 import utils.PageLoader;
 
@@ -121,17 +121,17 @@ public class FaceHomeFragment extends BaseFragment {
      * is on.
      */
     public final void loadBanner() {
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         params.put("start", 0);
         params.put("length", 10);
         params.put("formId", 1010433);
-        ((e.k.a.k.b_2) a_2.n("https://api.freight.example/v1/app/model/doSearchByForm")
+        ((com.lzy.okgo.request.PostRequest) OkGo.post("https://api.freight.example/v1/app/model/doSearchByForm")
                 .params(params))
                 .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(getActivity(), true) {
 
                     @Override
-                    public void onSuccess(e_2<ListResponseBean<List<DataMap<String, Object>>>> response, String message) {
-                        List<DataMap<String, Object>> list = response.a().data;
+                    public void onSuccess(Response<ListResponseBean<List<DataMap<String, Object>>>> response, String message) {
+                        List<DataMap<String, Object>> list = response.body().data;
                         // A null or empty result leaves the current banners as they are, so the
                         // two bundled images from initViews stay until the server returns
                         // something.
@@ -146,7 +146,7 @@ public class FaceHomeFragment extends BaseFragment {
                                 String imageUrl = sysAdMap.getAllString("imageUrl");
                                 bannerList.add(new BannerItem(imageUrl));
                             }
-                            mADBanner.A(bannerList).E();
+                            mADBanner.setImages(bannerList).start();
                         }
                     }
 
@@ -155,13 +155,13 @@ public class FaceHomeFragment extends BaseFragment {
                         // onRefresh starts this load next to the list load, so a banner failure
                         // also ends the refresh indicator and shows the error view.
                         mRefreshLayout.finishRefreshAndLoad();
-                        loadingHelper.showError();
+                        statusLayout.showError();
                     }
 
                     @Override
                     public void onError(String message) {
                         mRefreshLayout.finishRefreshAndLoad();
-                        loadingHelper.showError();
+                        statusLayout.showError();
                     }
                 });
     }
@@ -176,18 +176,18 @@ public class FaceHomeFragment extends BaseFragment {
     }
 
     public final void loadGytPlanPage(int start) {
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         params.put("start", start);
         // Page size comes from the refresh layout, so refresh and load-more always use the same
         // length.
         params.put("length", mRefreshLayout.getPageNum());
         params.put("formId", 3020511);
-        ((e.k.a.k.b_2) a_2.n("https://api.freight.example/v1/app/model/doSearchByForm")
+        ((com.lzy.okgo.request.PostRequest) OkGo.post("https://api.freight.example/v1/app/model/doSearchByForm")
                 .params(params))
                 .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(getActivity(), true) {
 
                     @Override
-                    public void onSuccess(e_2<ListResponseBean<List<DataMap<String, Object>>>> response, String message) {
+                    public void onSuccess(Response<ListResponseBean<List<DataMap<String, Object>>>> response, String message) {
                         // The adapter and data list are swapped only when the other tab's adapter
                         // is attached. Later pages of the same tab keep the attached adapter, so
                         // appended rows are not lost.
@@ -197,52 +197,52 @@ public class FaceHomeFragment extends BaseFragment {
 
                         }
                         new PageLoader()
-                                .handlePageResult(getActivity(), response, mRefreshLayout, loadingHelper, gytPlanList);
+                                .handlePageResult(getActivity(), response, mRefreshLayout, statusLayout, gytPlanList);
                     }
 
                     @Override
                     public void onFail(int errorCode, String message) {
                         mRefreshLayout.finishRefreshAndLoad();
-                        loadingHelper.showError();
+                        statusLayout.showError();
                     }
 
                     @Override
                     public void onError(String message) {
                         // Returns quietly if the view is already unbound (unbind nulls the bound
                         // fields) before the request fails.
-                        if (mRefreshLayout == null || loadingHelper == null) {
+                        if (mRefreshLayout == null || statusLayout == null) {
                             return;
                         }
                         mRefreshLayout.finishRefreshAndLoad();
-                        loadingHelper.showError();
+                        statusLayout.showError();
                     }
                 });
     }
 
     public final void loadGoodsPage(int start) {
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         params.put("start", start);
         params.put("length", mRefreshLayout.getPageNum());
         params.put("formId", 1060511);
-        ((e.k.a.k.b_2) a_2.n("https://api.freight.example/v1/app/model/doSearchByForm")
+        ((com.lzy.okgo.request.PostRequest) OkGo.post("https://api.freight.example/v1/app/model/doSearchByForm")
                 .params(params))
                 .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(getActivity(), true) {
 
                     @Override
-                    public void onSuccess(e_2<ListResponseBean<List<DataMap<String, Object>>>> response, String message) {
+                    public void onSuccess(Response<ListResponseBean<List<DataMap<String, Object>>>> response, String message) {
                         if (mRecyclerView.getAdapter() == null || !(mRecyclerView.getAdapter() instanceof GoodsAdapter)) {
                             mRecyclerView.setAdapter(goodsAdapter);
                             mRefreshLayout.setDataAndAdapter(goodsList, goodsAdapter);
 
                         }
                         new PageLoader()
-                                .handlePageResult(getActivity(), response, mRefreshLayout, loadingHelper, goodsList);
+                                .handlePageResult(getActivity(), response, mRefreshLayout, statusLayout, goodsList);
                     }
 
                     @Override
                     public void onFail(int errorCode, String message) {
                         mRefreshLayout.finishRefreshAndLoad();
-                        loadingHelper.showError();
+                        statusLayout.showError();
                     }
 
                     @Override
@@ -253,7 +253,7 @@ public class FaceHomeFragment extends BaseFragment {
                             return;
                         }
                         mRefreshLayout.finishRefreshAndLoad();
-                        loadingHelper.showError();
+                        statusLayout.showError();
                     }
                 });
     }
@@ -287,7 +287,7 @@ public class FaceHomeFragment extends BaseFragment {
                 ((MainActivity) getActivity()).selectTabById(R.id.tab_mall_bill, 2);
                 break;
             case R.id.tv_nearby_button:
-                showToast("暂未开放");
+                showToastMessage("暂未开放");
                 break;
             case R.id.tv_more_group:
                 GoodsSourceActivity.start(getActivity());
@@ -311,7 +311,7 @@ public class FaceHomeFragment extends BaseFragment {
                 // Restricted to QR codes; other barcode formats are not decoded.
                 ScanUtil.startScan(getActivity(), requestCode, new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScanBase.QRCODE_SCAN_TYPE).create());
             } else {
-                showToast("请到设置，权限管理，进行相机，定位的授权");
+                showToastMessage("请到设置，权限管理，进行相机，定位的授权");
             }
         } else {
             ScanUtil.startScan(getActivity(), requestCode, new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScanBase.QRCODE_SCAN_TYPE).create());
@@ -335,9 +335,9 @@ public class FaceHomeFragment extends BaseFragment {
         // listener fires and runs the first load of the goods list.
         rGCheckBox.check(R.id.rb_one);
 
-        mADBanner.B(new e.o.a.d.b_2() {
+        mADBanner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 if (bannerList != null) {
                     bannerList.size();
                 }
@@ -352,22 +352,22 @@ public class FaceHomeFragment extends BaseFragment {
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // toolbar becomes more opaque the further the app bar is collapsed
                 float abs = Math.abs(verticalOffset * 1.f) / appBarLayout.getTotalScrollRange();
-                toolbar.setBackgroundColor(ColorUtils.applyAlpha(Color.parseColor("#465182"), abs));
+                toolbar.setBackgroundColor(ColorUtil.getAlphaColor(Color.parseColor("#465182"), abs));
             }
         });
         mRefreshLayout.setOnMyRefreshLoadMoreListener(new MySmartRefreshLayout.RefreshListener() {
             @Override
-            public void onRefresh(i_2 refreshlayout, int pageIndex) {
+            public void onRefresh(RefreshLayout refreshlayout, int pageIndex) {
                 // Code 2008 is posted before the reload so other subscribers can refresh alongside
                 // this screen.
                 EventBus.getDefault().post(new MessageEvent(2008));
                 loadPage(pageIndex);
                 loadBanner();
-                LoadingHelper.with(getActivity()).show(false);
+                LoadingHelper.with(getActivity()).setEnabled(false);
             }
 
             @Override
-            public void onLoadMore(i_2 refreshlayout, int pageIndex) {
+            public void onLoadMore(RefreshLayout refreshlayout, int pageIndex) {
                 loadPage(pageIndex);
 
             }
@@ -395,15 +395,15 @@ public class FaceHomeFragment extends BaseFragment {
         bannerList.add(new BannerItem(R.mipmap.banner_img1));
         bannerList.add(new BannerItem(R.mipmap.banner_img2));
 
-        mADBanner.t(true);
-        mADBanner.v(6);
-        mADBanner.u(e.o.a.b_2.p);
-        mADBanner.y(5000);//设置轮播时间
-        mADBanner.A(bannerList).z(new GlideImageLoader()).E();
+        mADBanner.isAutoPlay(true);
+        mADBanner.setBannerStyle(6);
+        mADBanner.setBannerAnimation(com.youth.banner.Transformer.ZoomOut);
+        mADBanner.setDelayTime(5000);//设置轮播时间
+        mADBanner.setImages(bannerList).setImageLoader(new GlideImageLoader()).start();
 
         setLoadStatus(LoadStatus.NORMAL_STATUS, mRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.A2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         // initListeners dereferences both adapters, so they must be created before it runs. Each
         // adapter holds the same list instance its loader fills.
@@ -441,7 +441,7 @@ public class FaceHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void postRefreshEvent() {
+    public void refresh() {
         // This fragment itself handles only code 611, so code 610 is for other subscribers.
         EventBus.getDefault().post(new MessageEvent(610));
     }

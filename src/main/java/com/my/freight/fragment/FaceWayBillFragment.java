@@ -42,18 +42,18 @@ import com.my.freight.common.view.MySmartRefreshLayout;
 import com.my.freight.common.view.MySpinner;
 import com.my.freight.common.view.SwitchSearchLayout;
 
-import ext.common.app.base.ui.BaseFragment;
-import ext.common.app.base.model.DataMap;
-import ext.common.app.base.model.event.MessageEvent;
-import ext.common.app.base.net.callback.JsonCallback;
-import ext.common.app.base.net.bean.ApiResponse;
-import ext.common.app.base.net.bean.ListResponseBean;
-import ext.common.app.base.net.util.CodecUtil;
-import ext.common.app.base.net.util.JsonUtil;
-import ext.common.app.base.widget.item.ChoiceItem;
-import ext.common.app.base.widget.dialog.ConfirmDialog;
+import shared.freight.core.base.fragment.BaseFragment;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.net.response.ListResponseBean;
+import shared.freight.core.base.util.CodecUtil;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.widget.choice.ChoiceItem;
+import shared.freight.core.base.widget.dialog.ConfirmDialog;
 import app.qrdialog.QrCodeDialog;
-import ext.common.app.util.ColorUtil;
+import shared.freight.core.base.util.ColorUtil;
 import utils.PageLoader;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class FaceWayBillFragment extends BaseFragment {
         searchEditext.getEtSearch().setHint("请输入，线路，编号，车牌，货物");
         typeSpinner = searchEditext.getMySpinner();
         payQrDialog = new QrCodeDialog(getActivity());
-        payQrDialog.withTitle("油气付款二维码");
+        payQrDialog.withTitleName("油气付款二维码");
         tradeQrDialog = new QrCodeDialog(getActivity());
         tradeQrDialog.withHintName("煤易通二维码");
 
@@ -180,17 +180,17 @@ public class FaceWayBillFragment extends BaseFragment {
         setLoadStatus(LoadStatus.NORMAL_STATUS, mRecyclerView);
         showUserInfo();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.A2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         // The list scrolls vertically with one row per waybill.
         mRecyclerView.setLayoutManager(layoutManager);
         orderAdapter = new OrderListAdapter(getActivity(), orderList);
         gytOrderAdapter = new GytOrderListAdapter(getActivity(), gytOrderList);
         cancelOrderDialog = new ConfirmDialog(getActivity()).
-                withCancelText("取消")
-                .withConfirmText("确定")
-                .withTitle("提示")
-                .withMessage("确定要取消运单吗？")
-                .withListener(new ConfirmDialog.ConfirmListener() {
+                setCancelText("取消")
+                .setConfirmText("确定")
+                .setTitleText("提示")
+                .setContentText("确定要取消运单吗？")
+                .setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onResult(Dialog dialog, boolean confirm) {
                         // data is read before confirm is checked. It is the order that
@@ -207,11 +207,11 @@ public class FaceWayBillFragment extends BaseFragment {
                 });
 
         cancelGytOrderDialog = new ConfirmDialog(getActivity()).
-                withCancelText("取消")
-                .withConfirmText("确定")
-                .withTitle("提示")
-                .withMessage("确定要取消运单吗？")
-                .withListener(new ConfirmDialog.ConfirmListener() {
+                setCancelText("取消")
+                .setConfirmText("确定")
+                .setTitleText("提示")
+                .setContentText("确定要取消运单吗？")
+                .setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onResult(Dialog dialog, boolean confirm) {
                         DataMap<String, Object> data = (DataMap<String, Object>) cancelGytOrderDialog.getData();
@@ -224,32 +224,32 @@ public class FaceWayBillFragment extends BaseFragment {
                 });
 
         acceptOrderDialog = new ConfirmDialog(getActivity()).
-                withCancelText("取消")
-                .withConfirmText("确定")
-                .withTitle("提示")
-                .withMessage("确定接单吗？")
-                .withListener(new ConfirmDialog.ConfirmListener() {
+                setCancelText("取消")
+                .setConfirmText("确定")
+                .setTitleText("提示")
+                .setContentText("确定接单吗？")
+                .setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onResult(Dialog dialog, boolean confirm) {
 
                     }
                 });
         authPersonDialog = new ConfirmDialog(getActivity()).
-                withCancelText("暂不认证")
-                .withConfirmText("立即认证")
-                .withTitle("认证")
-                .withMessage("为保证顺利接单，请进行身份认证！")
-                .withListener(new ConfirmDialog.ConfirmListener() {
+                setCancelText("暂不认证")
+                .setConfirmText("立即认证")
+                .setTitleText("认证")
+                .setContentText("为保证顺利接单，请进行身份认证！")
+                .setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onResult(Dialog dialog, boolean confirm) {
                     }
                 });
         authVehicleDialog = new ConfirmDialog(getActivity()).
-                withCancelText("暂不认证")
-                .withConfirmText("认证车辆")
-                .withTitle("认证")
-                .withMessage("为保证顺利接单，请添加车辆进行认证！")
-                .withListener(new ConfirmDialog.ConfirmListener() {
+                setCancelText("暂不认证")
+                .setConfirmText("认证车辆")
+                .setTitleText("认证")
+                .setContentText("为保证顺利接单，请添加车辆进行认证！")
+                .setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onResult(Dialog dialog, boolean confirm) {
                     }
@@ -260,10 +260,10 @@ public class FaceWayBillFragment extends BaseFragment {
      * 处理运单接口
      */
     public void handleWaybillAction(int formId, String license, String type) {
-        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("formId", formId);
         params.put("dataLicense", license);
-        e.k.a.k.b_2 postRequest = e.k.a.a_2.n("https://api.freight.example/v1/app/model/doSearchDetails")
+        com.lzy.okgo.request.PostRequest postRequest = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/model/doSearchDetails")
                 .params(params);
         postRequest
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
@@ -274,8 +274,8 @@ public class FaceWayBillFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(e.k.a.j.e_2<ApiResponse<DataMap<String, Object>>> response, String json) {
-                        DataMap<String, Object> data = response.a().getData();
+                    public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String json) {
+                        DataMap<String, Object> data = response.body().getData();
                         // Only the two labels "详情" and "删除" act on the response; any other label
                         // fetches and discards it. "详情" always opens the Gyt detail screen,
                         // whichever formId was used.
@@ -311,10 +311,10 @@ public class FaceWayBillFragment extends BaseFragment {
         detailPair.put("updateId", Constant.mPreManager.getUserId());
         detailPair.put("updateName", Constant.mPreManager.getUserName());
         detailPair.put("updateTime", TimeUtil.getNowStr());
-        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("formId", formId);
         params.put("json", JsonUtil.toJson(data));
-        e.k.a.k.b_2 postRequest = e.k.a.a_2.n("https://api.freight.example/v1/app/model/doUpsert")
+        com.lzy.okgo.request.PostRequest postRequest = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/model/doUpsert")
                 .params(params);
         postRequest
                 .execute(new JsonCallback<ApiResponse<Object>>(getActivity(), true) {
@@ -330,7 +330,7 @@ public class FaceWayBillFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(e.k.a.j.e_2<ApiResponse<Object>> response, String json) {
+                    public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<Object>> response, String json) {
                         // Nothing is removed from the local lists here; the cancelled row
                         // disappears only through the reload that completeRefresh triggers.
                         mRefreshLayout.completeRefresh();
@@ -362,7 +362,7 @@ public class FaceWayBillFragment extends BaseFragment {
     }
 
     @Override
-    public void addTabs() {
+    public void initData() {
         // The number after each title is the value the status switch in both page loaders matches
         // on. The titles themselves are only shown.
         addTab("待装货", 1);
@@ -383,11 +383,11 @@ public class FaceWayBillFragment extends BaseFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         //监听appbar高度变化
-        appbar.addOnOffsetChangedListener(new AppBarLayout.d_2() {
+        appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 LogUtils.d("aaaaaaa=" + Math.abs(verticalOffset));
                 // Within 10 px of the fully expanded position the toolbar is hidden, so it appears
                 // only once the header starts to collapse.
@@ -400,7 +400,7 @@ public class FaceWayBillFragment extends BaseFragment {
                 // fully collapsed; for example, an offset of -150 with a range of 300 gives 0.5.
                 // This is float division, so a zero scroll range gives NaN or infinity instead of
                 // an exception.
-                toolbar.setBackgroundColor(ColorUtil.blend(Color.parseColor("#465182"), Math.abs(verticalOffset * 1.0f) / appBarLayout.getTotalScrollRange()));
+                toolbar.setBackgroundColor(ColorUtil.getAlphaColor(Color.parseColor("#465182"), Math.abs(verticalOffset * 1.0f) / appBarLayout.getTotalScrollRange()));
             }
         });
         typeSpinner.setOnItemSelectListener(new MySpinner.OnItemSelectListener() {
@@ -432,22 +432,22 @@ public class FaceWayBillFragment extends BaseFragment {
                 loadWaybillPage(mRefreshLayout.getStart());
             }
         });
-        tabLayout.addOnTabSelectedListener(new TabLayout.c_2() {
-            // Only b() reloads the list and updates the reminder; a() and c() only restyle the
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            // Only onTabSelected() reloads the list and updates the reminder; onTabReselected() and onTabUnselected() only restyle the
             // custom tab view. All three look up ids that addTab's layout must contain.
             @Override
-            public void a(TabLayout.f_2 tab) {
-                ((TextView) tab.c().findViewById(R.id.tv_title_tab)).setTextSize(15);
-                ((TextView) tab.c().findViewById(R.id.tv_title_tab)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                ((ImageView) tab.c().findViewById(R.id.iv_background_line)).setImageResource(R.drawable.tab_bottom);
+            public void onTabReselected(TabLayout.Tab tab) {
+                ((TextView) tab.getCustomView().findViewById(R.id.tv_title_tab)).setTextSize(15);
+                ((TextView) tab.getCustomView().findViewById(R.id.tv_title_tab)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                ((ImageView) tab.getCustomView().findViewById(R.id.iv_background_line)).setImageResource(R.drawable.tab_bottom);
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
-                ((TextView) tab.c().findViewById(R.id.tv_title_tab)).setTextSize(15);
-                ((TextView) tab.c().findViewById(R.id.tv_title_tab)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                ((ImageView) tab.c().findViewById(R.id.iv_background_line)).setImageResource(R.drawable.tab_bottom);
-                selectedTabIndex = tab.e();
+            public void onTabSelected(TabLayout.Tab tab) {
+                ((TextView) tab.getCustomView().findViewById(R.id.tv_title_tab)).setTextSize(15);
+                ((TextView) tab.getCustomView().findViewById(R.id.tv_title_tab)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                ((ImageView) tab.getCustomView().findViewById(R.id.iv_background_line)).setImageResource(R.drawable.tab_bottom);
+                selectedTabIndex = tab.getPosition();
                 mRefreshLayout.setIsRefresh(true);
                 loadWaybillPage(mRefreshLayout.getStart());
                 // setReminderVisible ignores true, so this hides the reminder on every tab except
@@ -456,18 +456,18 @@ public class FaceWayBillFragment extends BaseFragment {
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
-                ((TextView) tab.c().findViewById(R.id.tv_title_tab)).setTextSize(13);
-                ((TextView) tab.c().findViewById(R.id.tv_title_tab)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                ((ImageView) tab.c().findViewById(R.id.iv_background_line)).setImageResource(R.color.white);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                ((TextView) tab.getCustomView().findViewById(R.id.tv_title_tab)).setTextSize(13);
+                ((TextView) tab.getCustomView().findViewById(R.id.tv_title_tab)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                ((ImageView) tab.getCustomView().findViewById(R.id.iv_background_line)).setImageResource(R.color.white);
             }
         });
 
-        tabLayout.u(0).j();
+        tabLayout.getTabAt(0).select();
 
         mRefreshLayout.setOnMyRefreshLoadMoreListener(new MySmartRefreshLayout.RefreshListener() {
             @Override
-            public void onRefresh(e.m.a.a.a.i_2 refreshLayout, int start) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout, int start) {
                 // The search text is cleared before loading, so a pull-to-refresh always sends no
                 // search parameter.
                 searchEditext.getEtSearch().setText("");
@@ -476,7 +476,7 @@ public class FaceWayBillFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadMore(e.m.a.a.a.i_2 refreshLayout, int start) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout, int start) {
                 loadWaybillPage(start);
             }
         });
@@ -594,7 +594,7 @@ public class FaceWayBillFragment extends BaseFragment {
     }
 
     @Override
-    public boolean hasToolbar() {
+    public boolean isTitleVisible() {
         return true;
     }
 
@@ -631,7 +631,7 @@ public class FaceWayBillFragment extends BaseFragment {
      */
     public final void loadNormalWaybillPage(int start) {
 
-        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("start", start);
         // The search text is sent only when it is non-empty, so an empty field adds no search
         // filter.
@@ -639,7 +639,7 @@ public class FaceWayBillFragment extends BaseFragment {
             params.put("search", ViewUtil.getViewString(searchEditext.getEtSearch()));
         }
         // 传false时同名参数追加而不是覆盖
-        switch ((Integer) tabLayout.u(tabLayout.getSelectedTabPosition()).f()) {
+        switch ((Integer) tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getTag()) {
             case 1:
                 //待装货
                 params.put("billStatus", 10);
@@ -678,7 +678,7 @@ public class FaceWayBillFragment extends BaseFragment {
         //分页信息
         params.put("length", mRefreshLayout.getPageNum());
         params.put("formId", 1021111);
-        e.k.a.k.b_2 postRequest = e.k.a.a_2.n("https://api.freight.example/v1/app/model/doSearchByForm")
+        com.lzy.okgo.request.PostRequest postRequest = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/model/doSearchByForm")
                 .params(params);
         postRequest
                 .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(getActivity(), true) {
@@ -686,11 +686,11 @@ public class FaceWayBillFragment extends BaseFragment {
                     @Override
                     public void onFail(int code, String msg) {
                         mRefreshLayout.stopLoading();
-                        pageFragment.showEmptyState();
+                        statusLayout.showEmpty();
                     }
 
                     @Override
-                    public void onSuccess(e.k.a.j.e_2<ListResponseBean<List<DataMap<String, Object>>>> response, String json) {
+                    public void onSuccess(com.lzy.okgo.model.Response<ListResponseBean<List<DataMap<String, Object>>>> response, String json) {
                         // The same RecyclerView shows both waybill types, so the adapter and its
                         // list are bound again on every success. They are bound before
                         // handlePageResult, which receives the same list.
@@ -700,7 +700,7 @@ public class FaceWayBillFragment extends BaseFragment {
                         pageLoader.handlePageResult(getActivity(),
                                 response,
                                 mRefreshLayout,
-                                pageFragment,
+                                statusLayout,
                                 orderList);
                     }
 
@@ -709,7 +709,7 @@ public class FaceWayBillFragment extends BaseFragment {
                         //没有数据的时候展示缺省页
                         if (mRefreshLayout != null) {
                             mRefreshLayout.stopLoading();
-                            pageFragment.showEmptyState();
+                            statusLayout.showEmpty();
                         }
 
                     }
@@ -723,13 +723,13 @@ public class FaceWayBillFragment extends BaseFragment {
      */
     public final void loadGytWaybillPage(int start) {
 
-        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("start", start);
         if (!ViewUtil.getViewString(searchEditext.getEtSearch()).isEmpty()) {
             params.put("search", ViewUtil.getViewString(searchEditext.getEtSearch()));
         }
         // 传false时同名参数追加而不是覆盖
-        switch ((Integer) tabLayout.u(tabLayout.getSelectedTabPosition()).f()) {
+        switch ((Integer) tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getTag()) {
             case 1:
                 //待装货
                 params.put("billStatus", 0);
@@ -769,7 +769,7 @@ public class FaceWayBillFragment extends BaseFragment {
         //分页信息
         params.put("length", mRefreshLayout.getPageNum());
         params.put("formId", 3051012);
-        e.k.a.k.b_2 postRequest = e.k.a.a_2.n("https://api.freight.example/v1/app/model/doSearchByForm")
+        com.lzy.okgo.request.PostRequest postRequest = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/model/doSearchByForm")
                 .params(params);
         postRequest
                 .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(getActivity(), true) {
@@ -777,11 +777,11 @@ public class FaceWayBillFragment extends BaseFragment {
                     @Override
                     public void onFail(int code, String msg) {
                         mRefreshLayout.stopLoading();
-                        pageFragment.showEmptyState();
+                        statusLayout.showEmpty();
                     }
 
                     @Override
-                    public void onSuccess(e.k.a.j.e_2<ListResponseBean<List<DataMap<String, Object>>>> response, String json) {
+                    public void onSuccess(com.lzy.okgo.model.Response<ListResponseBean<List<DataMap<String, Object>>>> response, String json) {
                         // This mirrors the normal loader, binding the Gyt list and adapter
                         // instead.
                         mRecyclerView.setAdapter(gytOrderAdapter);
@@ -790,7 +790,7 @@ public class FaceWayBillFragment extends BaseFragment {
                         pageLoader.handlePageResult(getActivity(),
                                 response,
                                 mRefreshLayout,
-                                pageFragment,
+                                statusLayout,
                                 gytOrderList);
                     }
 
@@ -799,7 +799,7 @@ public class FaceWayBillFragment extends BaseFragment {
                         //没有数据的时候展示缺省页
                         if (mRefreshLayout != null) {
                             mRefreshLayout.stopLoading();
-                            pageFragment.showEmptyState();
+                            statusLayout.showEmpty();
                         }
 
                     }
@@ -814,7 +814,7 @@ public class FaceWayBillFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(MessageEvent event) {
-        // Codes not listed are ignored. 604, 605 and 606 differ only in the index passed to u(),
+        // Codes not listed are ignored. 604, 605 and 606 differ only in the index passed to getTabAt(),
         // and each then completes a refresh; 607 only refreshes.
         switch (event.getCode()) {
             case 2009: {
@@ -824,18 +824,18 @@ public class FaceWayBillFragment extends BaseFragment {
                 break;
             }
             case 604:
-                tabLayout.u(0).j();
+                tabLayout.getTabAt(0).select();
                 mRefreshLayout.completeRefresh();
                 break;
             case 605:
-                tabLayout.u(1).j();
+                tabLayout.getTabAt(1).select();
                 mRefreshLayout.completeRefresh();
                 break;
             case 607:
                 mRefreshLayout.completeRefresh();
                 break;
             case 606:
-                tabLayout.u(2).j();
+                tabLayout.getTabAt(2).select();
                 mRefreshLayout.completeRefresh();
                 break;
         }
@@ -845,7 +845,7 @@ public class FaceWayBillFragment extends BaseFragment {
      * 获取运单类型
      */
     public final void loadWaybillType() {
-        e.k.a.k.b_2 postRequest = e.k.a.a_2.n("https://api.freight.example/v1/app/gyt/bill/getWaybillType");
+        com.lzy.okgo.request.PostRequest postRequest = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/gyt/bill/getWaybillType");
         postRequest
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), false) {
 
@@ -856,8 +856,8 @@ public class FaceWayBillFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(e.k.a.j.e_2<ApiResponse<DataMap<String, Object>>> response, String json) {
-                        DataMap<String, Object> data = response.a().getData();
+                    public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String json) {
+                        DataMap<String, Object> data = response.body().getData();
                         // A null data map, or any waybillType other than "gyt", falls back to the
                         // first spinner item, just as failures and errors do.
                         if (data != null && data.getAllString("waybillType").equals("gyt")) {
@@ -884,14 +884,14 @@ public class FaceWayBillFragment extends BaseFragment {
      * and use both without a null check.
      */
     public void addTab(String name, int position) {
-        TabLayout.f_2 tabData = tabLayout.v();
+        TabLayout.Tab tabData = tabLayout.newTab();
         View view = getLayoutInflater().inflate(R.layout.tabitem_latout, null);
         String title = name;
         TextView tvTitle = view.findViewById(R.id.tv_title_tab);
         tvTitle.setText(title);
-        tabData.p(position);
-        tabData.m(view);
-        tabLayout.b(tabData);
+        tabData.setTag(position);
+        tabData.setCustomView(view);
+        tabLayout.addTab(tabData);
 
     }
 
@@ -955,7 +955,7 @@ public class FaceWayBillFragment extends BaseFragment {
                 ScanUtil.startScan(getActivity(), type, new HmsScanAnalyzerOptions.Creator()
                         .setHmsScanTypes(HmsScanBase.QRCODE_SCAN_TYPE).create());
             } else {
-                showToast("请到设置，权限管理，进行相机，定位的授权");
+                showToastMessage("请到设置，权限管理，进行相机，定位的授权");
             }
         } else {
             ScanUtil.startScan(getActivity(), type, new HmsScanAnalyzerOptions.Creator()
@@ -967,9 +967,9 @@ public class FaceWayBillFragment extends BaseFragment {
      * 根据运单号加载运单二维码。
      */
     public final void loadWaybillQrCode(String billCode) {
-        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("billCode", billCode);
-        ((e.k.a.k.b_2) e.k.a.a_2.n("https://api.freight.example/v1/app/bill/loadWaybillQrCode")
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/bill/loadWaybillQrCode")
                 .params(params))
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
                     @Override
@@ -983,8 +983,8 @@ public class FaceWayBillFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(e.k.a.j.e_2<ApiResponse<DataMap<String, Object>>> response, String json) {
-                        DataMap<String, Object> orderQrCodeInfo = response.a().data;
+                    public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String json) {
+                        DataMap<String, Object> orderQrCodeInfo = response.body().data;
                         payQrDialog.withHintName("单号：" + billCode);
                         // An amount of exactly zero adds no amount hint; any other value is shown
                         // in decimal form.
@@ -1001,9 +1001,9 @@ public class FaceWayBillFragment extends BaseFragment {
      * 根据运单号加载Gyt运单二维码。
      */
     public final void loadGytWaybillQrCode(String billCode) {
-        e.k.a.j.c_2 params = new e.k.a.j.c_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("billCode", billCode);
-        ((e.k.a.k.b_2) e.k.a.a_2.n("https://api.freight.example/v1/app/gyt/bill/loadWaybillQrCode")
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/gyt/bill/loadWaybillQrCode")
                 .params(params))
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
                     @Override
@@ -1017,8 +1017,8 @@ public class FaceWayBillFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(e.k.a.j.e_2<ApiResponse<DataMap<String, Object>>> response, String json) {
-                        DataMap<String, Object> orderQrCodeInfo = response.a().data;
+                    public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String json) {
+                        DataMap<String, Object> orderQrCodeInfo = response.body().data;
                         // The Gyt payment code is shown in the same dialog as the normal one, with
                         // the same hint rules.
                         payQrDialog.withHintName("单号：" + billCode);
@@ -1037,7 +1037,7 @@ public class FaceWayBillFragment extends BaseFragment {
         // This code is built locally from the encoded bill code, with no request. It is the only
         // path that uses tradeQrDialog.
         String content = CodecUtil.encode(billCode);
-        tradeQrDialog.withTitle("煤易通二维码");
+        tradeQrDialog.withTitleName("煤易通二维码");
         tradeQrDialog.withHintName("单号：" + billCode);
         tradeQrDialog.showQrCode(content);
     }

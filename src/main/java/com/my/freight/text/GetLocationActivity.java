@@ -18,7 +18,7 @@ import androidx.core.app.ActivityCompat;
 import com.my.freight.R;
 import com.my.freight.common.util.PermissionsUtils;
 
-import shared.lib.core.base.ui.BaseActivity;
+import shared.freight.core.base.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class GetLocationActivity extends BaseActivity {
     }
 
     @Override
-    public boolean hasTitleBar() {
+    public boolean isTitleVisible() {
         return false;
     }
 
@@ -66,8 +66,8 @@ public class GetLocationActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
 
         locationText = (TextView) findViewById(R.id.tv);
         //获取所有可用的位置提供器
@@ -109,13 +109,13 @@ public class GetLocationActivity extends BaseActivity {
     }
 
     @Override
-    public boolean useEventBus() {
+    public boolean isEventBusEnabled() {
         return false;
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         // Uses the provider chosen in initView. minTime 0 and minDistance 0 deliver every fix the
         // provider reports.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -132,7 +132,7 @@ public class GetLocationActivity extends BaseActivity {
             @Override
             public void onStatusChanged(String provider, int status, Bundle extras) {
                 // Status changes and disabling only show the provider's name.
-                showMessage(provider);
+                showToastMessage(provider);
             }
 
             @Override
@@ -152,7 +152,7 @@ public class GetLocationActivity extends BaseActivity {
 
             @Override
             public void onProviderDisabled(String provider) {
-                showMessage(provider);
+                showToastMessage(provider);
             }
         });
 

@@ -9,7 +9,7 @@ import com.my.freight.R;
 import com.my.freight.common.util.LogUtils;
 import com.my.freight.common.util.PermissionsUtils;
 
-import shared.lib.core.base.ui.BaseActivity;
+import shared.freight.core.base.activity.BaseActivity;
 import utils.LocationHelper;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class GetLocationActivity2 extends BaseActivity {
     }
 
     @Override
-    public boolean hasTitleBar() {
+    public boolean isTitleVisible() {
         return false;
     }
 
@@ -62,19 +62,19 @@ public class GetLocationActivity2 extends BaseActivity {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         textView = (TextView) findViewById(R.id.tv);
     }
 
     @Override
-    public boolean useEventBus() {
+    public boolean isEventBusEnabled() {
         return false;
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
     }
 
     /**
@@ -96,9 +96,9 @@ public class GetLocationActivity2 extends BaseActivity {
 
         // Registered on every resume. Each callback increments clickCount and rewrites the text
         // with the description, count and coordinates.
-        LocationHelper.getInstance(this).addListener(new LocationHelper.LocationCallback() {
+        LocationHelper.with(this).startLocation(new LocationHelper.LocationCallback() {
             @Override
-            public void onLocation(String desireLocation, double lat, double lng) {
+            public void onLocated(String desireLocation, double lat, double lng) {
                 clickCount++;
                 getTextView(GetLocationActivity2.this).setText(desireLocation + "第 " + clickCount + " 次定位经纬度" + lat + " , " + lng);
                 LogUtils.e("定位经纬度" + lat + lng);

@@ -12,8 +12,8 @@ import butterknife.BindView;
 import com.my.freight.R;
 import com.my.freight.activity.MapDistanceActivity;
 
-import ui.adapter.TextItemAdapter;
-import shared.lib.core.base.ui.BaseActivity;
+import shared.freight.core.base.adapter.TextItemAdapter;
+import shared.freight.core.base.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class TextCarryActivity extends BaseActivity {
     }
 
     @Override
-    public boolean hasTitleBar() {
+    public boolean isTitleVisible() {
         return true;
     }
 
@@ -69,18 +69,18 @@ public class TextCarryActivity extends BaseActivity {
     }
 
     @Override
-    public boolean useEventBus() {
+    public boolean isEventBusEnabled() {
         return false;
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initTitleBar();
         setTitleText("测试");
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         // adapter is created in initData, so initData has to run before this.
         adapter.setOnItemClickListener(new TextItemAdapter.ItemClickListener() {
             @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.my.freight.R;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Holds the target only from construction until unbind.
@@ -19,7 +19,7 @@ public class TextCarryActivity_ViewBinding implements Unbinder {
   public TextCarryActivity_ViewBinding(TextCarryActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = c_2.c(source, R.id.rcy_selectcar, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rcy_selectcar, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

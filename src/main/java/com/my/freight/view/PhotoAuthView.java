@@ -20,7 +20,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.my.freight.R;
 import com.my.freight.common.util.ImageGlideUtil;
 
-import com.my.freight.util.FileUtil;
+import shared.freight.core.base.util.FileUtil;
 
 /**
  * Photo slot with a hint label. In view mode a tap opens a full-screen preview; otherwise it

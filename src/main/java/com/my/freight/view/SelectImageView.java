@@ -19,7 +19,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.my.freight.R;
 import com.my.freight.common.util.ImageGlideUtil;
 
-import com.my.freight.util.FileUtil;
+import shared.freight.core.base.util.FileUtil;
 
 /**
  * Image picker slot with a delete button. Tapping the image previews a set path or starts

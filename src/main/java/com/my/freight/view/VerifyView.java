@@ -18,13 +18,13 @@ import com.my.freight.R;
 import com.my.freight.common.util.ToastUtils;
 import com.my.freight.common.util.ViewUtil;
 
-import e.k.a.a_2;
-import e.k.a.j.c_2;
-import e.k.a.j.e_2;
-import e.k.a.k.b_2;
-import com.my.freight.data.bean.DataMap;
-import com.my.freight.data.net.callback.JsonCallback;
-import com.my.freight.data.net.response.ApiResponse;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ApiResponse;
 
 /**
  * Image verification code field. It fetches a code image on creation and on each tap of the image,
@@ -120,8 +120,8 @@ public class VerifyView extends RelativeLayout implements View.OnClickListener {
   }
 
   private void getVerify() {
-    c_2 params = new c_2();
-    ((b_2) a_2.n("https://app.example/login/loadImgVerifyCode").params(params))
+    HttpParams params = new HttpParams();
+    ((PostRequest) OkGo.post("https://app.example/login/loadImgVerifyCode").params(params))
         .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getContext(), false) {
           @Override
           public void onError(String message) {
@@ -134,11 +134,11 @@ public class VerifyView extends RelativeLayout implements View.OnClickListener {
           }
 
           @Override
-          public void onSuccess(e_2<ApiResponse<DataMap<String, Object>>> model,
+          public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> model,
               String msg) {
             // verifyData is replaced on every success, so the key returned matches the latest
             // image shown.
-            verifyData = model.a().getData();
+            verifyData = model.body().getData();
             ImageView verifyImage = findViewById(R.id.iv_verify_view);
             verifyImage.setImageBitmap(decodeBase64(verifyData.getAllString("img")));
           }

@@ -3,10 +3,10 @@ package com.j256.ormlite.android.apptools;
 import android.app.Service;
 import android.content.Context;
 
-import e.i.a.a.c.a_2;
-import e.i.a.a.c.b_2;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
-public abstract class OrmLiteBaseService<H extends b_2> extends Service {
+public abstract class OrmLiteBaseService<H extends OrmLiteSqliteOpenHelper> extends Service {
 
 	public volatile H a;
 	
@@ -15,13 +15,13 @@ public abstract class OrmLiteBaseService<H extends b_2> extends Service {
 
 	
 	public H a(Context context) {
-		H helper = (H) a_2.b(context);
+		H helper = (H) OpenHelperManager.getHelper(context);
 		return helper;
 	}
 
 
 	public void b(H helper) {
-		a_2.f();
+		OpenHelperManager.releaseHelper();
 		this.a = null;
 	}
 

@@ -11,14 +11,14 @@ import butterknife.BindView;
 
 import cn.we.swipe.helper.WeSwipe;
 
-import com.freight.lib.common.base.BaseFragment;
-import com.freight.lib.common.data.DataMap;
-import com.freight.lib.common.data.event.MessageEvent;
-import com.freight.lib.common.http.callback.JsonCallback;
-import com.freight.lib.common.http.model.ApiResponse;
-import com.freight.lib.common.http.model.ListResponseBean;
-import com.freight.lib.common.http.util.JsonUtil;
-import com.freight.lib.common.widget.dialog.ConfirmDialog2;
+import shared.freight.core.base.fragment.BaseFragment;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.net.response.ListResponseBean;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.widget.dialog.ConfirmDialog2;
 import utils.PageLoader;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
@@ -54,11 +54,11 @@ public class CarManageFragment1 extends BaseFragment {
      * only and never reassign the reference, or they stop seeing updates.
      */
     public List<DataMap<String, Object>> carList = new ArrayList<>();
-    @BindView
+    @BindView(R.id.rlv_car)
     public RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.srl)
     public MySmartRefreshLayout mRefreshLayout;
-    @BindView
+    @BindView(R.id.ll_detail)
     public RelativeLayout llDetail;
     public ArrayList<SelectBean> carTypeList = new ArrayList<>();
     public CarManageAdapter carAdapter;
@@ -70,12 +70,12 @@ public class CarManageFragment1 extends BaseFragment {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         // Must run before the adapter is created, because the adapter receives this list. A
         // missing or malformed asset leaves the list empty or partial instead of failing.
         this.carTypeList.addAll(this.loadCarTypes("cartype.json"));
-        super.initLoadState(BaseFragment.LoadStatus.NORMAL_STATUS, this.mRecyclerView);
+        super.setLoadStatus(BaseFragment.LoadStatus.NORMAL_STATUS, this.mRecyclerView);
         WeSwipe.attach(this.mRecyclerView).setType(2);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         // 1 is LinearLayoutManager.VERTICAL.
@@ -89,7 +89,7 @@ public class CarManageFragment1 extends BaseFragment {
         this.mRefreshLayout.setListAdapter(this.carList, this.carAdapter);
         // One dialog serves every car. The tapped row's map is stored on the dialog before show(),
         // and the listener reads it back here.
-        this.carActionDialog = new ConfirmDialog2(this.getActivity()).setConfirmText("确定").setTitleText("删除关系").setMessage("是否确认解绑当前车辆吗？").setOnDialogClickListener((dialog, flag) -> {
+        this.carActionDialog = new ConfirmDialog2(this.getActivity()).setConfirmText("确定").setTitleText("删除关系").setContentText("是否确认解绑当前车辆吗？").setOnConfirmListener((dialog, flag) -> {
             DataMap car = (DataMap)this.carActionDialog.getData();
             // Only a confirm press acts. Cancelling leaves the car bound.
             if (flag) {
@@ -106,7 +106,7 @@ public class CarManageFragment1 extends BaseFragment {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         this.llDetail.setOnClickListener((view) -> {
             this.onDetailClick(view);
         });
@@ -152,7 +152,7 @@ public class CarManageFragment1 extends BaseFragment {
     }
 
     @Override
-    public void onRefreshData() {
+    public void loadData() {
         // Refresh mode is set before the request is sent from the layout's starting position.
         this.mRefreshLayout.setIsRefresh(true);
         this.requestPage(this.mRefreshLayout.getStart());
@@ -172,18 +172,18 @@ public class CarManageFragment1 extends BaseFragment {
             @Override
             public void onError(String errorMessage) {
                 CarManageFragment1.this.mRefreshLayout.finishLoading();
-                CarManageFragment1.this.loadStateManager.onLoadFailed();
+                CarManageFragment1.this.statusLayout.showError();
             }
 
             @Override
             public void onFail(int code, String errorMessage) {
                 CarManageFragment1.this.mRefreshLayout.finishLoading();
-                CarManageFragment1.this.loadStateManager.onLoadFailed();
+                CarManageFragment1.this.statusLayout.showError();
             }
 
             @Override
             public void onSuccess(Response<ListResponseBean<List<DataMap<String, Object>>>> response, String errorMessage) {
-                (new PageLoader<>()).handlePageResult(CarManageFragment1.this.getActivity(), response, CarManageFragment1.this.mRefreshLayout, CarManageFragment1.this.loadStateManager, CarManageFragment1.this.carList);
+                (new PageLoader<>()).handlePageResult(CarManageFragment1.this.getActivity(), response, CarManageFragment1.this.mRefreshLayout, CarManageFragment1.this.statusLayout, CarManageFragment1.this.carList);
             }
         });
     }
@@ -294,7 +294,7 @@ public class CarManageFragment1 extends BaseFragment {
             public void onSuccess(Response<ApiResponse<Object>> response, String errorMessage) {
                 // On success, errorMessage holds the server's message, which is shown as the
                 // result before the list reloads.
-                CarManageFragment1.this.showToast(errorMessage);
+                CarManageFragment1.this.showToastMessage(errorMessage);
                 CarManageFragment1.this.mRefreshLayout.autoRefresh();
             }
         });
@@ -321,7 +321,7 @@ public class CarManageFragment1 extends BaseFragment {
 
             @Override
             public void onSuccess(Response<ApiResponse<Object>> response, String errorMessage) {
-                CarManageFragment1.this.showToast(errorMessage);
+                CarManageFragment1.this.showToastMessage(errorMessage);
                 CarManageFragment1.this.mRefreshLayout.autoRefresh();
             }
         });

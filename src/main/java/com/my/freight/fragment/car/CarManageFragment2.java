@@ -26,17 +26,17 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lib.core.common.base.BaseFragment;
-import com.lib.core.common.model.DataMap;
-import com.lib.core.common.model.event.MessageEvent;
-import com.lib.core.common.net.callback.JsonCallback;
-import com.lib.core.common.net.bean.ApiResponse;
-import com.lib.core.common.net.bean.ListResponseBean;
-import com.lib.core.common.net.util.JsonUtil;
-import com.lib.core.common.widget.dialog.ConfirmDialog2;
+import shared.freight.core.base.fragment.BaseFragment;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.net.response.ListResponseBean;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.widget.dialog.ConfirmDialog2;
 import utils.PageLoader;
 
-import e.m.a.a.a.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class CarManageFragment2 extends BaseFragment  {
     }
 
     @Override
-    public boolean isRegisterEventBus() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 
@@ -90,9 +90,9 @@ public class CarManageFragment2 extends BaseFragment  {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
-        super.initView();
+        super.initViews();
         // Car types must be loaded before the adapter is built, since the adapter receives this
         // same list.
         carTypes.addAll(loadCarTypes("cartype.json"));
@@ -102,9 +102,9 @@ public class CarManageFragment2 extends BaseFragment  {
 
         //列表
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        mLayoutManager.A2(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.h(new RecycleViewDivider(getContext(), LinearLayoutManager.VERTICAL, DpUtil.dp2px(getContext(), 10), getResources().getColor(R.color.common_color_bg)));
+        mRecyclerView.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.VERTICAL, DpUtil.dp2px(getContext(), 10), getResources().getColor(R.color.common_color_bg)));
 
         // The adapter, the refresh layout and the page loader all work on the one trailers list.
         // Replacing the list instead of mutating it would detach them from each other.
@@ -113,11 +113,11 @@ public class CarManageFragment2 extends BaseFragment  {
 
 
         mRefreshLayout.setListData(trailers, adapter);
-        dialog = new ConfirmDialog2(getActivity()).setPositiveText("确定").setTitle("删除关系")
-                .setMessage("是否确认解绑当前车辆吗？")
-                .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+        dialog = new ConfirmDialog2(getActivity()).setConfirmText("确定").setTitleText("删除关系")
+                .setContentText("是否确认解绑当前车辆吗？")
+                .setOnConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
                     @Override
-                    public void onConfirm(Dialog dialog, boolean result) {
+                    public void onResult(Dialog dialog, boolean result) {
                         // The row comes from setData in onDeleteClick. Unbinding first fetches the
                         // full record with form 6140153, and that success path then upserts it
                         // with a delete flag.
@@ -145,7 +145,7 @@ public class CarManageFragment2 extends BaseFragment  {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         llDetail.setOnClickListener(v -> openXingshiGua(v));
         adapter.setOnCarClickListener(new TrailerAdapter.TrailerClickListener() {
             @Override
@@ -178,14 +178,14 @@ public class CarManageFragment2 extends BaseFragment  {
         });
         mRefreshLayout.setOnMyRefreshLoadMoreListener(new MySmartRefreshLayout.RefreshListener() {
             @Override
-            public void onRefresh(i_2 refreshLayout, int loadStatus) {
+            public void onRefresh(RefreshLayout refreshLayout, int loadStatus) {
                 // Refresh and load-more share one request. The layout's status value is sent as
                 // the start offset.
                 requestPage(CarManageFragment2.this, loadStatus);
             }
 
             @Override
-            public void onLoadMore(i_2 refreshLayout, int loadStatus) {
+            public void onLoadMore(RefreshLayout refreshLayout, int loadStatus) {
                 requestPage(CarManageFragment2.this, loadStatus);
             }
         });
@@ -202,7 +202,7 @@ public class CarManageFragment2 extends BaseFragment  {
         HttpParams params = new HttpParams();
         params.put("json", JsonUtil.toJson(trailer));
         params.put("formId", 6140153);
-        OkGo.<ApiResponse<Object>>n("https://api.freight.example/v1/app/model/doUpsert")
+        OkGo.<ApiResponse<Object>>post("https://api.freight.example/v1/app/model/doUpsert")
                 .params(params).execute(new JsonCallback<ApiResponse<Object>>(getActivity(), true) {
             @Override
             public void onError(String msg) {
@@ -259,7 +259,7 @@ public class CarManageFragment2 extends BaseFragment  {
         params.put("dataLicense", privateKey);
 
 
-        OkGo.<ApiResponse<DataMap<String, Object>>>n("https://api.freight.example/v1/app/model/doSearchDetails")
+        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/app/model/doSearchDetails")
                 .params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
             @Override
             public void onError(String msg) {
@@ -273,7 +273,7 @@ public class CarManageFragment2 extends BaseFragment  {
 
             @Override
             public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
-                DataMap<String, Object> record = response.a().getData().getMap("bean");
+                DataMap<String, Object> record = response.body().getData().getMap("bean");
                 if (formId == 6140153) {
                     updateTrailer(CarManageFragment2.this, record);
                 } else {
@@ -293,21 +293,21 @@ public class CarManageFragment2 extends BaseFragment  {
         params.put("length", mRefreshLayout.getPageNum());
         params.put("formId", 6140112);
 
-        OkGo.<ListResponseBean<List<DataMap<String, Object>>>>n("https://api.freight.example/v1/app/model/doSearchByForm")
+        OkGo.<ListResponseBean<List<DataMap<String, Object>>>>post("https://api.freight.example/v1/app/model/doSearchByForm")
                 .params(params).execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(getActivity(), true) {
             @Override
             public void onError(String msg) {
                 // Stop the spinner before showing the error view, or the layout stays in its
                 // loading state.
                 mRefreshLayout.finishLoading();
-                statusView.showError();
+                statusLayout.showError();
 
             }
 
             @Override
             public void onFail(int status, String msg) {
                 mRefreshLayout.finishLoading();
-                statusView.showError();
+                statusLayout.showError();
             }
 
             @Override
@@ -315,7 +315,7 @@ public class CarManageFragment2 extends BaseFragment  {
                 PageLoader<List<DataMap<String, Object>>> pageLoader = new PageLoader<>();
                 // PageLoader writes the rows into trailers and updates the refresh and status
                 // views.
-                pageLoader.handlePageResult(getActivity(), response, mRefreshLayout, statusView, trailers);
+                pageLoader.handlePageResult(getActivity(), response, mRefreshLayout, statusLayout, trailers);
 
             }
         });

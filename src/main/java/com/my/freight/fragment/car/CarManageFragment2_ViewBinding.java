@@ -20,9 +20,9 @@ public class CarManageFragment2_ViewBinding implements Unbinder {
   public CarManageFragment2_ViewBinding(CarManageFragment2 target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.c(source, R.id.rlv_car, "field 'mRecyclerView'", RecyclerView.class);
-    target.mRefreshLayout = Utils.c(source, R.id.srl, "field 'mRefreshLayout'", MySmartRefreshLayout.class);
-    target.llDetail = Utils.c(source, R.id.ll_detail, "field 'llDetail'", RelativeLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rlv_car, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srl, "field 'mRefreshLayout'", MySmartRefreshLayout.class);
+    target.llDetail = Utils.findRequiredViewAsType(source, R.id.ll_detail, "field 'llDetail'", RelativeLayout.class);
   }
 
   @Override

@@ -20,13 +20,13 @@ import com.my.freight.view.PhotoAuthView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lib.core.listener.DataCallback;
-import com.lib.core.listener.NextStepListener;
-import com.lib.core.common.base.BaseFragment;
-import com.lib.core.common.model.DataMap;
-import com.lib.core.common.net.callback.JsonCallback;
-import com.lib.core.common.net.bean.ApiResponse;
-import com.lib.core.photo.FileUtil;
+import shared.freight.core.base.listener.DataCallback;
+import shared.freight.core.base.listener.NextStepListener;
+import shared.freight.core.base.fragment.BaseFragment;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.util.FileUtil;
 
 import java.io.File;
 
@@ -61,18 +61,18 @@ public class DaoluAuthFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    public boolean isRegisterEventBus() {
+    public boolean isEventBusEnabled() {
         return false;
     }
 
 
     @Override
-    public void initView() {
+    public void initViews() {
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
 
         pvTransportFront.setOnCallBackListener(new PhotoAuthView.PhotoAuthCallback() {
             @Override
@@ -165,7 +165,7 @@ public class DaoluAuthFragment extends BaseFragment implements View.OnClickListe
         // The checks run in order, image first and then each field, and stop at the first one that
         // fails.
         if (transportImage == null) {
-            showToast("请认证运输许可证");
+            showToastMessage("请认证运输许可证");
             return;
         }
 
@@ -236,11 +236,11 @@ public class DaoluAuthFragment extends BaseFragment implements View.OnClickListe
         HttpParams p = new HttpParams();
         p.put("type", type);
         p.put("file", PickImage.compressImage(path, 500));
-        OkGo.<ApiResponse<DataMap<String, Object>>>n("https://api.freight.example/v1/file/uploadOCR").params(p).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
+        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/file/uploadOCR").params(p).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
             @Override
             public void onError(String msg) {
                 super.onError(msg);
-                showToast(msg);
+                showToastMessage(msg);
                 // A failed upload clears the stored image, so submitting is blocked until a later
                 // upload succeeds.
                 clearImage(type);
@@ -249,13 +249,13 @@ public class DaoluAuthFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFail(int status, String msg) {
                 super.onFail(status, msg);
-                showToast(msg);
+                showToastMessage(msg);
                 clearImage(type);
             }
 
             @Override
             public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
-                DataMap<String, Object> map = response.a().getData();
+                DataMap<String, Object> map = response.body().getData();
                 // The server's map replaces transportImage, and its "url" is what gets submitted.
                 showImage(type, map);
 

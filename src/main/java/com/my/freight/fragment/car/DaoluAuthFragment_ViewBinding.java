@@ -23,11 +23,11 @@ public class DaoluAuthFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.pvTransportFront = Utils.c(source, R.id.pv_transport_front, "field 'pvTransportFront'", PhotoAuthView.class);
-    target.tvCarTransportNo = Utils.c(source, R.id.tv_car_transport_no, "field 'tvCarTransportNo'", TitleRowEditText.class);
-    target.tvCarTransportRun = Utils.c(source, R.id.tv_car_transport_run, "field 'tvCarTransportRun'", TitleRowEditText.class);
+    target.pvTransportFront = Utils.findRequiredViewAsType(source, R.id.pv_transport_front, "field 'pvTransportFront'", PhotoAuthView.class);
+    target.tvCarTransportNo = Utils.findRequiredViewAsType(source, R.id.tv_car_transport_no, "field 'tvCarTransportNo'", TitleRowEditText.class);
+    target.tvCarTransportRun = Utils.findRequiredViewAsType(source, R.id.tv_car_transport_run, "field 'tvCarTransportRun'", TitleRowEditText.class);
     view = Utils.findRequiredView(source, R.id.tv_sure, "field 'tvSure' and method 'onClick'");
-    target.tvSure = Utils.a(view, R.id.tv_sure, "field 'tvSure'", TextView.class);
+    target.tvSure = Utils.castView(view, R.id.tv_sure, "field 'tvSure'", TextView.class);
     // Kept so unbind can detach the click listener from the same view.
     sureView = view;
     // The debouncing wrapper drops quick repeat taps, so submitForm isn't run twice from one

@@ -22,22 +22,22 @@ import com.my.freight.common.view.tableview.SelectionView;
 import com.my.freight.common.view.tableview.TitleRowEditText;
 import com.my.freight.view.PhotoAuthView;
 
-import e.c.a.d.g_2;
-import e.c.a.f.b_2;
-import e.k.a.j.c_2;
-import e.k.a.j.e_2;
-import lib.common.app.file.FileUtil;
-import lib.common.app.listener.CarCodeListener;
-import lib.common.app.listener.DataCallback;
-import lib.common.app.listener.NextStepListener;
-import lib.common.app.listener.ScrollListener;
-import lib.common.app.support.base.BaseFragment;
-import lib.common.app.support.data.DataMap;
-import lib.common.app.support.data.event.MessageEvent;
-import lib.common.app.support.http.callback.JsonCallback;
-import lib.common.app.support.http.model.ApiResponse;
-import lib.common.app.support.widget.bean.ChoiceItem;
-import lib.common.app.support.widget.dialog.ConfirmDialog;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import shared.freight.core.base.util.FileUtil;
+import shared.freight.core.base.listener.CarCodeListener;
+import shared.freight.core.base.listener.DataCallback;
+import shared.freight.core.base.listener.NextStepListener;
+import shared.freight.core.base.listener.OnScrollFragmentListener;
+import shared.freight.core.base.fragment.BaseFragment;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.widget.choice.ChoiceItem;
+import shared.freight.core.base.widget.dialog.ConfirmDialog;
 import utils.SelectionDataUtils;
 
 import java.io.File;
@@ -122,9 +122,9 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
      * Id of the view that last reported a photo request or was clicked.
      */
     public int photoViewId;
-    public b_2 timePicker;
+    public TimePickerView timePicker;
     public NextStepListener nextStepListener;
-    public ScrollListener scrollListener;
+    public OnScrollFragmentListener scrollListener;
     public DataMap<String, Object> truckData, frontPhotoData, sidePhotoData;
     public ConfirmDialog resultDialog;
     public CarCodeListener carCodeListener;
@@ -138,18 +138,18 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
     public int plateFocusState = 0;
 
     public final void getData() {
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         // Form id sent as is to select which option lists the server returns.
         params.put("formId", 1010133, new boolean[0]);
-        e.k.a.a_2.<ApiResponse<DataMap<String, Object>>>n("https://api.freight.example/v1/app/model/initFormSelect")
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/app/model/initFormSelect")
                 .params(params)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), false) {
                     @Override
-                    public void onSuccess(e_2<ApiResponse<DataMap<String, Object>>> response, String message) {
+                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String message) {
                         // Only these three selections are filled here; discharge options come from
                         // loadDischargeOptions. Errors are ignored, so the lists can stay empty,
                         // and submit then stops at the selection checks.
-                        DataMap<String, Object> data = response.a().getData();
+                        DataMap<String, Object> data = response.body().getData();
                         List<DataMap<String, Object>> energyTypeList = data.getList("motCarEnergyType");
                         List<DataMap<String, Object>> typeList = data.getList("truckVehicleType");
                         List<DataMap<String, Object>> colorList = data.getList("truckColor");
@@ -174,7 +174,7 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
     }
 
     @Override
-    public boolean useEventBus() {
+    public boolean isEventBusEnabled() {
         // This fragment does not subscribe to events; it only posts to the default bus.
         return false;
     }
@@ -191,13 +191,13 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
     }
 
     @Override
-    public void initView() {
-        e.c.a.c.a_2 pvTime = new e.c.a.c.a_2(2);
-        pvTime.Q = getActivity();
-        pvTime.S = "取消";
-        pvTime.b = new g_2() {
+    public void initViews() {
+        com.bigkoo.pickerview.configure.PickerOptions pvTime = new com.bigkoo.pickerview.configure.PickerOptions(2);
+        pvTime.context = getActivity();
+        pvTime.textContentCancel = "取消";
+        pvTime.timeSelectListener = new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // The formatted time is stored both as the text and as the view's tag.
                 String time = TimeUtil.getTime(date);
                 if (v instanceof TextView) {
@@ -206,11 +206,11 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
                 }
             }
         };
-        timePicker = new b_2(pvTime);
-        timePicker.G("请选择时间");
-        resultDialog = new ConfirmDialog(getActivity()).setCancelText("取消").setConfirmText("确定").setTitle("行驶证认证").setConfirmListener(new ConfirmDialog.ConfirmListener() {
+        timePicker = new TimePickerView(pvTime);
+        timePicker.setTitleText("请选择时间");
+        resultDialog = new ConfirmDialog(getActivity()).setCancelText("取消").setConfirmText("确定").setTitleText("行驶证认证").setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onClick(Dialog dialog, boolean isConfirm) {
+            public void onResult(Dialog dialog, boolean isConfirm) {
                 if (isConfirm) {
                     // On confirm, event 400 is posted and the hosting activity is closed.
                     EventBus.getDefault().post(new MessageEvent(400));
@@ -221,8 +221,8 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         imgPvVehicleFront.setOnCallBackListener(new PhotoAuthView.PhotoAuthCallback() {
             @Override
             public void onCallback(int photoViewId) {
@@ -265,10 +265,10 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
         photoViewId = view.getId();
         switch (view.getId()) {
             case R.id.tv_sent_certificate_time:
-                timePicker.v(tvSentCertificateTime);
+                timePicker.show(tvSentCertificateTime);
                 break;
             case R.id.tv_register_time:
-                timePicker.v(tvRegisterTime);
+                timePicker.show(tvRegisterTime);
                 break;
             case R.id.tv_sure:
                 submitTruckInfo();
@@ -279,11 +279,11 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
     public final void submitTruckInfo() {
         // Both photo maps are set only by a successful OCR upload or by fillTruckInfo.
         if (frontPhotoData == null) {
-            showToast("请上传行驶证正面");
+            showToastMessage("请上传行驶证正面");
             return;
         }
         if (sidePhotoData == null) {
-            showToast("请上传行驶证反面");
+            showToastMessage("请上传行驶证反面");
             return;
         }
         if(ViewUtil.isNull(etCarCood)){
@@ -314,15 +314,15 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
             return;
         }
         if(tcvCarColorFrom.getTitlevalueView().getTag()==null){
-            showToast("请选择车辆颜色");
+            showToastMessage("请选择车辆颜色");
             return;
         }
         if(tcvCarTypeFrom.getTitlevalueView().getTag()==null){
-            showToast("请选择车辆类型");
+            showToastMessage("请选择车辆类型");
             return;
         }
         if(tcvEnergyFrom.getTitlevalueView().getTag()==null){
-            showToast("请选择能源类型");
+            showToastMessage("请选择能源类型");
             return;
         }
         DataMap<String, Object> color = (DataMap<String, Object>) tcvCarColorFrom.getTitlevalueView().getTag();
@@ -386,7 +386,7 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
             nextStepListener.onNextStep(truckData, 2);
         }
         if (scrollListener != null) {
-            scrollListener.onScrollStep(2);
+            scrollListener.setCurrentPage(2);
         }
     }
 
@@ -394,17 +394,17 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
      * 上传照片
      */
     public void uploadVehicleImage(String filePath, int type) {
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         params.put("type", type, new boolean[0]);
         // The file is compressed with PickImage before upload.
         params.put("file", PickImage.compressImage(filePath, 500));
-        e.k.a.a_2.<ApiResponse<DataMap<String, Object>>>n("https://api.freight.example/v1/file/uploadOCR")
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/file/uploadOCR")
                 .params(params)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
                     @Override
                     public void onError(String message) {
                         super.onError(message);
-                        showToast(message);
+                        showToastMessage(message);
                         // Failure drops the stored photo data for that side.
                         clearVehiclePhoto(type);
                     }
@@ -412,13 +412,13 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
                     @Override
                     public void onFail(int code, String message) {
                         super.onFail(code, message);
-                        showToast(message);
+                        showToastMessage(message);
                         clearVehiclePhoto(type);
                     }
 
                     @Override
-                    public void onSuccess(e_2<ApiResponse<DataMap<String, Object>>> response, String message) {
-                        DataMap<String, Object> data = response.a().getData();
+                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String message) {
+                        DataMap<String, Object> data = response.body().getData();
                         fillOcrResult(type, data);
                     }
                 });
@@ -505,14 +505,14 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == Activity.RESULT_OK && isPageActive()) {
+        if (resultCode == Activity.RESULT_OK && isReady()) {
             String path;
             switch (requestCode) {
                 // 19 comes from the certificate camera, 100 from a picked content Uri, and 1000
                 // from the shared temp image file. Results arrive only when RESULT_OK and the page
                 // is active.
                 case 19:
-                    path = CameraActivity.j(intent);
+                    path = CameraActivity.getResult(intent);
                     handlePickedImage(path);
                     break;
                 case 100:
@@ -619,14 +619,14 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
     }
 
     public final void loadDischargeOptions() {
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
 
-        e.k.a.a_2.<ApiResponse<List<DataMap<String, Object>>>>c("https://api.freight.example/v1/app/truck/getTruckTypeList")
+        com.lzy.okgo.OkGo.<ApiResponse<List<DataMap<String, Object>>>>get("https://api.freight.example/v1/app/truck/getTruckTypeList")
                 .params(params)
                 .execute(new JsonCallback<ApiResponse<List<DataMap<String, Object>>>>(getActivity(), false) {
                     @Override
-                    public void onSuccess(e_2<ApiResponse<List<DataMap<String, Object>>>> response, String next) {
-                        List<DataMap<String, Object>> result = response.a().getData();
+                    public void onSuccess(Response<ApiResponse<List<DataMap<String, Object>>>> response, String next) {
+                        List<DataMap<String, Object>> result = response.body().getData();
                         // A null list leaves the previous options in place. A non-null one
                         // replaces them completely.
                         if (result != null) {
@@ -663,7 +663,7 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
         this.carCodeListener = carCodeListener;
     }
 
-    public void setOnScrollFragmentListener(ScrollListener scrollListener) {
+    public void setOnScrollFragmentListener(OnScrollFragmentListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 }

@@ -15,19 +15,19 @@ import com.my.freight.adapter.BankCardAdapter;
 import com.my.freight.common.util.Constant;
 import com.my.freight.common.view.MySmartRefreshLayout;
 
-import e.k.a.a_2;
-import e.k.a.j.c_2;
-import e.k.a.j.e_2;
-import e.m.a.a.a.i_2;
-import lib.common.core.listener.DataCallback;
-import lib.common.core.base.ui.BaseFragment;
-import lib.common.core.base.data.DataMap;
-import lib.common.core.base.data.event.MessageEvent;
-import lib.common.core.base.net.callback.JsonCallback;
-import lib.common.core.base.net.bean.ApiResponse;
-import lib.common.core.base.net.bean.ListResponseBean;
-import lib.common.core.base.net.util.JsonUtil;
-import lib.common.core.base.widget.dialog.ConfirmDialog2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import shared.freight.core.base.listener.DataCallback;
+import shared.freight.core.base.fragment.BaseFragment;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.net.response.ListResponseBean;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.widget.dialog.ConfirmDialog2;
 import utils.PageLoader;
 
 import java.util.ArrayList;
@@ -76,13 +76,13 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
     }
 
     @Override
-    public void onDataChanged(DataMap<String, Object> data, boolean isUpward, boolean isUser) {
+    public void onDataLoaded(DataMap<String, Object> data, boolean isUpward, boolean isUser) {
 
     }
 
     @Override
-    public void initView() {
-        showStatus(LoadStatus.NORMAL_STATUS, mRecyclerView);
+    public void initViews() {
+        setLoadStatus(LoadStatus.NORMAL_STATUS, mRecyclerView);
         WeSwipe.attach(mRecyclerView).setType(2);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -95,11 +95,11 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
         mRefreshLayout.bindAdapter(cards, adapter);
         confirmDialog = new ConfirmDialog2(getActivity())
                 .setConfirmText("确定")
-                .setTitle("删除银行卡")
-                .setContent("是否确认删除银行卡？")
-                .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                .setTitleText("删除银行卡")
+                .setContentText("是否确认删除银行卡？")
+                .setOnConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
                     @Override
-                    public void onConfirm(Dialog dialog, boolean right) {
+                    public void onResult(Dialog dialog, boolean right) {
                         // The card comes from setData() in onDelete, so this acts on the row that
                         // opened the dialog.
                         DataMap<String, Object> bCard = (DataMap<String, Object>) confirmDialog.getData();
@@ -117,16 +117,16 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
 
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         mRefreshLayout.setOnMyRefreshLoadMoreListener(new MySmartRefreshLayout.RefreshListener() {
             @Override
-            public void onRefresh(i_2 refreshLayout, int pageNum) {
+            public void onRefresh(RefreshLayout refreshLayout, int pageNum) {
                 loadPage(pageNum);
             }
 
             @Override
-            public void onLoadMore(i_2 refreshLayout, int pageNum) {
+            public void onLoadMore(RefreshLayout refreshLayout, int pageNum) {
                 loadPage(pageNum);
             }
         });
@@ -146,7 +146,7 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
                     if (car.getMap("Bankcard").getInteger("cardStatus") == 30) {
                         BankCardAddActivity.startOpenAccount(getActivity());
                     } else {
-                        showToast("开户还未成功，请勿重复添加");
+                        showToastMessage("开户还未成功，请勿重复添加");
                     }
                 }
             }
@@ -174,9 +174,9 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
                         confirmDialog.setData(bCard);
                         confirmDialog.show();
                     } else if (card.getInteger("cardStatus") == 15)
-                        showToast("审核中不允许删除");
+                        showToastMessage("审核中不允许删除");
                 } else {
-                    showToast("仅剩一张银行卡，不允许删除");
+                    showToastMessage("仅剩一张银行卡，不允许删除");
                 }
             }
 
@@ -193,18 +193,18 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
      * success it shows the server message and reloads.
      */
     public void unbindCard(DataMap<String, Object> card) {
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         params.put("bindingTxSn", card.getString("bindingTxSn"));
         params.put("bankAccountNumber", card.getString("bankAccountNumber"));
         params.put("formId", 1080331);
 
-        a_2.<ApiResponse<Object>>
-                n("https://api.freight.example/v1/app/act/unbind")
+        OkGo.<ApiResponse<Object>>
+                post("https://api.freight.example/v1/app/act/unbind")
                 .params(params)
                 .execute(new JsonCallback<ApiResponse<Object>>(getActivity(), true) {
                     @Override
-                    public void onSuccess(e_2<ApiResponse<Object>> respones, String desc) {
-                        showToast(desc);
+                    public void onSuccess(Response<ApiResponse<Object>> respones, String desc) {
+                        showToastMessage(desc);
                         mRefreshLayout.refresh();
                     }
 
@@ -221,7 +221,7 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
     }
 
     public final void loadPage(int pageNum) {
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         params.put("start", pageNum);
         params.put("length", mRefreshLayout.getPageNum());
         // An id number longer than 10 characters is sent as code. A shorter one, for example 8
@@ -233,12 +233,12 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
         }
 
         params.put("formId", 1080331);
-        a_2.<ListResponseBean<List<DataMap<String, Object>>>>
-                n("https://api.freight.example/v1/app/model/doSearchByForm")
+        OkGo.<ListResponseBean<List<DataMap<String, Object>>>>
+                post("https://api.freight.example/v1/app/model/doSearchByForm")
                 .params(params)
                 .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(getActivity(), true) {
                     @Override
-                    public void onSuccess(e_2<ListResponseBean<List<DataMap<String, Object>>>> respones, String desc) {
+                    public void onSuccess(Response<ListResponseBean<List<DataMap<String, Object>>>> respones, String desc) {
                         // Results go to PageLoader together with cards, the list shared with the
                         // adapter.
                         new PageLoader<List<DataMap<String, Object>>>().handlePageResult(getActivity(), respones, mRefreshLayout, null, cards);
@@ -249,13 +249,13 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
                         // Both failure paths end the refresh or load-more and stop the page
                         // loading state, so neither is left running.
                         mRefreshLayout.finishLoadingWithError();
-                        pageStatus.stopLoading();
+                        statusLayout.showContent();
                     }
 
                     @Override
                     public void onFail(int code, String desc) {
                         mRefreshLayout.finishLoadingWithError();
-                        pageStatus.stopLoading();
+                        statusLayout.showContent();
                     }
                 });
     }

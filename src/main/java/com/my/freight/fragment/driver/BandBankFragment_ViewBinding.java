@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.my.freight.R;
 import com.my.freight.common.view.MySmartRefreshLayout;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 public class BandBankFragment_ViewBinding implements Unbinder {
   public BandBankFragment target;
@@ -20,8 +20,8 @@ public class BandBankFragment_ViewBinding implements Unbinder {
   public BandBankFragment_ViewBinding(BandBankFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = c_2.c(source, R.id.rlv_bank_card, "field 'mRecyclerView'", RecyclerView.class);
-    target.mRefreshLayout = c_2.c(source, R.id.srf, "field 'mRefreshLayout'", MySmartRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rlv_bank_card, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srf, "field 'mRefreshLayout'", MySmartRefreshLayout.class);
   }
 
   @Override

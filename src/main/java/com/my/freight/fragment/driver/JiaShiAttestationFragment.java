@@ -19,20 +19,20 @@ import com.my.freight.common.view.tableview.TitleRowEditText;
 import com.my.freight.view.MyRelativeLayout;
 import com.my.freight.view.PhotoAuthView;
 
-import e.c.a.d.g_2;
-import e.c.a.f.b_2;
-import e.k.a.j.c_2;
-import e.k.a.j.e_2;
-import lib.app.core.listener.DataCallback;
-import lib.app.core.listener.ScrollFragmentListener;
-import lib.app.core.common.base.BaseFragment;
-import lib.app.core.common.data.DataMap;
-import lib.app.core.common.data.event.MessageEvent;
-import lib.app.core.common.http.callback.JsonCallback;
-import lib.app.core.common.http.model.ApiResponse;
-import lib.app.core.common.http.json.JsonUtil;
-import lib.app.core.common.widget.dialog.ConfirmDialog;
-import lib.app.core.util.FileUtil;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import shared.freight.core.base.listener.DataCallback;
+import shared.freight.core.base.listener.OnScrollFragmentListener;
+import shared.freight.core.base.fragment.BaseFragment;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.widget.dialog.ConfirmDialog;
+import shared.freight.core.base.util.FileUtil;
 
 import java.io.File;
 import java.util.Date;
@@ -76,7 +76,7 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
     @BindView(R.id.tv_check_desc)
     public TextView tvCheckDesc;
 
-    public b_2 timePicker;
+    public TimePickerView timePicker;
 
     /**
      * The last photo or button view the user touched. onPhotoPicked routes a returned image by
@@ -91,7 +91,7 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
     public DataMap<String, Object> driverBackImage;
     public DataMap<String, Object> certFrontImage;
     public ConfirmDialog resultDialog;
-    public ScrollFragmentListener scrollFragmentListener;
+    public OnScrollFragmentListener scrollFragmentListener;
     /**
      * True when driverEndDate is already past or less than 30 days away. An approved record in
      * that state stays editable and is sent back with signStatus -1.
@@ -132,22 +132,22 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
         // Needs the record delivered by onDataResult. The query is built on top of it, with only
         // driverNum named as the input field.
         if (existingDriver == null) {
-            showToast("数据加载错误，请返回重试！");
+            showToastMessage("数据加载错误，请返回重试！");
             return;
         }
         DataMap<String, Object> queryEntity = new DataMap<>();
         queryEntity.putAll(existingDriver);//在已有数据的基础上查询
         queryEntity.put("driverNum", driverNum);
 
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         params.put("json", JsonUtil.toJson(queryEntity));
         params.put("inputNames", "driverNum");
 
-        e.k.a.k.b_2 request = e.k.a.a_2.n("https://api.freight.example/v1/app/model/doSearchByEntity");
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/model/doSearchByEntity");
         request.params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
             @Override
-            public void onSuccess(e_2<ApiResponse<DataMap<String, Object>>> response, String message) {
-                final DataMap<String, Object> driver = response.a().getData();
+            public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String message) {
+                final DataMap<String, Object> driver = response.body().getData();
                 // A driverId of 0 means no match, and the form is left as it is. sureVisible is
                 // set before the refill so the locked view still offers the submit button.
                 if (driver.getInteger("driverId") != 0) {//查询到司机信息
@@ -179,21 +179,21 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
     public final void submitForm() {
 
         if (driverFrontImage == null) {
-            showToast("请认证驾驶证正面");
+            showToastMessage("请认证驾驶证正面");
             return;
         }
         if (driverBackImage == null) {
-            showToast("请认证驾驶证背面");
+            showToastMessage("请认证驾驶证背面");
             return;
         }
         if (certFrontImage == null) {
-            showToast("请认证从业资格证");
+            showToastMessage("请认证从业资格证");
             return;
         }
         // Replacing the Roman numeral Ⅹ (U+2169) with the letter X on both sides lets an ID ending
         // in either form match. This check runs before the empty-field checks.
         if (!ViewUtil.getViewString(tvDriverLicenceNo.getValueView()).replace("\u2169", "X").equals(Constant.mPreManager.getIdNumber().replace("\u2169", "X"))) {
-            showToast("驾驶证与身份证不一致");
+            showToastMessage("驾驶证与身份证不一致");
             return;
         }
         if (ViewUtil.isNull(tvCarName.getValueView())) {
@@ -220,7 +220,7 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
         }
 
 
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
 
         // For a known driver, the stored record replaces the template's driver map, so fields this
         // page does not edit are kept.
@@ -263,19 +263,19 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
         params.put("formId", 1010132);
         params.put("json", JsonUtil.toJson(formData));
 
-        e.k.a.k.b_2 request = e.k.a.a_2.n("https://api.freight.example/v1/app/model/doUpsert");
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/model/doUpsert");
         request.params(params).execute(new JsonCallback<ApiResponse<Object>>(getActivity(), true) {
             @Override
-            public void onSuccess(e_2<ApiResponse<Object>> response, String message) {
+            public void onSuccess(Response<ApiResponse<Object>> response, String message) {
                 // The local flag is set before the events are posted.
                 Constant.mPreManager.setIsHaveDriving(true);//已经认证了驾驶证
                 EventBus.getDefault().post(new MessageEvent(202));
                 EventBus.getDefault().post(new MessageEvent(2008));
                 // The success text depends on whether the submission updated an existing driver.
                 if (existingDriver != null && existingDriver.getInteger("driverId")!= 0) {
-                    resultDialog.setMessage("驾驶证修改成功");
+                    resultDialog.setContentText("驾驶证修改成功");
                 } else {
-                    resultDialog.setMessage("驾驶证认证成功");
+                    resultDialog.setContentText("驾驶证认证成功");
                 }
                 resultDialog.show();
             }
@@ -298,13 +298,13 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
      * 加载表单数据模板
      */
     public void loadFormTemplate() {
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         params.put("formId", 1010132);
-        e.k.a.k.b_2 request = e.k.a.a_2.n("https://api.freight.example/v1/app/model/loadEntity");
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/model/loadEntity");
         request.params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
             @Override
-            public void onSuccess(e_2<ApiResponse<DataMap<String, Object>>> response, String message) {
-                formData = response.a().getData();
+            public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String message) {
+                formData = response.body().getData();
 
             }
 
@@ -329,22 +329,22 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
      * @param type      识别类型：3驾驶证正面15驾驶证背面16从业资格证
      */
     public void uploadOcrImage(String imagePath, final int type) {
-        c_2 params = new c_2();
+        HttpParams params = new HttpParams();
         params.put("type", type);
         params.put("file", PickImage.compressImage(imagePath, 500));
-        e.k.a.k.b_2 request = e.k.a.a_2.n("https://api.freight.example/v1/file/uploadOCR");
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/file/uploadOCR");
         request.params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
             @Override
-            public void onSuccess(e_2<ApiResponse<DataMap<String, Object>>> response, String message) {
-                showToast(message);
-                DataMap<String, Object> fileData = response.a().getData();
+            public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String message) {
+                showToastMessage(message);
+                DataMap<String, Object> fileData = response.body().getData();
                 setPhotoByType(type, fileData);
             }
 
             @Override
             public void onError(String message) {
                 super.onError(message);
-                showToast(message);
+                showToastMessage(message);
                 // A failed upload drops that photo, so submitForm asks for it again.
                 clearPhotoByType(type);
             }
@@ -352,7 +352,7 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
             @Override
             public void onFail(int result, String message) {
                 super.onFail(result, message);
-                showToast(message);
+                showToastMessage(message);
                 clearPhotoByType(type);
             }
         });
@@ -518,7 +518,7 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
     // ---------------------------------------业务逻辑----------------------------------------
 
     @Override
-    public void onDataResult(DataMap<String, Object> data, boolean isNew, boolean hasData) {
+    public void onDataLoaded(DataMap<String, Object> data, boolean isNew, boolean hasData) {
         // The data must contain a "driver" map. It becomes the base for later lookups and for
         // submission.
         existingDriver = data.getMap("driver");
@@ -532,15 +532,15 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
     }
 
     @Override
-    public void initPickers() {
+    public void initViews() {
 
         //日期选择
-        e.c.a.c.a_2 timePickerBuilder = new e.c.a.c.a_2(2);
-        timePickerBuilder.Q = getActivity();
-        timePickerBuilder.S = "取消";
-        timePickerBuilder.b = new g_2() {
+        com.bigkoo.pickerview.configure.PickerOptions timePickerBuilder = new com.bigkoo.pickerview.configure.PickerOptions(2);
+        timePickerBuilder.context = getActivity();
+        timePickerBuilder.textContentCancel = "取消";
+        timePickerBuilder.timeSelectListener = new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 String time = TimeUtil.getTime(date);
                 // Only TextView targets receive the date. Their text is what submitForm reads.
                 if (v instanceof TextView) {
@@ -549,20 +549,20 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
                 }
             }
         };
-        timePicker = new b_2(timePickerBuilder);
-        timePicker.G("请选择时间");
+        timePicker = new TimePickerView(timePickerBuilder);
+        timePicker.setTitleText("请选择时间");
 
         resultDialog = new ConfirmDialog(getActivity())
                 .setCancelText("取消")
                 .setConfirmText("确定")
-                .setTitle("驾驶证认证")
-                .setConfirmListener(new ConfirmDialog.ConfirmListener() {
+                .setTitleText("驾驶证认证")
+                .setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm(Dialog dialog, boolean confirm) {
+                    public void onResult(Dialog dialog, boolean confirm) {
                         // Scrolls the host to position 2 only on confirm, and only if a listener
                         // was set.
                         if (confirm && scrollFragmentListener != null) {
-                            scrollFragmentListener.scrollTo(2);
+                            scrollFragmentListener.setCurrentPage(2);
                         }
                     }
                 });
@@ -572,7 +572,7 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results, and results while logged out, are dropped.
-        if (resultCode == Activity.RESULT_OK && isLogin()) {
+        if (resultCode == Activity.RESULT_OK && isReady()) {
             Uri uri;
 
             switch (requestCode) {
@@ -585,10 +585,10 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
                     break;
                 case 100:
                     uri = data.getData();
-                    onPhotoPicked(FileUtil.getPath(getActivity(), uri));
+                    onPhotoPicked(FileUtil.getPathFromUri(getActivity(), uri));
                     break;
                 case 19://证件相机拍照
-                    onPhotoPicked(CameraActivity.j(data));
+                    onPhotoPicked(CameraActivity.getResult(data));
                     break;
             }
         }
@@ -601,10 +601,10 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
         clickedViewId = view.getId();
         switch (view.getId()) {
             case R.id.tv_indate_start:
-                timePicker.v(timeFrom);
+                timePicker.show(timeFrom);
                 break;
             case R.id.tv_indate_end:
-                timePicker.v(timeTo);
+                timePicker.show(timeTo);
                 break;
             case R.id.tv_sure:
                 submitForm();
@@ -647,7 +647,7 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
         });
     }
 
-    public void setOnScrollFragmentListener(ScrollFragmentListener scrollFragmentListener) {
+    public void setOnScrollFragmentListener(OnScrollFragmentListener scrollFragmentListener) {
         this.scrollFragmentListener = scrollFragmentListener;
     }
 }

@@ -10,8 +10,8 @@ import com.my.freight.common.view.tableview.TitleRowEditText;
 import com.my.freight.view.MyRelativeLayout;
 import com.my.freight.view.PhotoAuthView;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Finds the fragment's views, stores them in its fields and sends clicks on the two date views and
@@ -33,46 +33,46 @@ public class JiaShiAttestationFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.pvDriverFront = c_2.c(source, R.id.pv_driver_front, "field 'pvDriverFront'", PhotoAuthView.class);
-    target.pvDriverBack = c_2.c(source, R.id.pv_driver_back, "field 'pvDriverBack'", PhotoAuthView.class);
-    target.pvCerFront = c_2.c(source, R.id.pv_cer_front, "field 'pvCerFront'", PhotoAuthView.class);
-    target.tvCarName = c_2.c(source, R.id.tv_car_name, "field 'tvCarName'", TitleRowEditText.class);
-    target.tvCarModel = c_2.c(source, R.id.tv_car_model, "field 'tvCarModel'", TitleRowEditText.class);
-    target.tvOffice = c_2.c(source, R.id.tv_office, "field 'tvOffice'", TitleRowEditText.class);
-    target.tvDriverLicenceNo = c_2.c(source, R.id.tv_driverLicence_no, "field 'tvDriverLicenceNo'", TitleRowEditText.class);
-    target.tvCertificateNo = c_2.c(source, R.id.tv_certificate_no, "field 'tvCertificateNo'", TitleRowEditText.class);
-    target.mLlTimeLayout = c_2.c(source, R.id.mlltimeLayout, "field 'mLlTimeLayout'", MyRelativeLayout.class);
+    target.pvDriverFront = Utils.findRequiredViewAsType(source, R.id.pv_driver_front, "field 'pvDriverFront'", PhotoAuthView.class);
+    target.pvDriverBack = Utils.findRequiredViewAsType(source, R.id.pv_driver_back, "field 'pvDriverBack'", PhotoAuthView.class);
+    target.pvCerFront = Utils.findRequiredViewAsType(source, R.id.pv_cer_front, "field 'pvCerFront'", PhotoAuthView.class);
+    target.tvCarName = Utils.findRequiredViewAsType(source, R.id.tv_car_name, "field 'tvCarName'", TitleRowEditText.class);
+    target.tvCarModel = Utils.findRequiredViewAsType(source, R.id.tv_car_model, "field 'tvCarModel'", TitleRowEditText.class);
+    target.tvOffice = Utils.findRequiredViewAsType(source, R.id.tv_office, "field 'tvOffice'", TitleRowEditText.class);
+    target.tvDriverLicenceNo = Utils.findRequiredViewAsType(source, R.id.tv_driverLicence_no, "field 'tvDriverLicenceNo'", TitleRowEditText.class);
+    target.tvCertificateNo = Utils.findRequiredViewAsType(source, R.id.tv_certificate_no, "field 'tvCertificateNo'", TitleRowEditText.class);
+    target.mLlTimeLayout = Utils.findRequiredViewAsType(source, R.id.mlltimeLayout, "field 'mLlTimeLayout'", MyRelativeLayout.class);
     // The same view is stored in the field and also receives the click listener. The description
     // string names both uses.
-    view = c_2.b(source, R.id.tv_indate_start, "field 'timeFrom' and method 'onViewClicked'");
-    target.timeFrom = c_2.a(view, R.id.tv_indate_start, "field 'timeFrom'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_indate_start, "field 'timeFrom' and method 'onViewClicked'");
+    target.timeFrom = Utils.castView(view, R.id.tv_indate_start, "field 'timeFrom'", TextView.class);
     indateStartView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = c_2.b(source, R.id.tv_indate_end, "field 'timeTo' and method 'onViewClicked'");
-    target.timeTo = c_2.a(view, R.id.tv_indate_end, "field 'timeTo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_indate_end, "field 'timeTo' and method 'onViewClicked'");
+    target.timeTo = Utils.castView(view, R.id.tv_indate_end, "field 'timeTo'", TextView.class);
     indateEndView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = c_2.b(source, R.id.tv_sure, "field 'sure' and method 'onViewClicked'");
-    target.sure = c_2.a(view, R.id.tv_sure, "field 'sure'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_sure, "field 'sure' and method 'onViewClicked'");
+    target.sure = Utils.castView(view, R.id.tv_sure, "field 'sure'", TextView.class);
     sureView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.tvCheckStatus = c_2.c(source, R.id.tv_check_status, "field 'tvCheckStatus'", TextView.class);
-    target.tvCheckDesc = c_2.c(source, R.id.tv_check_desc, "field 'tvCheckDesc'", TextView.class);
+    target.tvCheckStatus = Utils.findRequiredViewAsType(source, R.id.tv_check_status, "field 'tvCheckStatus'", TextView.class);
+    target.tvCheckDesc = Utils.findRequiredViewAsType(source, R.id.tv_check_desc, "field 'tvCheckDesc'", TextView.class);
   }
 
   @Override

@@ -19,20 +19,20 @@ import com.my.freight.common.view.tableview.TitleRowEditText;
 import com.my.freight.view.MyRelativeLayout;
 import com.my.freight.view.PhotoAuthView;
 
-import e.c.a.d.g_2;
-import e.c.a.f.b_2;
-import e.k.a.j.c_2;
-import e.k.a.j.e_2;
-import shared.core.app.listener.DataCallback;
-import shared.core.app.listener.ScrollFragmentListener;
-import shared.core.app.base.fragment.BaseFragment;
-import shared.core.app.base.data.DataMap;
-import shared.core.app.base.data.event.MessageEvent;
-import shared.core.app.base.net.callback.JsonCallback;
-import shared.core.app.base.net.model.ApiResponse;
-import shared.core.app.base.net.json.JsonUtil;
-import shared.core.app.base.widget.dialog.ConfirmDialog;
-import shared.core.app.util.FileUtil;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import shared.freight.core.base.listener.DataCallback;
+import shared.freight.core.base.listener.OnScrollFragmentListener;
+import shared.freight.core.base.fragment.BaseFragment;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.widget.dialog.ConfirmDialog;
+import shared.freight.core.base.util.FileUtil;
 
 import java.io.File;
 import java.util.Date;
@@ -87,7 +87,7 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
      */
     public boolean showSure = false;
     public ConfirmDialog confirmDialog;
-    public b_2 timePicker;
+    public TimePickerView timePicker;
     /**
      * This stays null until loadForm succeeds, and submit refuses to run without it. Submit fills
      * its "identity" and "carrier" maps.
@@ -108,7 +108,7 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
      * from the back one.
      */
     public int clickedViewId;
-    public ScrollFragmentListener scrollListener;
+    public OnScrollFragmentListener scrollListener;
 
     /**
      * 模式为 1 为ocr识别后带入，0 为正常模式
@@ -125,7 +125,7 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
         // The search body is built from identityData, so without a loaded record there is nothing
         // to search with.
         if (identityData == null) {
-            showToast("数据加载错误，请返回重试！");
+            showToastMessage("数据加载错误，请返回重试！");
             return;
         }
         // An empty number is ignored without a message.
@@ -137,10 +137,10 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
         DataMap map = new DataMap();
         map.putAll(identityData);
         map.put("code", code);
-        c_2 bodyParams = new c_2();
+        HttpParams bodyParams = new HttpParams();
         bodyParams.put("json", JsonUtil.toJson(map), new boolean[0]);
         bodyParams.put("inputNames", "code", new boolean[0]);
-        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.backend.example/v1/app/model/doSearchByEntity")
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.backend.example/v1/app/model/doSearchByEntity")
                 .params(bodyParams))
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
                     @Override
@@ -154,8 +154,8 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
                     }
 
                     @Override
-                    public void onSuccess(e_2<ApiResponse<DataMap<String, Object>>> httpResponse, String s) {
-                        DataMap<String, Object> data = httpResponse.a().getData();
+                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> httpResponse, String s) {
+                        DataMap<String, Object> data = httpResponse.body().getData();
                         // A non-zero id means a stored record matched. The page then adopts it,
                         // shows the submit button and fills the form from it. A zero id leaves the
                         // form as the user typed it.
@@ -174,7 +174,7 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
      */
     public final void submit() {
         if (formData == null) {
-            showToast("数据加载异常，请返回重试");
+            showToastMessage("数据加载异常，请返回重试");
             return;
         }
         if (ViewUtil.isNull(tvName.getValueView()))
@@ -188,11 +188,11 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
         if (ViewUtil.isNull(timeTo))
             return;
         if (frontImage == null) {
-            showToast("请认证身份证正面");
+            showToastMessage("请认证身份证正面");
             return;
         }
         if (backImage == null) {
-            showToast("请认证身份证背面");
+            showToastMessage("请认证身份证背面");
             return;
         }
 
@@ -233,12 +233,12 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
         formData.put("carrier", carrier);
         formData.put("identity", identity);
 
-        c_2 httpParams = new c_2();
+        HttpParams httpParams = new HttpParams();
         // This must be the same form id that loadForm used to fetch the template.
         httpParams.put("formId", 1080131, new boolean[0]);
         httpParams.put("json", JsonUtil.toJson(formData), new boolean[0]);
 
-        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.backend.example/v1/app/model/doUpsert")
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.backend.example/v1/app/model/doUpsert")
                 .params(httpParams))
                 .execute(new JsonCallback<ApiResponse<Object>>(getActivity(), true) {
                     @Override
@@ -252,7 +252,7 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
                     }
 
                     @Override
-                    public void onSuccess(e_2<ApiResponse<Object>> httpResponse, String s) {
+                    public void onSuccess(Response<ApiResponse<Object>> httpResponse, String s) {
                         // Local flags change only after the server accepts the submit.
                         Constant.mPreManager.setIsVerifyIdentity(true);
                         Constant.mPreManager.setIdNumber(ViewUtil.getViewString(tvIdnumber));
@@ -261,9 +261,9 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
                         // The success message depends on whether a stored record existed before
                         // the submit.
                         if (identityData != null && (identityData.getInteger("id") != 0))
-                            confirmDialog.setContent("身份证修改成功！");
+                            confirmDialog.setContentText("身份证修改成功！");
                         else
-                            confirmDialog.setContent("身份证认证成功！");
+                            confirmDialog.setContentText("身份证认证成功！");
                         confirmDialog.show();
                     }
                 });
@@ -275,7 +275,7 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
      * not stored.
      */
     @Override
-    public void onIdentityData(DataMap<String, Object> data, boolean isRegister, boolean isExpire) {
+    public void onDataLoaded(DataMap<String, Object> data, boolean isRegister, boolean isExpire) {
         DataMap<String, Object> identity = data.getMap("identity");
         identityData = identity;
         Constant.mPreManager.setIdEntity(JsonUtil.toJson(identityData));
@@ -292,9 +292,9 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
      */
     public void loadForm() {
         // On error or failure formData stays null, and submit keeps refusing.
-        c_2 httpParams = new c_2();
+        HttpParams httpParams = new HttpParams();
         httpParams.put("formId", 1080131, new boolean[0]);
-        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.backend.example/v1/app/model/loadEntity")
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.backend.example/v1/app/model/loadEntity")
                 .params(httpParams))
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
                     @Override
@@ -308,9 +308,9 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
                     }
 
                     @Override
-                    public void onSuccess(e_2<ApiResponse<DataMap<String, Object>>> httpResponse, String str) {
+                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> httpResponse, String str) {
                         //  获取formData
-                        formData = httpResponse.a().getData();
+                        formData = httpResponse.body().getData();
 
                     }
                 });
@@ -322,31 +322,31 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
      */
     public void uploadOcr(String path, final int type) {
 
-        c_2 httpParams = new c_2();
+        HttpParams httpParams = new HttpParams();
         httpParams.put("type", type, new boolean[0]);
         httpParams.put("file", PickImage.compressImage(path, 500));
-        ((e.k.a.k.b_2) e.k.a.a_2.n("https://app.backend.example/v1/file/uploadOCR")
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.backend.example/v1/file/uploadOCR")
                 .params(httpParams))
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
                     @Override
                     public void onError(String str) {
                         super.onError(str);
-                        showToast(str);
+                        showToastMessage(str);
                         clearImage(type);
                     }
 
                     @Override
                     public void onFail(int i, String str) {
                         super.onFail(i, str);
-                        showToast(str);
+                        showToastMessage(str);
                         clearImage(type);
                     }
 
                     @Override
-                    public void onSuccess(e_2<ApiResponse<DataMap<String, Object>>> httpResponse, String str) {
+                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> httpResponse, String str) {
                         //  识别成功后将后台返回的数据写入页面
-                        showToast(str);
-                        final DataMap<String, Object> data = httpResponse.a().getData();
+                        showToastMessage(str);
+                        final DataMap<String, Object> data = httpResponse.body().getData();
                         applyImage(type, data);
                     }
                 });
@@ -491,26 +491,26 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
     }
 
     @Override
-    public boolean isUseCache() {
+    public boolean isLazyLoad() {
         return false;
     }
 
     @Override
-    public void onPageLoad() {
+    public void loadData() {
         loadForm();
     }
 
     @Override
-    public void initPickersAndDialog() {
+    public void initViews() {
 
         // The callback writes the formatted date into the TextView the picker was opened for, and
         // also stores it as that view's tag.
-        e.c.a.c.a_2 pickerOptions = new e.c.a.c.a_2(2);
-        pickerOptions.Q = getActivity();
-        pickerOptions.S = "取消";
-        pickerOptions.b = new g_2() {
+        com.bigkoo.pickerview.configure.PickerOptions pickerOptions = new com.bigkoo.pickerview.configure.PickerOptions(2);
+        pickerOptions.context = getActivity();
+        pickerOptions.textContentCancel = "取消";
+        pickerOptions.timeSelectListener = new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View view) {
+            public void onTimeSelect(Date date, View view) {
                 String time = TimeUtil.getTime(date);
                 if (view instanceof TextView) {
                     TextView tv = (TextView) view;
@@ -519,18 +519,18 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
                 }
             }
         };
-        timePicker = new b_2(pickerOptions);
-        timePicker.G("请选择时间");
+        timePicker = new TimePickerView(pickerOptions);
+        timePicker.setTitleText("请选择时间");
         confirmDialog = new ConfirmDialog(getActivity())
                 .setCancelText("取消")
                 .setConfirmText("确定")
-                .setTitle("身份认证")
-                .setListener(new ConfirmDialog.ConfirmListener() {
+                .setTitleText("身份认证")
+                .setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm(Dialog dialog, boolean isLeft) {
+                    public void onResult(Dialog dialog, boolean isLeft) {
                         // Only the left button scrolls, and only when a listener has been set.
                         if (isLeft && scrollListener != null) {
-                            scrollListener.onScroll(1);
+                            scrollListener.setCurrentPage(1);
                         }
                     }
                 });
@@ -546,7 +546,7 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
             switch (requestCode) {
                 //  证件相机返回
                 case 19:
-                    uploadPicked(CameraActivity.j(intent));
+                    uploadPicked(CameraActivity.getResult(intent));
                     break;
                 //  临时图片文件
                 case 1000:
@@ -569,10 +569,10 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
         clickedViewId = view.getId();
         switch (view.getId()) {
             case R.id.tv_indate_start:
-                timePicker.v(timeFrom);
+                timePicker.show(timeFrom);
                 break;
             case R.id.tv_indate_end:
-                timePicker.v(timeTo);
+                timePicker.show(timeTo);
                 break;
             case R.id.tv_sure:
                 submit();
@@ -581,8 +581,8 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
     }
 
     @Override
-    public void bindListeners() {
-        super.bindListeners();
+    public void initListeners() {
+        super.initListeners();
         // The photo views report their id before an image is picked, so uploadPicked knows which
         // side the image is for.
         ivIdentityVerso.setOnCallBackListener(new PhotoAuthView.PhotoAuthCallback() {
@@ -612,7 +612,7 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
 
     }
 
-    public void setOnScrollFragmentListener(ScrollFragmentListener scrollFragmentListener) {
+    public void setOnScrollFragmentListener(OnScrollFragmentListener scrollFragmentListener) {
         this.scrollListener = scrollFragmentListener;
     }
 

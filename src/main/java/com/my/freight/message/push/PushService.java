@@ -18,12 +18,12 @@ import com.my.freight.common.util.Constant;
 import com.my.freight.common.util.LogUtils;
 import com.my.freight.message.activity.MessageArrayActivity;
 
-import shared.lib.core.base.data.json.JsonUtil;
-import shared.lib.core.base.model.DataMap;
-import shared.lib.core.base.model.MessageEntity;
-import shared.lib.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.MessageEntity;
+import shared.freight.core.base.model.event.MessageEvent;
 import app.websocket.WebSocketManager;
-import shared.lib.core.util.MessageReadHelper;
+import shared.freight.core.base.util.MessageReadHelper;
 
 import java.lang.reflect.Type;
 
@@ -50,7 +50,7 @@ public class PushService extends Service{
         super.onCreate();
 
         //json解析类型
-        messageType = new e.g.b.z.a_2<DataMap<String, Object>>() {}.e();
+        messageType = new com.google.gson.reflect.TypeToken<DataMap<String, Object>>() {}.getType();
 
         LogUtils.e("onCreate: ");
         //初始化WebSocket

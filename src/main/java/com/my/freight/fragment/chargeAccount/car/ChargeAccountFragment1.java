@@ -21,15 +21,15 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.google.gson.reflect.TypeToken;
-import com.freight.core.listener.ScrollListener;
-import com.freight.core.common.fragment.BaseFragment;
-import com.freight.core.common.bean.DataMap;
-import com.freight.core.common.bean.event.MessageEvent;
-import com.freight.core.common.net.callback.JsonCallback;
-import com.freight.core.common.net.model.ApiResponse;
-import com.freight.core.common.net.json.JsonUtil;
-import com.freight.core.common.widget.dialog.ConfirmDialog;
-import com.freight.core.util.FileUtil;
+import shared.freight.core.base.listener.OnScrollFragmentListener;
+import shared.freight.core.base.fragment.BaseFragment;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.widget.dialog.ConfirmDialog;
+import shared.freight.core.base.util.FileUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class ChargeAccountFragment1 extends BaseFragment implements View.OnClick
     public TitleRowEditView mDescNumber;
 
 
-    public ScrollListener scrollListener;
+    public OnScrollFragmentListener scrollListener;
     /**
      * Id of the row that last asked for a photo. onActivityResult uses it to decide which row gets
      * the image. It keeps its last value between picks.
@@ -102,7 +102,7 @@ public class ChargeAccountFragment1 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public boolean isLoadOnCreate() {
+    public boolean isLazyLoad() {
         return false;
     }
 
@@ -116,15 +116,15 @@ public class ChargeAccountFragment1 extends BaseFragment implements View.OnClick
         orderMap =JsonUtil.fromJson(getActivity().getIntent().getStringExtra("orderListBean"), new TypeToken<DataMap<String,Object>>(){}.getType());
         switchType=getActivity().getIntent().getIntExtra("switchType",0);
         confirmDialog = new ConfirmDialog(getActivity())
-                .setTitle("记账")
-                .setMessage("此次流水已记录！")
-                .setPositiveText("记账完成")
-                .setNegativeText("下一项")
-                .setConfirmListener(new ConfirmDialog.ConfirmListener() {
+                .setTitleText("记账")
+                .setContentText("此次流水已记录！")
+                .setConfirmText("记账完成")
+                .setCancelText("下一项")
+                .setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onClick(Dialog dialog, boolean isPositive) {
+                    public void onResult(Dialog dialog, boolean isPositive) {
                         if (isPositive) {
-                            if (scrollListener!=null)scrollListener.scrollTo(1);
+                            if (scrollListener!=null)scrollListener.setCurrentPage(1);
                         } else {
                             EventBus.getDefault().post(new MessageEvent(630));
                             getActivity().finish();
@@ -134,8 +134,8 @@ public class ChargeAccountFragment1 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
 
         // Both listeners are needed: the photo callback records which row picked, and the text
         // callback keeps the total current.
@@ -187,7 +187,7 @@ public class ChargeAccountFragment1 extends BaseFragment implements View.OnClick
             fetchDetail(1490231,orderMap.getAllString("license"));
     }
     @Override
-    public void onReload() {
+    public void loadData() {
         if (orderMap!=null)
             fetchDetail(1490231,orderMap.getAllString("license"));
     }
@@ -278,7 +278,7 @@ public class ChargeAccountFragment1 extends BaseFragment implements View.OnClick
                     eavView4.setImagePath(picPath);
                 }
             } else if (requestCode == 1000) {
-                String picPath = Uri.fromFile(new File(FileUtil.photoPath)).getPath();
+                String picPath = Uri.fromFile(new File(FileUtil.tempImagePath)).getPath();
                 if (pendingViewId == R.id.eav_view_1) {
                     eavView1.setImagePath(picPath);
                 } else if (pendingViewId == R.id.eav_view_2) {
@@ -301,13 +301,13 @@ public class ChargeAccountFragment1 extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ll_layout1:
-                if (scrollListener!=null)scrollListener.scrollTo(2);
+                if (scrollListener!=null)scrollListener.setCurrentPage(2);
                 break;
             case R.id.ll_layout2:
-                if (scrollListener!=null)scrollListener.scrollTo(1);
+                if (scrollListener!=null)scrollListener.setCurrentPage(1);
                 break;
             case R.id.ll_layout3:
-                if (scrollListener!=null)scrollListener.scrollTo(3);
+                if (scrollListener!=null)scrollListener.setCurrentPage(3);
                 break;
             case R.id.tv_sure://完成
                 submitCost();
@@ -363,7 +363,7 @@ public class ChargeAccountFragment1 extends BaseFragment implements View.OnClick
             public void onSuccess(Response<ApiResponse<Object>> response, String msg) {
 
                 // The dialog shows the server's message in place of its default text.
-                confirmDialog.setMessage(msg);
+                confirmDialog.setContentText(msg);
                 confirmDialog.show();
             }
 
@@ -384,7 +384,7 @@ public class ChargeAccountFragment1 extends BaseFragment implements View.OnClick
     /**
      * May be left unset or set to null; every scroll call checks for null first.
      */
-    public void setOnScrollFragmentListener(ScrollListener scrollListener) {
+    public void setOnScrollFragmentListener(OnScrollFragmentListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 }

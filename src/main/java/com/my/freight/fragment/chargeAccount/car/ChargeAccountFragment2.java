@@ -26,15 +26,15 @@ import com.my.freight.common.util.ToastUtils;
 import com.my.freight.view.ExpenseAccountView;
 import com.my.freight.view.MyRelativeLayout;
 
-import com.freight.core.listener.ScrollListener;
-import com.freight.core.common.base.BaseFragment;
-import com.freight.core.common.bean.DataMap;
-import com.freight.core.common.bean.event.MessageEvent;
-import com.freight.core.common.http.callback.JsonCallback;
-import com.freight.core.common.http.model.ApiResponse;
-import com.freight.core.common.http.json.JsonUtil;
-import com.freight.core.common.widget.dialog.ConfirmDialog;
-import com.freight.core.util.FileUtil;
+import shared.freight.core.base.listener.OnScrollFragmentListener;
+import shared.freight.core.base.fragment.BaseFragment;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.widget.dialog.ConfirmDialog;
+import shared.freight.core.base.util.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class ChargeAccountFragment2 extends BaseFragment implements View.OnClick
      * leaves the payload unchanged.
      */
     public int position, clickType, clickPosition, switchType = 0;
-    public ScrollListener scrollListener;
+    public OnScrollFragmentListener scrollListener;
     public DataMap<String, Object> detailBean;
     public DataMap<String, Object> orderBean;
 
@@ -96,18 +96,18 @@ public class ChargeAccountFragment2 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void initView() {
-        super.initView();
-        setTitle("记账");
+    public void initViews() {
+        super.initViews();
+        setTitleText("记账");
         // The order comes from the launching intent under "orderListBean". Loading, and the
         // waybill fields in saveForm, depend on it.
         orderBean = JsonUtil.fromJson(getActivity().getIntent().getStringExtra("orderListBean"),
                 new com.google.gson.reflect.TypeToken<DataMap<String, Object>>() {
-                }.e());
+                }.getType());
         // Defaults to 0 when the extra is absent.
         switchType = getActivity().getIntent().getIntExtra("switchType", 0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.A2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         // costItems is handed to the adapter. The total, validation and save all read costItems,
         // so rows the adapter adds must end up in this list.
@@ -115,12 +115,12 @@ public class ChargeAccountFragment2 extends BaseFragment implements View.OnClick
         mRecyclerView.setAdapter(adapter);
         // Positive button scrolls the host to index 2, and only if a listener was set. Negative
         // posts event 630 and closes the activity.
-        resultDialog = new ConfirmDialog(getActivity()).setTitle("记账").setMessage("此次流水已记录！").setPositiveText("记账完成").setNegativeText("下一项").setListener(new ConfirmDialog.ConfirmListener() {
+        resultDialog = new ConfirmDialog(getActivity()).setTitleText("记账").setContentText("此次流水已记录！").setConfirmText("记账完成").setCancelText("下一项").setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onResult(Dialog dialog, boolean isPositive) {
                 if (isPositive) {
                     if (scrollListener != null)
-                        scrollListener.scrollTo(2);
+                        scrollListener.setCurrentPage(2);
                 } else {
                     EventBus.getDefault().post(new MessageEvent(630));
                     getActivity().finish();
@@ -133,18 +133,18 @@ public class ChargeAccountFragment2 extends BaseFragment implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results that arrive while logged out are dropped, so no upload starts.
-        if (!isLoggedIn()) return;
+        if (!isReady()) return;
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Gallery result: the image path is resolved from the returned intent's URI.
                 case 100://相册
-                    String path = FileUtil.getPath(getActivity(), data.getData());
+                    String path = FileUtil.getPathFromUri(getActivity(), data.getData());
                     uploadInvoice(path);
                     break;
                 // Camera result: the image is read from the fixed FileUtil.imagePath, not from the
                 // returned intent.
                 case 1000://相机拍照
-                    Uri fromFile = Uri.fromFile(new File(FileUtil.imagePath));
+                    Uri fromFile = Uri.fromFile(new File(FileUtil.tempImagePath));
                     uploadInvoice(fromFile.getPath());
                     break;
             }
@@ -165,8 +165,8 @@ public class ChargeAccountFragment2 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         adapter.setOnCarClickListener(new Account2Adapter.CarClickListener() {
             @Override
             public void onInvoiceClick(int position) {
@@ -207,7 +207,7 @@ public class ChargeAccountFragment2 extends BaseFragment implements View.OnClick
         return false;
     }
 
-    public void setOnScrollFragmentListener(ScrollListener scrollListener) {
+    public void setOnScrollFragmentListener(OnScrollFragmentListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 
@@ -223,7 +223,7 @@ public class ChargeAccountFragment2 extends BaseFragment implements View.OnClick
         // detailBean is set only by a successful loadFormDetails, so saving before that is
         // refused.
         if (detailBean == null) {
-            showMessage("数据加载有误，请返回重试");
+            showToastMessage("数据加载有误，请返回重试");
             return;
         }
         // Checks stop at the first problem, so only one message shows. Zero counts as missing. The
@@ -231,26 +231,26 @@ public class ChargeAccountFragment2 extends BaseFragment implements View.OnClick
         for (DataMap<String, Object> item : costItems) {
             if (item.getInteger("deleteFlag") != -1) {
                 if (item.getInteger("payType") == 0) {
-                    showMessage("请选择支付方式");
+                    showToastMessage("请选择支付方式");
                     return;
                 }
                 // 支付方式为 2 时必须选择加注站
                 if (item.getInteger("payType") == 2) {
                     if (item.getInteger("shopId") == 0) {
-                        showMessage("请选择加注站");
+                        showToastMessage("请选择加注站");
                         return;
                     }
                 }
                 if (item.getDouble("lngAmount") == 0) {
-                    showMessage("请输入燃气费用");
+                    showToastMessage("请输入燃气费用");
                     return;
                 }
                 if (item.getDouble("lngNumber") == 0) {
-                    showMessage("请输入加注数量");
+                    showToastMessage("请输入加注数量");
                     return;
                 }
                 if (item.getInteger("mileageNum") == 0) {
-                    showMessage("请输入仪表盘里程");
+                    showToastMessage("请输入仪表盘里程");
                     return;
                 }
             }
@@ -276,13 +276,13 @@ public class ChargeAccountFragment2 extends BaseFragment implements View.OnClick
         // The form id must match the one used in loadOrderDetail and loadFormOptions.
         params.put("formId", 1490431);
         params.put("json", JsonUtil.toJson(detailBean));
-        OkGo.n("https://api.freight.example/v1/app/model/doUpsert")
+        OkGo.<ApiResponse<Object>>post("https://api.freight.example/v1/app/model/doUpsert")
                 .params(params)
                 .execute(new JsonCallback<ApiResponse<Object>>(getActivity(), true) {
                     @Override
                     public void onSuccess(Response<ApiResponse<Object>> response, String msg) {
                         // The dialog text is replaced with the server's message before showing.
-                        resultDialog.setMessage(msg);
+                        resultDialog.setContentText(msg);
                         resultDialog.show();
                     }
 
@@ -304,12 +304,12 @@ public class ChargeAccountFragment2 extends BaseFragment implements View.OnClick
     public void loadCostList(int listId) {
         HttpParams params = new HttpParams();
         params.put("listId", listId);
-        OkGo.c("https://api.freight.example/v1/app/cost/getCostLngList")
+        OkGo.<ApiResponse<List<DataMap<String, Object>>>>get("https://api.freight.example/v1/app/cost/getCostLngList")
                 .params(params)
                 .execute(new JsonCallback<ApiResponse<List<DataMap<String, Object>>>>(getActivity(), true) {
                     @Override
                     public void onSuccess(Response<ApiResponse<List<DataMap<String, Object>>>> response, String msg) {
-                        List<DataMap<String, Object>> list = response.a().getData();
+                        List<DataMap<String, Object>> list = response.body().getData();
                         // An empty or missing list still yields one blank row, so there is always
                         // a row to edit.
                         if (list != null && list.size() > 0) {
@@ -347,12 +347,12 @@ public class ChargeAccountFragment2 extends BaseFragment implements View.OnClick
     public final void loadFormOptions() {
         HttpParams params = new HttpParams();
         params.put("formId", 1490431);
-        OkGo.n("https://api.freight.example/v1/app/model/initFormSelect")
+        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/app/model/initFormSelect")
                 .params(params)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), false) {
                     @Override
                     public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
-                        DataMap<String, Object> map = response.a().getData();
+                        DataMap<String, Object> map = response.body().getData();
                         // The "shopId" option list supplies the shop choices the adapter offers.
                         List<DataMap<String, Object>> data = map.getList("shopId");
                         adapter.setShopList(data);
@@ -378,12 +378,12 @@ public class ChargeAccountFragment2 extends BaseFragment implements View.OnClick
         params.put("formId", formId);
         params.put("dataLicense", license);
         params.put("isLcf", 1);
-        OkGo.n("https://api.freight.example/v1/app/model/doSearchDetails")
+        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/app/model/doSearchDetails")
                 .params(params)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
                     @Override
                     public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
-                        DataMap<String, Object> map = response.a().getData();
+                        DataMap<String, Object> map = response.body().getData();
                         // From here on saveForm can proceed.
                         detailBean = map.getMap("bean");
                         showBill(detailBean);
@@ -444,12 +444,12 @@ public class ChargeAccountFragment2 extends BaseFragment implements View.OnClick
         HttpParams params = new HttpParams();
         params.put("file", PickImage.compressAndWatermark(getContext(), path, 200));
         params.put("type", 100);
-        OkGo.n("https://api.freight.example/v1/file/upload")
+        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/file/upload")
                 .params(params)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getContext(), true) {
                     @Override
                     public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
-                        DataMap<String, Object> dataMap = response.a().getData();
+                        DataMap<String, Object> dataMap = response.body().getData();
                         if (dataMap != null) {
                             // clickType and clickPosition are read when the response arrives, not
                             // when the upload started.

@@ -25,13 +25,13 @@ public class ChargeAccountFragment2_ViewBinding implements Unbinder {
     public ChargeAccountFragment2_ViewBinding(final ChargeAccountFragment2 target, View source) {
         this.target = target;
 
-        target.tvOrderNum = Utils.c(source, R.id.tv_order_num, "field 'tvOrderNum'", TextView.class);
-        target.tvFirstCarCode = Utils.c(source, R.id.tv_first_car_code, "field 'tvFirstCarCode'", TextView.class);
-        target.tvCarCode = Utils.c(source, R.id.tv_car_code, "field 'tvCarCode'", TextView.class);
-        target.tvDriverName = Utils.c(source, R.id.tv_driver_name, "field 'tvDriverName'", TextView.class);
+        target.tvOrderNum = Utils.findRequiredViewAsType(source, R.id.tv_order_num, "field 'tvOrderNum'", TextView.class);
+        target.tvFirstCarCode = Utils.findRequiredViewAsType(source, R.id.tv_first_car_code, "field 'tvFirstCarCode'", TextView.class);
+        target.tvCarCode = Utils.findRequiredViewAsType(source, R.id.tv_car_code, "field 'tvCarCode'", TextView.class);
+        target.tvDriverName = Utils.findRequiredViewAsType(source, R.id.tv_driver_name, "field 'tvDriverName'", TextView.class);
         // The tapped view is kept so unbind can detach its listener.
         View view = Utils.findRequiredView(source, R.id.tv_sure, "field 'tvSure' and method 'onClick'");
-        target.tvSure = Utils.a(view, R.id.tv_sure, "field 'tvSure'", TextView.class);
+        target.tvSure = Utils.castView(view, R.id.tv_sure, "field 'tvSure'", TextView.class);
         tvSureView = view;
         // The debouncing listener filters rapid repeat taps before forwarding to onClick, so a
         // double tap on save submits once.
@@ -41,10 +41,10 @@ public class ChargeAccountFragment2_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.mRecyclerView = Utils.c(source, R.id.rv_shipper, "field 'mRecyclerView'", RecyclerView.class);
-        target.mTvAllPrice = Utils.c(source, R.id.tv_all_price, "field 'mTvAllPrice'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_shipper, "field 'mRecyclerView'", RecyclerView.class);
+        target.mTvAllPrice = Utils.findRequiredViewAsType(source, R.id.tv_all_price, "field 'mTvAllPrice'", TextView.class);
         view = Utils.findRequiredView(source, R.id.ll_add, "field 'llAdd' and method 'onClick'");
-        target.llAdd = Utils.a(view, R.id.ll_add, "field 'llAdd'", RelativeLayout.class);
+        target.llAdd = Utils.castView(view, R.id.ll_add, "field 'llAdd'", RelativeLayout.class);
         llAddView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class ChargeAccountFragment2_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.rlSaleLayout = Utils.c(source, R.id.rl_salesman_layout, "field 'rlSaleLayout'", MyRelativeLayout.class);
+        target.rlSaleLayout = Utils.findRequiredViewAsType(source, R.id.rl_salesman_layout, "field 'rlSaleLayout'", MyRelativeLayout.class);
     }
 
     @Override

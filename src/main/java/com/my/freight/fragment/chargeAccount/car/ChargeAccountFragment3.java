@@ -30,15 +30,15 @@ import com.my.freight.common.util.ToastUtils;
 import com.my.freight.view.ExpenseAccountView;
 import com.my.freight.view.MyRelativeLayout;
 
-import core.app.base.listener.ScrollFragmentListener;
-import core.app.base.common.fragment.BaseFragment;
-import core.app.base.common.model.DataMap;
-import core.app.base.common.model.event.MessageEvent;
-import core.app.base.common.http.callback.JsonCallback;
-import core.app.base.common.http.response.ApiResponse;
-import core.app.base.common.http.json.JsonUtil;
-import core.app.base.common.widget.dialog.ConfirmDialog;
-import core.app.base.util.FileUtil;
+import shared.freight.core.base.listener.OnScrollFragmentListener;
+import shared.freight.core.base.fragment.BaseFragment;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.widget.dialog.ConfirmDialog;
+import shared.freight.core.base.util.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class ChargeAccountFragment3 extends BaseFragment implements View.OnClick
     @BindView(R.id.rl_salesman_layout)
     MyRelativeLayout rlSaleLayout;
 
-    private ScrollFragmentListener scrollListener;
+    private OnScrollFragmentListener scrollListener;
     private DataMap<String, Object> orderBean;
 
     private List<DataMap<String, Object>> costList = new ArrayList<>();
@@ -86,7 +86,7 @@ public class ChargeAccountFragment3 extends BaseFragment implements View.OnClick
             if (requestCode == 1000) {  //拍摄
                 // The camera result carries no URI here; the photo is read back from
                 // FileUtil.tempFilePath instead.
-                String path = Uri.fromFile(new File(FileUtil.tempFilePath)).getPath();
+                String path = Uri.fromFile(new File(FileUtil.tempImagePath)).getPath();
                 uploadInvoice(path);
             } else if (requestCode == 100) {    //相册
                 // Only the album result reads data.getData(); data must be non-null for this
@@ -100,28 +100,28 @@ public class ChargeAccountFragment3 extends BaseFragment implements View.OnClick
     private int switchType = 0;
 
     @Override
-    public void initView() {
-        super.initView();
-        setTitle("记账");
+    public void initViews() {
+        super.initViews();
+        setTitleText("记账");
 
         orderBean = JsonUtil.fromJson(getActivity().getIntent().getStringExtra("orderListBean"), new TypeToken<DataMap<String, Object>>() {
         }.getType());
         // Defaults to 0. Only 1 adds the waybill address, goods name and platformType at submit.
         switchType = getActivity().getIntent().getIntExtra("switchType", 0);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.A2(OrientationHelper.VERTICAL);
+        manager.setOrientation(OrientationHelper.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
         adapter = new Account3Adapter(getContext(), costList);
         mRecyclerView.setAdapter(adapter);
 
         // Built once and reused: each successful submit replaces its content with the server
         // message. Confirm scrolls to page 3; cancel posts event 630 and closes the activity.
-        successDialog = new ConfirmDialog(getActivity()).setTitle("记账").setContent("此次流水已记录！").setConfirmText("记账完成").setCancelText("下一项").setConfirmListener(new ConfirmDialog.ConfirmListener() {
+        successDialog = new ConfirmDialog(getActivity()).setTitleText("记账").setContentText("此次流水已记录！").setConfirmText("记账完成").setCancelText("下一项").setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onAction(Dialog window, boolean isConfirm) {
+            public void onResult(Dialog window, boolean isConfirm) {
                 if (isConfirm) {
                     if (scrollListener != null)
-                        scrollListener.scrollToPage(3);
+                        scrollListener.setCurrentPage(3);
                 } else {
                     EventBus.getDefault().post(new MessageEvent(630));
                     getActivity().finish();
@@ -155,8 +155,8 @@ public class ChargeAccountFragment3 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void setListener() {
-        super.setListener();
+    public void initListeners() {
+        super.initListeners();
         adapter.setOnCarClickListener(new Account3Adapter.OnCarClickListener() {
             @Override
             public void onPriceChanged() {
@@ -331,17 +331,17 @@ public class ChargeAccountFragment3 extends BaseFragment implements View.OnClick
      */
     private void submitAccount() {
         if (truckCostData == null) {
-            showTip("数据加载有误，请返回重试");
+            showToastMessage("数据加载有误，请返回重试");
             return;
         }
         for (DataMap<String, Object> item : costList) {
             if (item.getInteger("deleteFlag") != -1) {
                 // payType 0 is treated as "not chosen".
                 if (item.getInteger("payType") == 0) {
-                    showTip("请选择支付方式");
+                    showToastMessage("请选择支付方式");
                     return;
                 } else if (item.getDouble("etcAmount") == 0) {
-                    showTip("请输入金额");
+                    showToastMessage("请输入金额");
                     return;
                 }
             }
@@ -378,7 +378,7 @@ public class ChargeAccountFragment3 extends BaseFragment implements View.OnClick
 
             @Override
             public void onSuccess(Response<ApiResponse<Object>> response, String message) {
-                successDialog.setContent(message);
+                successDialog.setContentText(message);
                 successDialog.show();
             }
         });
@@ -390,13 +390,13 @@ public class ChargeAccountFragment3 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void lazyLoad() {
+    public void loadData() {
     }
 
     /**
      * Optional. The confirm handler checks it for null before use.
      */
-    public void setOnScrollFragmentListener(ScrollFragmentListener listener) {
+    public void setOnScrollFragmentListener(OnScrollFragmentListener listener) {
         scrollListener = listener;
     }
 }

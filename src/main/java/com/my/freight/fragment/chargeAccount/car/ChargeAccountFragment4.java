@@ -23,16 +23,16 @@ import com.my.freight.common.util.ToastUtils;
 import com.my.freight.view.ExpenseAccountView;
 import com.my.freight.view.MyRelativeLayout;
 
-import e.k.a.j.e_2;
-import lib.freight.common.base.fragment.BaseFragment;
-import lib.freight.common.base.http.callback.HttpCallback;
-import lib.freight.common.base.http.json.JsonUtil;
-import lib.freight.common.base.http.response.BaseResponse;
-import lib.freight.common.base.model.DataMap;
-import lib.freight.common.base.model.event.MessageEvent;
-import lib.freight.common.base.widget.dialog.ConfirmDialog;
-import lib.freight.common.listener.OnScrollFragmentListener;
-import lib.freight.common.util.FileUtil;
+import com.lzy.okgo.model.Response;
+import shared.freight.core.base.fragment.BaseFragment;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.json.JsonUtil;
+import shared.freight.core.base.net.response.ApiResponse;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.model.event.MessageEvent;
+import shared.freight.core.base.widget.dialog.ConfirmDialog;
+import shared.freight.core.base.listener.OnScrollFragmentListener;
+import shared.freight.core.base.util.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public boolean isShowTitle() {
+    public boolean isTitleVisible() {
         return false;
     }
 
@@ -101,12 +101,12 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         // The order arrives as JSON in the intent extra "orderListBean"; switchType defaults to 0
         // when absent, and only the value 1 changes what submit sends.
-        orderBean = (DataMap<String, Object>) JsonUtil.fromJson(getActivity().getIntent().getStringExtra("orderListBean"), new e.g.b.z.a_2<DataMap<String, Object>>() {
-        }.e());
+        orderBean = (DataMap<String, Object>) JsonUtil.fromJson(getActivity().getIntent().getStringExtra("orderListBean"), new com.google.gson.reflect.TypeToken<DataMap<String, Object>>() {
+        }.getType());
         switchType = getActivity().getIntent().getIntExtra("switchType", 0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -116,9 +116,9 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
 
         // Built once and reused for every successful submit; confirming posts the event before
         // finishing the host activity.
-        dialog = new ConfirmDialog(getActivity()).setTitle("记账").setContent("此次流水已记录！").setConfirmText("确定").setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+        dialog = new ConfirmDialog(getActivity()).setTitleText("记账").setContentText("此次流水已记录！").setConfirmText("确定").setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm(Dialog dialog, boolean confirm) {
+            public void onResult(Dialog dialog, boolean confirm) {
                 EventBus.getDefault().post(new MessageEvent(630));
                 ChargeAccountFragment4.this.getActivity().finish();
             }
@@ -126,8 +126,8 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         adapter.setOnCarClickListener(new Account4Adapter.OnCarClickListener() {
             @Override
             public void onDeleteClick(int position) {
@@ -168,7 +168,7 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
         // formBean is set only by a successful loadDetails response, so submitting before it
         // arrives is refused.
         if (formBean == null) {
-            showToast("数据加载有误，请返回重试");
+            showToastMessage("数据加载有误，请返回重试");
             return;
         }
         // Only rows not flagged -1 are checked, and the first bad row stops the submit. An amount
@@ -176,11 +176,11 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
         for (DataMap<String, Object> costItem : costItems) {
             if (costItem.getInteger("deleteFlag") != -1) {
                 if (costItem.getAllString("itemName").isEmpty()) {
-                    showToast("请输入开支名称");
+                    showToastMessage("请输入开支名称");
                     return;
                 }
                 if (costItem.getDouble("itemAmount") == 0) {
-                    showToast("请输入金额");
+                    showToastMessage("请输入金额");
                     return;
                 }
             }
@@ -201,14 +201,14 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
         if (switchType == 1) {
             truckCostBill.put("platformType", 2); // 平台区别
         }
-        e.k.a.j.c_2 httpParams = new e.k.a.j.c_2();
+        com.lzy.okgo.model.HttpParams httpParams = new com.lzy.okgo.model.HttpParams();
         httpParams.put("formId", 1490531, new boolean[0]);
         // The whole form goes as one JSON string, under the same formId that loadDetailsByLicense
         // reads from.
         httpParams.put("json", JsonUtil.toJson(formBean), new boolean[0]);
-        ((e.k.a.k.b_2) e.k.a.a_2.n("https://server.example/v1/app/model/doUpsert")
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://server.example/v1/app/model/doUpsert")
                 .params(httpParams))
-                .execute(new HttpCallback<BaseResponse<Object>>(getActivity(), true) {
+                .execute(new JsonCallback<ApiResponse<Object>>(getActivity(), true) {
                     @Override
                     public void onError(String error) {
                         super.onError(error);
@@ -220,9 +220,9 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
                     }
 
                     @Override
-                    public void onSuccess(e_2<BaseResponse<Object>> response, String message) {
+                    public void onSuccess(Response<ApiResponse<Object>> response, String message) {
                         // The server's message replaces the dialog's default content text.
-                        ChargeAccountFragment4.this.dialog.setContent(message);
+                        ChargeAccountFragment4.this.dialog.setContentText(message);
                         ChargeAccountFragment4.this.dialog.show();
                     }
                 });
@@ -258,13 +258,13 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
      * @param dataLicense 数据标识
      */
     public void loadDetails(int formId, String dataLicense) {
-        e.k.a.j.c_2 httpParams = new e.k.a.j.c_2();
+        com.lzy.okgo.model.HttpParams httpParams = new com.lzy.okgo.model.HttpParams();
         httpParams.put("formId", formId, new boolean[0]);
         httpParams.put("dataLicense", dataLicense, new boolean[0]);
         httpParams.put("isLcf", 1, new boolean[0]);
-        ((e.k.a.k.b_2) e.k.a.a_2.n("https://server.example/v1/app/model/doSearchDetails")
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://server.example/v1/app/model/doSearchDetails")
                 .params(httpParams))
-                .execute(new HttpCallback<BaseResponse<DataMap<String, Object>>>(getActivity(), true) {
+                .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
                     @Override
                     public void onError(String error) {
                         super.onError(error);
@@ -276,10 +276,10 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
                     }
 
                     @Override
-                    public void onSuccess(e_2<BaseResponse<DataMap<String, Object>>> response, String message) {
+                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String message) {
                         // If "bean" is missing, refillBill returns early and formBean stays null,
                         // so submit keeps refusing.
-                        formBean = response.a().getData().getMap("bean");
+                        formBean = response.body().getData().getMap("bean");
                         refillBill(formBean);
                     }
                 });
@@ -336,11 +336,11 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
      * @param listId 流水列表ID
      */
     public void loadCostItems(int listId) {
-        e.k.a.j.c_2 httpParams = new e.k.a.j.c_2();
+        com.lzy.okgo.model.HttpParams httpParams = new com.lzy.okgo.model.HttpParams();
         httpParams.put("listId", listId, new boolean[0]);
-        ((e.k.a.k.a_2) e.k.a.a_2.c("https://server.example/v1/app/cost/getCostItemList")
+        ((com.lzy.okgo.request.GetRequest) com.lzy.okgo.OkGo.get("https://server.example/v1/app/cost/getCostItemList")
                 .params(httpParams))
-                .execute(new HttpCallback<BaseResponse<List<DataMap<String, Object>>>>(getActivity(), true) {
+                .execute(new JsonCallback<ApiResponse<List<DataMap<String, Object>>>>(getActivity(), true) {
                     @Override
                     public void onError(String error) {
                         super.onError(error);
@@ -352,8 +352,8 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
                     }
 
                     @Override
-                    public void onSuccess(e_2<BaseResponse<List<DataMap<String, Object>>>> response, String message) {
-                        List<DataMap<String, Object>> items = response.a().getData();
+                    public void onSuccess(Response<ApiResponse<List<DataMap<String, Object>>>> response, String message) {
+                        List<DataMap<String, Object>> items = response.body().getData();
                         if (items != null && items.size() > 0) {
                             adapter.addItems(items);
                         } else {
@@ -368,7 +368,7 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // The result can arrive after the view is gone; the upload callback touches the adapter,
         // so it is skipped then.
-        if (!isViewAlive()) {
+        if (!isReady()) {
             return;
         }
         if (resultCode == Activity.RESULT_OK) {
@@ -380,7 +380,7 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
                     break;
                 // 拍照
                 case 1000:
-                    File file = new File(FileUtil.cameraFilePath);
+                    File file = new File(FileUtil.tempImagePath);
                     Uri fileUri = Uri.fromFile(file);
                     // The camera writes to the shared FileUtil.cameraFilePath, so the path is
                     // taken from there rather than from the result intent.
@@ -397,13 +397,13 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
      * @param path 图片本地路径
      */
     public void uploadInvoice(String path) {
-        e.k.a.j.c_2 httpParams = new e.k.a.j.c_2();
+        com.lzy.okgo.model.HttpParams httpParams = new com.lzy.okgo.model.HttpParams();
         File file = PickImage.compressAndWatermark(getContext(), path, 200);
         httpParams.put("file", file);
         httpParams.put("type", 100, new boolean[0]);
-        ((e.k.a.k.b_2) e.k.a.a_2.n("https://server.example/v1/file/upload")
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://server.example/v1/file/upload")
                 .params(httpParams))
-                .execute(new HttpCallback<BaseResponse<DataMap<String, Object>>>(getContext(), true) {
+                .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getContext(), true) {
                     @Override
                     public void onError(String error) {
                         super.onError(error);
@@ -415,8 +415,8 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
                     }
 
                     @Override
-                    public void onSuccess(e_2<BaseResponse<DataMap<String, Object>>> response, String message) {
-                        DataMap<String, Object> dataMap = response.a().getData();
+                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String message) {
+                        DataMap<String, Object> dataMap = response.body().getData();
                         if (dataMap != null) {
                             // Relies on clickedPosition still pointing at the same row when the
                             // upload returns.

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.my.freight.R;
 import com.my.freight.view.MyRelativeLayout;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the views and the two click handlers of ChargeAccountFragment4. unbind clears them so the
@@ -29,33 +29,33 @@ public class ChargeAccountFragment4_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvOrderNum = c_2.c(source, R.id.tv_order_num, "field 'tvOrderNum'", TextView.class);
-    target.tvFirstCarCode = c_2.c(source, R.id.tv_first_car_code, "field 'tvFirstCarCode'", TextView.class);
-    target.tvCarCode = c_2.c(source, R.id.tv_car_code, "field 'tvCarCode'", TextView.class);
-    target.tvDriverName = c_2.c(source, R.id.tv_driver_name, "field 'tvDriverName'", TextView.class);
+    target.tvOrderNum = Utils.findRequiredViewAsType(source, R.id.tv_order_num, "field 'tvOrderNum'", TextView.class);
+    target.tvFirstCarCode = Utils.findRequiredViewAsType(source, R.id.tv_first_car_code, "field 'tvFirstCarCode'", TextView.class);
+    target.tvCarCode = Utils.findRequiredViewAsType(source, R.id.tv_car_code, "field 'tvCarCode'", TextView.class);
+    target.tvDriverName = Utils.findRequiredViewAsType(source, R.id.tv_driver_name, "field 'tvDriverName'", TextView.class);
     // The clickable views are also kept in their own fields, so unbind can remove their listeners.
     // Both route to target.onClick, which switches on the view id.
-    view = c_2.b(source, R.id.tv_sure, "field 'tvSure' and method 'onClick'");
-    target.tvSure = c_2.a(view, R.id.tv_sure, "field 'tvSure'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_sure, "field 'tvSure' and method 'onClick'");
+    target.tvSure = Utils.castView(view, R.id.tv_sure, "field 'tvSure'", TextView.class);
     viewSure = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mRecyclerView = c_2.c(source, R.id.rv_shipper, "field 'mRecyclerView'", RecyclerView.class);
-    target.mTvAllPrice = c_2.c(source, R.id.tv_all_price, "field 'mTvAllPrice'", TextView.class);
-    view = c_2.b(source, R.id.ll_add, "field 'llAdd' and method 'onClick'");
-    target.llAdd = c_2.a(view, R.id.ll_add, "field 'llAdd'", RelativeLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_shipper, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTvAllPrice = Utils.findRequiredViewAsType(source, R.id.tv_all_price, "field 'mTvAllPrice'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_add, "field 'llAdd' and method 'onClick'");
+    target.llAdd = Utils.castView(view, R.id.ll_add, "field 'llAdd'", RelativeLayout.class);
     viewAdd = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.rlSaleLayout = c_2.c(source, R.id.rl_salesman_layout, "field 'rlSaleLayout'", MyRelativeLayout.class);
+    target.rlSaleLayout = Utils.findRequiredViewAsType(source, R.id.rl_salesman_layout, "field 'rlSaleLayout'", MyRelativeLayout.class);
   }
 
   @Override
