@@ -1,0 +1,32 @@
+// Replaces OkGo 3's com.lzy.okgo.model.Response: the result handed to a callback.
+package com.lzy.okgo.model;
+
+/**
+ * Either the converted body of a finished call or the exception that ended it.
+ */
+public class Response<T> {
+
+    private final T body;
+    private final Throwable exception;
+
+    private Response(T body, Throwable exception) {
+        this.body = body;
+        this.exception = exception;
+    }
+
+    public static <T> Response<T> success(T body) {
+        return new Response<>(body, null);
+    }
+
+    public static <T> Response<T> error(Throwable exception) {
+        return new Response<>(null, exception);
+    }
+
+    public T body() {
+        return body;
+    }
+
+    public Throwable getException() {
+        return exception;
+    }
+}
