@@ -2,7 +2,6 @@ package shared.freight.core.base.util;
 
 import android.view.View;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -10,44 +9,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
 /**
- * ButterKnife binding of the base screens and pages. Like ButterKnife.bind it runs the target's
- * {@code <Class>_ViewBinding} (looked for up the class chain); a class written without one has its
- * {@code @BindView} fields and {@code @OnClick} methods bound from the annotations instead.
+ * ButterKnife binding of the base screens and pages: ButterKnife.bind runs the target's
+ * {@code <Class>_ViewBinding}; a class written without one has its {@code @BindView} fields and
+ * {@code @OnClick} methods bound from the annotations instead.
  */
 public class ViewBinder {
 
     /** Binds target's views found in source; stop is the base class where the search ends. */
     public static Unbinder bind(Object target, View source, Class<?> stop) {
-        for (Class<?> c = target.getClass(); c != stop && c != null; c = c.getSuperclass()) {
-            Constructor<?> ctor = bindingConstructor(c);
-            if (ctor != null) {
-                try {
-                    return (Unbinder) ctor.newInstance(target, source);
-                } catch (InvocationTargetException e) {
-                    Throwable cause = e.getCause();
-                    if (cause instanceof RuntimeException) {
-                        throw (RuntimeException) cause;
-                    }
-                    throw new RuntimeException("Unable to bind " + c.getName(), cause);
-                } catch (ReflectiveOperationException e) {
-                    throw new RuntimeException("Unable to bind " + c.getName(), e);
-                }
-            }
-        }
-        return bindAnnotations(target, source, stop);
-    }
-
-    private static Constructor<?> bindingConstructor(Class<?> c) {
-        try {
-            Class<?> binding = Class.forName(c.getName() + "_ViewBinding", true, c.getClassLoader());
-            return binding.getConstructor(c, View.class);
-        } catch (ClassNotFoundException | NoSuchMethodException e) {
-            return null;
-        }
+        Unbinder unbinder = ButterKnife.bind(target, source);
+        return unbinder != Unbinder.EMPTY ? unbinder : bindAnnotations(target, source, stop);
     }
 
     private static Unbinder bindAnnotations(Object target, View source, Class<?> stop) {
