@@ -23,7 +23,8 @@ import java.util.UUID;
  * that must equal the logged-in carrier's id; {@code filters}, request parameter → field, matched
  * exactly (a repeated parameter matches any of its values); {@code search}, request parameter →
  * fields, matched as a substring of any of them; {@code entity}, the template loadEntity answers;
- * {@code select}, the option lists initFormSelect answers.
+ * {@code select}, the option lists initFormSelect answers; {@code code} and {@code status}, a saved
+ * row's number and status entity (see assignCode, status).
  */
 class Store {
 
@@ -106,9 +107,12 @@ class Store {
         return o instanceof Map ? (Map<String, Object>) o : null;
     }
 
-    /** "Waybill.billStatus" read from a row. */
+    /** "Waybill.billStatus" read from a row; a path without a dot is a field of a flat row ("contract"). */
     static Object get(Map<String, Object> row, String path) {
         String[] p = path.split("\\.", 2);
+        if (p.length == 1) {
+            return row.get(path);
+        }
         Map<String, Object> entity = map(row.get(p[0]));
         return entity == null ? null : entity.get(p[1]);
     }
@@ -137,8 +141,23 @@ class Store {
         return (List<Map<String, Object>>) tables.computeIfAbsent(table, t -> new ArrayList<>());
     }
 
+    /** The form for a formId; "1020143.0" (an id read back from a DataMap) names form 1020143. */
     Map<String, Object> form(String formId) {
-        return formId == null ? null : map(forms.get(formId));
+        return formId == null ? null : map(forms.get(formId.trim().replaceAll("\\.0+$", "")));
+    }
+
+    /**
+     * The form whose {@code lookup} equals these inputNames ("code"): the screens send a look-up
+     * by number (doSearchByEntity) without a formId.
+     */
+    Map<String, Object> lookupForm(String inputNames) {
+        for (Object f : forms.values()) {
+            Map<String, Object> form = map(f);
+            if (form != null && inputNames.equals(form.get("lookup"))) {
+                return form;
+            }
+        }
+        return null;
     }
 
     boolean owns(Map<String, Object> form, Map<String, Object> row, long userId) {
@@ -152,6 +171,23 @@ class Store {
         for (Map<String, Object> row : rows((String) form.get("table"))) {
             if (owns(form, row, userId)) {
                 out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The visible rows and, for a form marked {@code claim}, the rows of no carrier yet (owner 0):
+     * records the platform holds before their person registers, which a look-up by number finds
+     * and a save makes the user's.
+     */
+    List<Map<String, Object>> claimable(Map<String, Object> form, long userId) {
+        List<Map<String, Object>> out = visible(form, userId);
+        if (Boolean.TRUE.equals(form.get("claim"))) {
+            for (Map<String, Object> row : rows((String) form.get("table"))) {
+                if (same(get(row, (String) form.get("owner")), "0")) {
+                    out.add(row);
+                }
             }
         }
         return out;
@@ -244,7 +280,7 @@ class Store {
         Map<String, Object> main = map(bean.get(mainEntity));
         String id = main == null ? "" : text(main.get(idField));
         Map<String, Object> row = null;
-        for (Map<String, Object> r : visible(form, userId)) {
+        for (Map<String, Object> r : claimable(form, userId)) {
             if (!id.isEmpty() && !id.equals("0") && same(get(r, key), id)) {
                 row = r;
             }
@@ -278,13 +314,40 @@ class Store {
         if (form.get("owner") != null) {
             set(row, (String) form.get("owner"), userId);
         }
+        assignCode(form, row);
+        status(form, row);
         return row;
     }
 
-    /** The first visible row whose main entity equals the given one in each named field. */
+    /** A form's {@code code} {field, prefix}: a row saved without one gets prefix + date + id. */
+    static void assignCode(Map<String, Object> form, Map<String, Object> row) {
+        Map<String, Object> code = map(form.get("code"));
+        if (code != null && text(get(row, (String) code.get("field"))).isEmpty()) {
+            String date = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+            set(row, (String) code.get("field"), code.get("prefix") + date
+                    + String.format("%03d", ((Number) get(row, (String) form.get("key"))).longValue()));
+        }
+    }
+
+    /**
+     * A form's {@code status} {field, entity, names}: the row's status entity follows its status
+     * code (as the screens read it: status, statusName), whatever status entity was sent.
+     */
+    static void status(Map<String, Object> form, Map<String, Object> row) {
+        Map<String, Object> status = map(form.get("status"));
+        if (status != null) {
+            Object code = get(row, (String) status.get("field"));
+            Map<String, Object> entity = new LinkedHashMap<>();
+            entity.put("status", code);
+            entity.put("statusName", text(map(status.get("names")).get(text(code))));
+            row.put((String) status.get("entity"), entity);
+        }
+    }
+
+    /** The first claimable row whose main entity equals the given one in each named field. */
     Map<String, Object> byEntity(Map<String, Object> form, Map<String, Object> entity, String inputNames, long userId) {
         String mainEntity = ((String) form.get("key")).split("\\.")[0];
-        for (Map<String, Object> row : visible(form, userId)) {
+        for (Map<String, Object> row : claimable(form, userId)) {
             boolean match = true;
             for (String name : inputNames.split(",")) {
                 match &= same(get(row, mainEntity + "." + name.trim()), text(entity.get(name.trim())));

@@ -51,7 +51,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         holder.itemView.setOnClickListener(this);
         // The tag is set on every bind because holders are recycled. The click handlers read the
         // current row back from it.
-        holder.itemView.setTag(map);
+        holder.itemView.setTag(new MessageEntity(map));
 
         holder.itemView.setOnLongClickListener(this);
     }
@@ -104,7 +104,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         this.listener = listener;
     }
 
-    public class MessageViewHolder extends RecyclerView.ViewHolder {
+    public static class MessageViewHolder extends RecyclerView.ViewHolder {
         public TextView contentView;
         public TextView timeView;
 

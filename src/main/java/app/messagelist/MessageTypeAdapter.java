@@ -85,7 +85,7 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
         this.listener = listener;
     }
 
-    public class TypeViewHolder extends RecyclerView.ViewHolder {
+    public static class TypeViewHolder extends RecyclerView.ViewHolder {
         public ImageView iconView;
         public TextView typeNameView;
         public TextView carTypeView;

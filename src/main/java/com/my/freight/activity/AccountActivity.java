@@ -133,7 +133,7 @@ public class AccountActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(manager);
         adapter = new AccountAdapter(this, records);
         mRecyclerView.setAdapter(adapter);
-        mRefreshLayout.setListAndAdapter(records, adapter);
+        mRefreshLayout.bindAdapter(records, adapter);
 
     }
 
@@ -234,13 +234,13 @@ public class AccountActivity extends BaseActivity {
                         // Both failure paths stop the refresh and load-more indicators and show
                         // the error view, so the list does not stay in a loading state after a
                         // failed request.
-                        mRefreshLayout.finishRefreshAndLoadMore();
+                        mRefreshLayout.finishRefreshAndLoad();
                         statusLayout.showError();
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
-                        mRefreshLayout.finishRefreshAndLoadMore();
+                        mRefreshLayout.finishRefreshAndLoad();
                         statusLayout.showError();
                     }
                 });

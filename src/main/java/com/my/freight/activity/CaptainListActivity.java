@@ -143,7 +143,7 @@ public class CaptainListActivity extends BaseActivity {
         mRecyclerView.setAdapter(adapter);
 
         // Refresh layout, adapter and this activity all hold the same dataList instance.
-        mRefreshLayout.bindData(dataList, adapter);
+        mRefreshLayout.bindAdapter(dataList, adapter);
 
         deleteDialog = new ConfirmDialog2(this)
                 .setConfirmText("确定")
@@ -330,10 +330,10 @@ public class CaptainListActivity extends BaseActivity {
         // Both event codes trigger the same reload of the list.
         switch (messageEvent.getCode()) {
             case 1090131:
-                mRefreshLayout.reload();
+                mRefreshLayout.autoRefresh();
                 break;
             case 1090231:
-                mRefreshLayout.reload();
+                mRefreshLayout.autoRefresh();
                 break;
         }
     }
@@ -356,7 +356,7 @@ public class CaptainListActivity extends BaseActivity {
             public void onSuccess(Response<ApiResponse<Object>> response, String msg) {
                 // The list reloads only after the server confirms the delete; local data is not
                 // edited.
-                mRefreshLayout.reload();
+                mRefreshLayout.autoRefresh();
             }
 
             @Override
@@ -398,13 +398,13 @@ public class CaptainListActivity extends BaseActivity {
             public void onError(String errorMsg) {
                 // On error or failure the refresh animation stops and the error view shows. The
                 // current list is left unchanged.
-                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishRefreshAndLoad();
                 statusLayout.showError();
             }
 
             @Override
             public void onFail(int code, String errorMsg) {
-                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishRefreshAndLoad();
                 statusLayout.showError();
             }
         });

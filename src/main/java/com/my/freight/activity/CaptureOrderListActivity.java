@@ -385,14 +385,14 @@ public class CaptureOrderListActivity extends BaseActivity {
             public void onError(String message) {
 
                 if (mRefreshLayout != null){
-                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.finishRefreshAndLoad();
                     statusLayout.showContent();
                 }
             }
 
             @Override
             public void onFail(int code, String message) {
-                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishRefreshAndLoad();
                 statusLayout.showContent();
             }
 
@@ -473,14 +473,14 @@ public class CaptureOrderListActivity extends BaseActivity {
             public void onError(String message) {
 
                 if (mRefreshLayout != null){
-                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.finishRefreshAndLoad();
                     statusLayout.showContent();
                 }
             }
 
             @Override
             public void onFail(int code, String message) {
-                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishRefreshAndLoad();
                 statusLayout.showContent();
             }
 

@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity {
                 payConfirmDialog.setListener(new PayConfirmDialog.PayConfirmListener() {
                     @Override
                     public void onSetPayPassword(Dialog dialog) {
-                        SettingPayPwdActivity.startWithType(MainActivity.this,2);
+                        SettingPayPwdActivity.start(MainActivity.this,2);
                     }
 
                     @Override

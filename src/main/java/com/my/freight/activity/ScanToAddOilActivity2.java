@@ -471,7 +471,7 @@ public class ScanToAddOilActivity2 extends BaseActivity {
                 showToastMessage(errorMsg);
                 if (response.body().isStatus()) {
                     EventBus.getDefault().post(new MessageEvent(2008));
-                    AccountRecordDetailsActivity.start(ScanToAddOilActivity2.this, 2, JsonUtil.toJson(data));
+                    AccountRecordDetailsActivity.start(ScanToAddOilActivity2.this, 1, JsonUtil.toJson(data));
                     ScanToAddOilActivity2.this.finish();
                 }
             }

@@ -193,7 +193,7 @@ public class FaceHomeFragment extends BaseFragment {
                         // appended rows are not lost.
                         if (mRecyclerView.getAdapter() == null || !(mRecyclerView.getAdapter() instanceof GytPlanListAdapter)) {
                             mRecyclerView.setAdapter(gytPlanAdapter);
-                            mRefreshLayout.setDataAndAdapter(gytPlanList, gytPlanAdapter);
+                            mRefreshLayout.bindAdapter(gytPlanList, gytPlanAdapter);
 
                         }
                         new PageLoader()
@@ -232,7 +232,7 @@ public class FaceHomeFragment extends BaseFragment {
                     public void onSuccess(Response<ListResponseBean<List<DataMap<String, Object>>>> response, String message) {
                         if (mRecyclerView.getAdapter() == null || !(mRecyclerView.getAdapter() instanceof GoodsAdapter)) {
                             mRecyclerView.setAdapter(goodsAdapter);
-                            mRefreshLayout.setDataAndAdapter(goodsList, goodsAdapter);
+                            mRefreshLayout.bindAdapter(goodsList, goodsAdapter);
 
                         }
                         new PageLoader()

@@ -86,12 +86,12 @@ public class FaceWayBillFragment extends BaseFragment {
     /*
       下拉刷新
      */
-    @BindView(R.id.mRefreshLayout)
+    @BindView(R.id.srf)
     public MySmartRefreshLayout mRefreshLayout;
     /**
      * RecyclerView
      */
-    @BindView(R.id.mRecyclerView)
+    @BindView(R.id.rlv)
     public RecyclerView mRecyclerView;
     /**
      * Toolbar
@@ -101,12 +101,12 @@ public class FaceWayBillFragment extends BaseFragment {
     /**
      * 运单提醒页面
      */
-    @BindView(R.id.mRlReminder)
+    @BindView(R.id.rl_reminder)
     public RelativeLayout mRlReminder;
     /**
      * Tablayout
      */
-    @BindView(R.id.tabLayout)
+    @BindView(R.id.tb)
     public TabLayout tabLayout;
     /**
      * 普通运单列表
@@ -145,7 +145,7 @@ public class FaceWayBillFragment extends BaseFragment {
     /**
      * 搜索搜索布局
      */
-    @BindView(R.id.search_editext)
+    @BindView(R.id.et_search)
     public SwitchSearchLayout searchEditext;
     /**
      * AppBarLayout
@@ -332,8 +332,8 @@ public class FaceWayBillFragment extends BaseFragment {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<Object>> response, String json) {
                         // Nothing is removed from the local lists here; the cancelled row
-                        // disappears only through the reload that completeRefresh triggers.
-                        mRefreshLayout.completeRefresh();
+                        // disappears only through the reload that autoRefresh triggers.
+                        mRefreshLayout.autoRefresh();
                     }
 
 
@@ -685,7 +685,7 @@ public class FaceWayBillFragment extends BaseFragment {
 
                     @Override
                     public void onFail(int code, String msg) {
-                        mRefreshLayout.stopLoading();
+                        mRefreshLayout.finishRefreshAndLoad();
                         statusLayout.showEmpty();
                     }
 
@@ -695,7 +695,7 @@ public class FaceWayBillFragment extends BaseFragment {
                         // list are bound again on every success. They are bound before
                         // handlePageResult, which receives the same list.
                         mRecyclerView.setAdapter(orderAdapter);
-                        mRefreshLayout.bindData(orderList, orderAdapter);
+                        mRefreshLayout.bindAdapter(orderList, orderAdapter);
                         PageLoader<List<DataMap<String, Object>>> pageLoader = new PageLoader();
                         pageLoader.handlePageResult(getActivity(),
                                 response,
@@ -708,7 +708,7 @@ public class FaceWayBillFragment extends BaseFragment {
                     public void onError(String msg) {
                         //没有数据的时候展示缺省页
                         if (mRefreshLayout != null) {
-                            mRefreshLayout.stopLoading();
+                            mRefreshLayout.finishRefreshAndLoad();
                             statusLayout.showEmpty();
                         }
 
@@ -776,7 +776,7 @@ public class FaceWayBillFragment extends BaseFragment {
 
                     @Override
                     public void onFail(int code, String msg) {
-                        mRefreshLayout.stopLoading();
+                        mRefreshLayout.finishRefreshAndLoad();
                         statusLayout.showEmpty();
                     }
 
@@ -785,7 +785,7 @@ public class FaceWayBillFragment extends BaseFragment {
                         // This mirrors the normal loader, binding the Gyt list and adapter
                         // instead.
                         mRecyclerView.setAdapter(gytOrderAdapter);
-                        mRefreshLayout.bindData(gytOrderList, gytOrderAdapter);
+                        mRefreshLayout.bindAdapter(gytOrderList, gytOrderAdapter);
                         PageLoader<List<DataMap<String, Object>>> pageLoader = new PageLoader();
                         pageLoader.handlePageResult(getActivity(),
                                 response,
@@ -798,7 +798,7 @@ public class FaceWayBillFragment extends BaseFragment {
                     public void onError(String msg) {
                         //没有数据的时候展示缺省页
                         if (mRefreshLayout != null) {
-                            mRefreshLayout.stopLoading();
+                            mRefreshLayout.finishRefreshAndLoad();
                             statusLayout.showEmpty();
                         }
 
@@ -825,18 +825,18 @@ public class FaceWayBillFragment extends BaseFragment {
             }
             case 604:
                 tabLayout.getTabAt(0).select();
-                mRefreshLayout.completeRefresh();
+                mRefreshLayout.autoRefresh();
                 break;
             case 605:
                 tabLayout.getTabAt(1).select();
-                mRefreshLayout.completeRefresh();
+                mRefreshLayout.autoRefresh();
                 break;
             case 607:
-                mRefreshLayout.completeRefresh();
+                mRefreshLayout.autoRefresh();
                 break;
             case 606:
                 tabLayout.getTabAt(2).select();
-                mRefreshLayout.completeRefresh();
+                mRefreshLayout.autoRefresh();
                 break;
         }
     }

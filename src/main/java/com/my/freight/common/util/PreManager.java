@@ -127,6 +127,11 @@ public class PreManager {
         putString("idNumber", idNumber);
     }
 
+    /** The identity's review state: 1 certified, 0 waiting, -1 re-review, -2 rejected. */
+    public int getIdSignStatus() {
+        return sp.getInt("idSignStatus", 0);
+    }
+
     public void setIdSignStatus(int status) {
         putInt("idSignStatus", status);
     }

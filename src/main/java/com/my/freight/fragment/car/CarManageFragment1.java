@@ -86,7 +86,7 @@ public class CarManageFragment1 extends BaseFragment {
         this.mRecyclerView.addItemDecoration(new RecycleViewDivider(this.getContext(), 1, DpUtil.dp2px(this.getContext(), 10.0F), this.getResources().getColor(R.color.common_color_bg)));
         this.carAdapter = new CarManageAdapter(this.getContext(), this.carList, this.carTypeList);
         this.mRecyclerView.setAdapter(this.carAdapter);
-        this.mRefreshLayout.setListAdapter(this.carList, this.carAdapter);
+        this.mRefreshLayout.bindAdapter(this.carList, this.carAdapter);
         // One dialog serves every car. The tapped row's map is stored on the dialog before show(),
         // and the listener reads it back here.
         this.carActionDialog = new ConfirmDialog2(this.getActivity()).setConfirmText("确定").setTitleText("删除关系").setContentText("是否确认解绑当前车辆吗？").setOnConfirmListener((dialog, flag) -> {
@@ -171,13 +171,13 @@ public class CarManageFragment1 extends BaseFragment {
         ((PostRequest)OkGo.post("https://freight-api.example/v1/app/model/doSearchByForm").params(httpParams)).execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this.getActivity(), true) {
             @Override
             public void onError(String errorMessage) {
-                CarManageFragment1.this.mRefreshLayout.finishLoading();
+                CarManageFragment1.this.mRefreshLayout.finishRefreshAndLoad();
                 CarManageFragment1.this.statusLayout.showError();
             }
 
             @Override
             public void onFail(int code, String errorMessage) {
-                CarManageFragment1.this.mRefreshLayout.finishLoading();
+                CarManageFragment1.this.mRefreshLayout.finishRefreshAndLoad();
                 CarManageFragment1.this.statusLayout.showError();
             }
 

@@ -83,7 +83,7 @@ public class CarManageFragment2 extends BaseFragment  {
     public void Event(MessageEvent event) {
         switch (event.getCode()) {
             case 400:
-                mRefreshLayout.refresh();
+                mRefreshLayout.autoRefresh();
 
                 break;
         }
@@ -112,7 +112,7 @@ public class CarManageFragment2 extends BaseFragment  {
         mRecyclerView.setAdapter(adapter);
 
 
-        mRefreshLayout.setListData(trailers, adapter);
+        mRefreshLayout.bindAdapter(trailers, adapter);
         dialog = new ConfirmDialog2(getActivity()).setConfirmText("确定").setTitleText("删除关系")
                 .setContentText("是否确认解绑当前车辆吗？")
                 .setOnConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
@@ -218,7 +218,7 @@ public class CarManageFragment2 extends BaseFragment  {
             public void onSuccess(Response<ApiResponse<Object>> response, String msg) {
                 // The list is reloaded only on success. Errors and failures are left to the base
                 // callback.
-                mRefreshLayout.refresh();
+                mRefreshLayout.autoRefresh();
             }
         });
     }
@@ -299,14 +299,14 @@ public class CarManageFragment2 extends BaseFragment  {
             public void onError(String msg) {
                 // Stop the spinner before showing the error view, or the layout stays in its
                 // loading state.
-                mRefreshLayout.finishLoading();
+                mRefreshLayout.finishRefreshAndLoad();
                 statusLayout.showError();
 
             }
 
             @Override
             public void onFail(int status, String msg) {
-                mRefreshLayout.finishLoading();
+                mRefreshLayout.finishRefreshAndLoad();
                 statusLayout.showError();
             }
 

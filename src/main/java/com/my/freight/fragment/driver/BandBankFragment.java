@@ -62,7 +62,7 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(MessageEvent event) {
         if (event.getCode() == 201)
-            mRefreshLayout.refresh();
+            mRefreshLayout.autoRefresh();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
                     @Override
                     public void onSuccess(Response<ApiResponse<Object>> respones, String desc) {
                         showToastMessage(desc);
-                        mRefreshLayout.refresh();
+                        mRefreshLayout.autoRefresh();
                     }
 
                     @Override
@@ -248,13 +248,13 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
                     public void onError(String desc) {
                         // Both failure paths end the refresh or load-more and stop the page
                         // loading state, so neither is left running.
-                        mRefreshLayout.finishLoadingWithError();
+                        mRefreshLayout.finishRefreshAndLoad();
                         statusLayout.showContent();
                     }
 
                     @Override
                     public void onFail(int code, String desc) {
-                        mRefreshLayout.finishLoadingWithError();
+                        mRefreshLayout.finishRefreshAndLoad();
                         statusLayout.showContent();
                     }
                 });

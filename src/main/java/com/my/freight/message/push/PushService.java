@@ -198,6 +198,7 @@ public class PushService extends Service{
         messageEntity.setMsgType(msgType);
         String pushType = getPushType(msgType, messageEntity);
         messageEntity.setPushType(pushType);
+        MessageReadHelper.getInstance(getApplicationContext()).save(messageEntity);
     }
 
     /**

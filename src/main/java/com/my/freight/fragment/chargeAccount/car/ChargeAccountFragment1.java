@@ -155,7 +155,7 @@ public class ChargeAccountFragment1 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onTextChanged(View view, Editable s, Double amount) {
+    public void onAmountChanged(View view, Editable s, Double amount) {
         switch (view.getId()) {
             case R.id.eav_view_1:
                 eavAmount1 = amount;

@@ -1,0 +1,120 @@
+package com.my.freight.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.my.freight.R;
+import com.my.freight.adapter.ComplaintHistoryAdapter;
+import com.my.freight.common.view.MySmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import shared.freight.core.base.activity.BaseActivity;
+import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.net.callback.JsonCallback;
+import shared.freight.core.base.net.response.ListResponseBean;
+import utils.PageLoader;
+
+/**
+ * 投诉记录: the carrier's complaints (form 1520111, rows of CarrierAdvice and AdviceType) page by
+ * page through ComplaintHistoryAdapter, each question with its answer once there is one.
+ */
+public class ComplaintHistoryActivity extends BaseActivity {
+
+    /** Shared with the adapter and the refresh layout; only its contents change. */
+    public List<DataMap<String, Object>> complaints = new ArrayList<>();
+    public ComplaintHistoryAdapter adapter;
+    public MySmartRefreshLayout mRefreshLayout;
+    public RecyclerView mRecyclerView;
+
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, ComplaintHistoryActivity.class));
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.settings_activity_complaint_history;
+    }
+
+    @Override
+    public boolean isTitleVisible() {
+        return true;
+    }
+
+    @Override
+    public boolean needLogin() {
+        return true;
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        setTitleText("投诉记录");
+        mRefreshLayout = findViewById(R.id.settings_srl_complaint);
+        mRecyclerView = findViewById(R.id.settings_rv_complaint);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new ComplaintHistoryAdapter(this, complaints);
+        mRecyclerView.setAdapter(adapter);
+        mRefreshLayout.bindAdapter(complaints, adapter);
+        setLoadStatus(LoadStatus.NORMAL_STATUS, mRecyclerView);
+    }
+
+    @Override
+    public void initListeners() {
+        mRefreshLayout.setOnMyRefreshLoadMoreListener(new MySmartRefreshLayout.RefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout, int start) {
+                loadPage(start);
+            }
+
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout, int start) {
+                loadPage(start);
+            }
+        });
+    }
+
+    @Override
+    public void loadData() {
+        mRefreshLayout.setIsRefresh(true);
+        loadPage(mRefreshLayout.getStart());
+    }
+
+    public void loadPage(int start) {
+        HttpParams params = new HttpParams();
+        params.put("formId", 1520111);
+        params.put("start", start);
+        params.put("length", mRefreshLayout.getPageNum());
+        OkGo.<ListResponseBean<List<DataMap<String, Object>>>>post("https://app.freight.example/v1/app/model/doSearchByForm")
+                .params(params)
+                .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this, true) {
+                    @Override
+                    public void onSuccess(Response<ListResponseBean<List<DataMap<String, Object>>>> response, String msg) {
+                        new PageLoader<List<DataMap<String, Object>>>()
+                                .handlePageResult(ComplaintHistoryActivity.this, response, mRefreshLayout, statusLayout, complaints);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        super.onFail(code, msg);
+                        mRefreshLayout.finishRefreshAndLoad();
+                        statusLayout.showError();
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        super.onError(msg);
+                        mRefreshLayout.finishRefreshAndLoad();
+                        statusLayout.showError();
+                    }
+                });
+    }
+}
