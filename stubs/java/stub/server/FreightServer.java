@@ -186,6 +186,10 @@ public class FreightServer {
                 return faceVerify(path, param(p, "certifyId"), user);
             case "/login/loadUserInfo":
                 return userInfo(user);
+            case "/v1/app/truck/getIsTrailerSave":
+                return trailerReminder(user);
+            case "/v1/app/driver/location/save":
+                return saveLocation(Store.map(Store.parse(param(p, "json"))), user);
             case "/v1/app/act/unbind":
                 return unbind(p, user);
             case "/v1/file/uploadOCR": // no OCR engine here: the photo is stored, nothing is recognised
@@ -367,6 +371,40 @@ public class FreightServer {
         }
         data.put("truckList", trucks);
         return ok("查询成功", data);
+    }
+
+    /**
+     * The platform asks for trailer papers (status true) when one of the carrier's trucks is a
+     * tractor (牵引车, which pulls a trailer) and the carrier has no trailer.
+     */
+    private Map<String, Object> trailerReminder(long user) {
+        boolean tractor = false;
+        for (Map<String, Object> row : store.rows("truck")) {
+            tractor |= Store.same(Store.get(row, "Truck.carrierId"), String.valueOf(user))
+                    && Store.text(Store.get(row, "Truck.truckVehicleType")).contains("牵引");
+        }
+        boolean trailer = false;
+        for (Map<String, Object> row : store.rows("trailer")) {
+            trailer |= Store.same(Store.get(row, "Trailer.carrierId"), String.valueOf(user));
+        }
+        Map<String, Object> answer = ok("查询成功", null);
+        answer.put("status", tractor && !trailer);
+        return answer;
+    }
+
+    /** Keeps a position report of the driver, newest first, stamped with its carrier and time. */
+    private Map<String, Object> saveLocation(Map<String, Object> report, long user) {
+        if (report == null) {
+            return fail(0, "位置信息为空");
+        }
+        Map<String, Object> location = new LinkedHashMap<>(report);
+        location.put("carrierId", user);
+        location.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("license", UUID.randomUUID().toString().replace("-", ""));
+        row.put("DriverLocation", location);
+        store.rows("location").add(0, row);
+        return ok("保存成功", null);
     }
 
     private static Map<String, Object> entity(Map<String, Object> row, String name) {

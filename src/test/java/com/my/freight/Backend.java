@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.Response;
+import com.my.freight.activity.LoginActivity;
 import com.my.freight.common.util.Constant;
 
 import java.io.IOException;
@@ -14,14 +12,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import shared.freight.core.base.model.DataMap;
-import shared.freight.core.base.net.callback.JsonCallback;
-import shared.freight.core.base.net.response.ApiResponse;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
 import stub.server.FreightServer;
 
 /**
  * Test support: one FreightServer for the test run, the app pointed at it through the
- * freight.server setting, the demo carrier logged in through the login call, and a wait that
+ * freight.server setting, the demo carrier logged in through the login screen, and a wait that
  * idles the main looper until a condition holds.
  */
 public final class Backend {
@@ -49,24 +48,21 @@ public final class Backend {
         return server().rows(table);
     }
 
-    /** Logs the demo carrier in with /login/doLogin and stores the token as the app does. */
+    /**
+     * Logs the demo carrier in through the login screen's own fields and button, which stores the
+     * token as the app does; the main screen it then starts is left unopened.
+     */
     public static void login() {
         server();
         Constant.mPreManager.setAccess_token(null);
-        HttpParams params = new HttpParams();
-        params.put("loginName", PHONE);
-        params.put("pwd", PASSWORD);
-        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/login/doLogin")
-                .params(params)
-                .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(Constant.mContext, false) {
-                    @Override
-                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
-                        DataMap<String, Object> data = response.body().getData();
-                        Constant.mPreManager.setAccess_token(data.getAllString("access_token"));
-                        Constant.mPreManager.setUserId(data.getInteger("userId"));
-                    }
-                });
-        await(() -> Constant.mPreManager.getAccess_token() != null);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
+        login.etPhone.setText(PHONE);
+        login.etPassword.setText(PASSWORD);
+        login.findViewById(R.id.main_login_button).performClick();
+        await(() -> login.isFinishing());
+        screen.pause().stop().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,8 +47,16 @@ final class CarFlow {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** The screen the activity started last, created and shown. */
+    /** The screen the activity starts next (awaited), created and shown; album intents are skipped. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
+        Backend.await(() -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            if (i != null && i.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return i != null;
+        });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -156,10 +165,19 @@ final class CarFlow {
         click(shown[0].findViewById(R.id.base_tv_dialog_confirm));
     }
 
-    /** The store row whose entity field reads as the value, or null. */
-    static Map<String, Object> storeRow(String table, String entity, String name, String value) {
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Map<String, Object> storeRow(String table, String license) {
+        return storeRowWith(table, null, "license", license);
+    }
+
+    /** The store row whose entity field (entity null: row field) reads as the value, or null. */
+    static Map<String, Object> storeRowWith(String table, String entity, String name, String value) {
         for (Map<String, Object> r : Backend.rows(table)) {
-            if (r.get(entity) != null && value.equals(String.valueOf(field(r, entity, name)))) {
+            Object v = entity == null ? r.get(name) : r.get(entity) == null ? null : field(r, entity, name);
+            if (value.equals(String.valueOf(v))) {
                 return r;
             }
         }
@@ -171,31 +189,37 @@ final class CarFlow {
         return ((Map<String, Object>) row.get(entity)).get(name);
     }
 
+    /** A copy of a table's rows (entity maps copied), for restore after a test changed it. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> snapshot(String table) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> row : Backend.rows(table)) {
+            Map<String, Object> copy = new LinkedHashMap<>();
+            row.forEach((k, v) -> copy.put(k, v instanceof Map ? new LinkedHashMap<>((Map<String, Object>) v) : v));
+            out.add(copy);
+        }
+        return out;
+    }
+
+    static void restore(String table, List<Map<String, Object>> rows) {
+        Backend.rows(table).clear();
+        Backend.rows(table).addAll(rows);
+    }
+
     /** Logs in; the truck and trailer tables are put back as they were after each test. */
     static class Store extends ExternalResource {
         private final Map<String, List<Map<String, Object>>> saved = new LinkedHashMap<>();
 
         @Override
-        @SuppressWarnings("unchecked")
         protected void before() {
             Backend.login();
-            for (String table : new String[]{"truck", "trailer"}) {
-                List<Map<String, Object>> copy = new ArrayList<>();
-                for (Map<String, Object> row : Backend.rows(table)) {
-                    Map<String, Object> c = new LinkedHashMap<>();
-                    row.forEach((k, v) -> c.put(k, v instanceof Map ? new LinkedHashMap<>((Map<String, Object>) v) : v));
-                    copy.add(c);
-                }
-                saved.put(table, copy);
-            }
+            saved.put("truck", snapshot("truck"));
+            saved.put("trailer", snapshot("trailer"));
         }
 
         @Override
         protected void after() {
-            saved.forEach((table, rows) -> {
-                Backend.rows(table).clear();
-                Backend.rows(table).addAll(rows);
-            });
+            saved.forEach(CarFlow::restore);
         }
     }
 }

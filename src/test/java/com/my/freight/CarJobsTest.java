@@ -92,7 +92,7 @@ public class CarJobsTest {
     @SuppressWarnings("unchecked")
     public void j42_trucks() {
         for (int i = 0; i < 10; i++) {
-            Map<String, Object> truck = new LinkedHashMap<>((Map<String, Object>) storeRow("truck", "Truck", "truckId", "601").get("Truck"));
+            Map<String, Object> truck = new LinkedHashMap<>((Map<String, Object>) storeRow("truck", "t601").get("Truck"));
             truck.put("truckId", 900 + i);
             truck.put("truckPlateNum", "豫C900" + (10 + i));
             Backend.rows("truck").add(new LinkedHashMap<>(Map.of("license", "more" + i, "Truck", truck)));
@@ -112,7 +112,7 @@ public class CarJobsTest {
         rowButton(rv, "豫B70213", R.id.tv_del);
         confirm("是否确认解绑当前车辆吗？");
         Backend.await(() -> f.carList.size() == 2);
-        assertNull(storeRow("truck", "Truck", "truckId", "603"));
+        assertNull(storeRow("truck", "t603"));
         assertFalse(plates(rv).contains("豫B70213"));
 
         CarManageActivity pick = manage(0, true);
@@ -145,7 +145,7 @@ public class CarJobsTest {
         assertTrue(a.isFinishing());
         Backend.await(() -> trucksPage.carList.size() == 4);
 
-        Map<String, Object> row = storeRow("truck", "Truck", "truckPlateNum", "豫A55667");
+        Map<String, Object> row = storeRowWith("truck", "Truck", "truckPlateNum", "豫A55667");
         assertEquals("黄色", field(row, "Truck", "truckColor"));
         assertEquals("410100200099", field(row, "Truck", "transportLicenseCode"));
         assertEquals("0", String.valueOf(field(row, "Truck", "signStatus")));
@@ -157,7 +157,6 @@ public class CarJobsTest {
     public void j43_editTruck() {
         CarManageActivity m = manage(0, false);
         rowButton(list(m, 0), "豫A66881", R.id.tv_edit_plan);
-        Backend.await(() -> shadowOf(m).peekNextStartedActivity() != null);
         CarAuthActivity a = next(m, CarAuthActivity.class);
         XingshiAuthFragment x = a.xingshiFragment;
         Backend.await(() -> "黄色".equals(text(x.tcvCarColorFrom.getTitlevalueView()))
@@ -170,7 +169,7 @@ public class CarJobsTest {
         assertEquals("410100200002", text(a.daoluFragment.tvCarTransportRun.getValueView()));
         click(a.daoluFragment.tvSure);
         confirm("车辆修改成功！");
-        Map<String, Object> stored = storeRow("truck", "Truck", "truckId", "602");
+        Map<String, Object> stored = storeRow("truck", "t602");
         assertEquals("张伟车队", field(stored, "Truck", "truckOwner"));
         assertEquals("-1", String.valueOf(field(stored, "Truck", "signStatus")));
         assertEquals(3, Backend.rows("truck").size());
@@ -186,7 +185,7 @@ public class CarJobsTest {
         rowButton(rv, "豫A9127挂", R.id.tv_del);
         confirm("是否确认解绑当前车辆吗？");
         Backend.await(() -> page(a, CarManageFragment2.class).trailers.size() == 1);
-        assertNull(storeRow("trailer", "Trailer", "trailerId", "702"));
+        assertNull(storeRow("trailer", "tr702"));
 
         CarManageActivity pick = manage(3, true);
         click(rowOf(list(pick, 3), "豫A8832挂"));
@@ -209,16 +208,15 @@ public class CarJobsTest {
         confirm("车辆认证成功！");
         assertTrue(g.isFinishing());
         Backend.await(() -> trailersPage.trailers.size() == 3);
-        Map<String, Object> added = storeRow("trailer", "Trailer", "trailerCode", "豫A7788挂");
+        Map<String, Object> added = storeRowWith("trailer", "Trailer", "trailerCode", "豫A7788挂");
         assertEquals("张伟", field(added, "Trailer", "createName"));
 
         rowButton(rv, "豫A8832挂", R.id.tv_edit_plan);
-        Backend.await(() -> shadowOf(m).peekNextStartedActivity() != null);
         XingshiGuaActivity e = next(m, XingshiGuaActivity.class);
         assertEquals("豫A8832挂", text(e.etCarCood));
         type(e.etCarCood, "豫A8833挂");
         click(e.findViewById(R.id.tv_sure));
         confirm("车辆修改成功！");
-        assertEquals("豫A8833挂", field(storeRow("trailer", "Trailer", "trailerId", "701"), "Trailer", "trailerCode"));
+        assertEquals("豫A8833挂", field(storeRow("trailer", "tr701"), "Trailer", "trailerCode"));
     }
 }

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -39,7 +38,7 @@ public class CarRulesTest {
 
     static void refused(View sure, String message) {
         click(sure);
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertEquals(message, toast());
     }
 
     @Test
@@ -88,7 +87,6 @@ public class CarRulesTest {
     public void approvedTruckIsLocked() {
         CarManageActivity m = manage(0, false);
         CarJobsTest.rowButton(CarJobsTest.list(m, 0), "豫A12345", R.id.tv_edit_plan);
-        Backend.await(() -> shadowOf(m).peekNextStartedActivity() != null);
         CarAuthActivity a = next(m, CarAuthActivity.class);
         XingshiAuthFragment x = a.xingshiFragment;
         assertFalse(x.tvCarOwner.getValueView().isEnabled());

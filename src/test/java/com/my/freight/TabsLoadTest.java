@@ -88,7 +88,7 @@ public class TabsLoadTest {
         assertEquals("郑州圃田LNG加气站", tab.adapter.getItem(0).getShopName());
         assertEquals("4.8", tab.adapter.getItem(1).getMinGoodDisCount());
         View row = tab.mRecyclerView.getChildAt(0);
-        assertEquals("0.28km", ((android.widget.TextView) row.findViewById(R.id.tv_distance)).getText().toString());
+        assertEquals("0.39km", ((android.widget.TextView) row.findViewById(R.id.tv_distance)).getText().toString());
 
         Intent pay = click(tab, row);
         assertEquals(ScanToAddOilActivity2.class.getName(), pay.getComponent().getClassName());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -13,9 +13,10 @@ import com.my.freight.R;
 
 /**
  * Put in place of a list (or any content view) by setLoadStatus: shows the content, or instead a
- * load-failure or no-data message.
+ * load-failure or no-data message. A RelativeLayout, so that the wrapped list keeps
+ * RelativeLayout.LayoutParams (FaceHomeFragment reads its list's params as those).
  */
-public class StatusLayout extends FrameLayout {
+public class StatusLayout extends RelativeLayout {
 
     private View content;
     private final TextView message;
