@@ -2,12 +2,15 @@ package utils;
 
 import android.content.Context;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.my.freight.common.view.MySmartRefreshLayout;
 
 import java.util.List;
 
 import shared.freight.core.base.model.DataMap;
+import shared.freight.core.base.net.callback.JsonCallback;
 import shared.freight.core.base.net.response.ListResponseBean;
 import shared.freight.core.base.widget.StatusLayout;
 
@@ -46,5 +49,41 @@ public class PageLoader<T extends List<? extends DataMap<String, Object>>> {
                 status.showContent();
             }
         }
+    }
+
+    /**
+     * Posts the page of form formId that begins at start (the layout's page size long) to url, a
+     * doSearchByForm address, and hands the answer to handlePageResult; on a failure both
+     * indicators stop and status shows the error view. context is the calling screen.
+     */
+    public static void loadFormPage(Context context, String url, int formId, int start, MySmartRefreshLayout layout,
+                                    StatusLayout status, List<DataMap<String, Object>> list) {
+        HttpParams params = new HttpParams();
+        params.put("formId", formId);
+        params.put("start", start);
+        params.put("length", layout.getPageNum());
+        OkGo.<ListResponseBean<List<DataMap<String, Object>>>>post(url)
+                .params(params)
+                .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(context, true) {
+                    @Override
+                    public void onSuccess(Response<ListResponseBean<List<DataMap<String, Object>>>> response, String msg) {
+                        new PageLoader<List<DataMap<String, Object>>>()
+                                .handlePageResult(context, response, layout, status, list);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        super.onFail(code, msg);
+                        layout.finishRefreshAndLoad();
+                        status.showError();
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        super.onError(msg);
+                        layout.finishRefreshAndLoad();
+                        status.showError();
+                    }
+                });
     }
 }

@@ -65,7 +65,7 @@ public class FreightServer {
     /** Payment-protocol signings waiting for their page: token to {user, vAccountId, tel}. */
     private final Map<String, Object[]> protocols = new ConcurrentHashMap<>();
     private HttpServer http;
-    private Store store;
+    private volatile Store store;
 
     public static void main(String[] args) throws IOException {
         FreightServer server = new FreightServer();
@@ -77,9 +77,14 @@ public class FreightServer {
     public void start(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        store = new Store(resource("seed.json").replace("${server}", url()), resource("forms.json"));
+        reset();
         http.createContext("/", this::handle);
         http.start();
+    }
+
+    /** Puts the store back to the seed's rows; logins stay valid. */
+    public void reset() throws IOException {
+        store = new Store(resource("seed.json").replace("${server}", url()), resource("forms.json"));
     }
 
     public String url() {

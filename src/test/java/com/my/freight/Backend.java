@@ -44,6 +44,15 @@ public final class Backend {
         return server;
     }
 
+    /** Puts the server's store back to the seed (what other tests changed is undone). */
+    public static void reset() {
+        try {
+            server().reset();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static List<Map<String, Object>> rows(String table) {
         return server().rows(table);
     }

@@ -55,21 +55,18 @@ import shared.freight.core.base.model.BannerItem;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    private final Map<String, List<Map<String, Object>>> saved = new LinkedHashMap<>();
 
+    /** Each test starts from the seed, whatever tests before it changed. */
     @Before
-    public void keep() {
-        Backend.server();
-        for (String table : new String[]{"message", "consumeRequest", "consume", "account"}) {
-            saved.put(table, CarFlow.snapshot(table));
-        }
+    public void seed() {
+        Backend.reset();
     }
 
     @After
     public void restore() {
         StartJobsTest.closeAll();
         WebSocketManager.setInstance(null);
-        saved.forEach(CarFlow::restore);
+        Backend.reset();
     }
 
     static View row(RecyclerView list, int position) {

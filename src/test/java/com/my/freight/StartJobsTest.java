@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -57,20 +56,17 @@ public class StartJobsTest {
     static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE};
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-    private final Map<String, List<Map<String, Object>>> saved = new LinkedHashMap<>();
 
+    /** Each test starts from the seed, whatever tests before it changed. */
     @Before
-    public void keep() {
-        Backend.server();
-        for (String table : new String[]{"carrier", "identity", "driver", "account", "truck", "trailer", "location"}) {
-            saved.put(table, CarFlow.snapshot(table));
-        }
+    public void seed() {
+        Backend.reset();
     }
 
     @After
     public void restore() {
         closeAll();
-        saved.forEach(CarFlow::restore);
+        Backend.reset();
     }
 
     static Application app() {

@@ -48,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,20 +57,17 @@ import shared.freight.core.base.model.DataMap;
 @RunWith(RobolectricTestRunner.class)
 public class TabJobsTest {
 
-    private final Map<String, List<Map<String, Object>>> saved = new LinkedHashMap<>();
 
+    /** Each test starts from the seed, whatever tests before it changed. */
     @Before
-    public void keep() {
-        Backend.server();
-        for (String table : new String[]{"waybill", "gytWaybill"}) {
-            saved.put(table, CarFlow.snapshot(table));
-        }
+    public void seed() {
+        Backend.reset();
     }
 
     @After
     public void restore() {
         StartJobsTest.closeAll();
-        saved.forEach(CarFlow::restore);
+        Backend.reset();
     }
 
     static FaceWayBillFragment waybills(MainActivity main) {
@@ -120,6 +116,7 @@ public class TabJobsTest {
         assertTrue(FuelJobsTest.texts(HomeJobsTest.row(page.mRecyclerView, 0)).contains("运单编号：YD20240226006"));
         page.searchEditext.getEtSearch().setText("");
         page.tabLayout.getTabAt(4).select();
+        shows(page, false, "YD20240229007");
         page.typeSpinner.setItemPosition(1);
         shows(page, true, "GYT20240228005");
     }
@@ -149,6 +146,7 @@ public class TabJobsTest {
     @Test
     public void j20_cancelAWaybill() {
         FaceWayBillFragment page = waybills(main());
+        shows(page, true, "GYT20240302003");
         page.typeSpinner.setItemPosition(0);
         shows(page, false, "YD20240301003");
         click(HomeJobsTest.row(page.mRecyclerView, 0).findViewById(R.id.tv_close_order));
@@ -168,6 +166,7 @@ public class TabJobsTest {
         page.tradeQrDialog.dismiss();
 
         page.typeSpinner.setItemPosition(0);
+        shows(page, false, "YD20240301003");
         page.tabLayout.getTabAt(1).select();
         shows(page, false, "YD20240228002");
         click(HomeJobsTest.row(page.mRecyclerView, 0).findViewById(R.id.tv_code2_home));

@@ -6,9 +6,6 @@ import android.content.Intent;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.Response;
 import com.my.freight.R;
 import com.my.freight.adapter.ComplaintHistoryAdapter;
 import com.my.freight.common.view.MySmartRefreshLayout;
@@ -19,8 +16,6 @@ import java.util.List;
 
 import shared.freight.core.base.activity.BaseActivity;
 import shared.freight.core.base.model.DataMap;
-import shared.freight.core.base.net.callback.JsonCallback;
-import shared.freight.core.base.net.response.ListResponseBean;
 import utils.PageLoader;
 
 /**
@@ -89,32 +84,7 @@ public class ComplaintHistoryActivity extends BaseActivity {
     }
 
     public void loadPage(int start) {
-        HttpParams params = new HttpParams();
-        params.put("formId", 1520111);
-        params.put("start", start);
-        params.put("length", mRefreshLayout.getPageNum());
-        OkGo.<ListResponseBean<List<DataMap<String, Object>>>>post("https://app.freight.example/v1/app/model/doSearchByForm")
-                .params(params)
-                .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this, true) {
-                    @Override
-                    public void onSuccess(Response<ListResponseBean<List<DataMap<String, Object>>>> response, String msg) {
-                        new PageLoader<List<DataMap<String, Object>>>()
-                                .handlePageResult(ComplaintHistoryActivity.this, response, mRefreshLayout, statusLayout, complaints);
-                    }
-
-                    @Override
-                    public void onFail(int code, String msg) {
-                        super.onFail(code, msg);
-                        mRefreshLayout.finishRefreshAndLoad();
-                        statusLayout.showError();
-                    }
-
-                    @Override
-                    public void onError(String msg) {
-                        super.onError(msg);
-                        mRefreshLayout.finishRefreshAndLoad();
-                        statusLayout.showError();
-                    }
-                });
+        PageLoader.loadFormPage(this, "https://app.freight.example/v1/app/model/doSearchByForm", 1520111,
+                start, mRefreshLayout, statusLayout, complaints);
     }
 }

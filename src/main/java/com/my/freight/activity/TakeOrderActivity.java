@@ -145,7 +145,7 @@ public class TakeOrderActivity extends BaseActivity {
 
     public void selectTruck(DataMap<String, Object> truck) {
         this.truck = truck;
-        tvTruck.setText(truck.getAllString("truckCode"));
+        tvTruck.setText(truck.getAllString("truckPlateNum"));
     }
 
     /** Offers the carrier's trucks by plate. */
@@ -156,7 +156,7 @@ public class TakeOrderActivity extends BaseActivity {
         }
         String[] plates = new String[trucks.size()];
         for (int i = 0; i < plates.length; i++) {
-            plates[i] = trucks.get(i).getAllString("truckCode");
+            plates[i] = trucks.get(i).getAllString("truckPlateNum");
         }
         new AlertDialog.Builder(this).setTitle("请选择车辆")
                 .setItems(plates, (dialog, which) -> selectTruck(trucks.get(which)))
@@ -205,7 +205,7 @@ public class TakeOrderActivity extends BaseActivity {
         DataMap<String, Object> waybill = new DataMap<>();
         waybill.put("billStatus", billStatus);
         waybill.put("truckId", truck.get("truckId"));
-        waybill.put("truckCode", truck.getAllString("truckCode"));
+        waybill.put("truckCode", truck.getAllString("truckPlateNum"));
         waybill.put("creatorName", Constant.mPreManager.getUserName());
         waybill.put("createTime", now);
         waybill.put("updateId", Constant.mPreManager.getUserId());
