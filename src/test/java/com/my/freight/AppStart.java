@@ -3,7 +3,6 @@ package com.my.freight;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -47,8 +46,7 @@ public class AppStart {
         Backend.server();
         Application app = RuntimeEnvironment.getApplication();
         // A driver who granted the app's permissions on an earlier start.
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).grantPermissions(StartJobsTest.PERMISSIONS);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity first = StartJobsTest.open(launcher);
         System.out.println("launcher: " + first.getClass().getName());
@@ -67,7 +65,7 @@ public class AppStart {
         MainActivity main = (MainActivity) StartJobsTest.open(next);
         tab(main, R.id.tab_home, R.id.rlv_oil, "2-home");
         tab(main, R.id.tab_waybill, R.id.rlv, "3-waybills");
-        tab(main, R.id.tab_mall_bill, 0, "4-stations");
+        tab(main, R.id.tab_mall_bill, R.id.tabs_rv_mall, "4-stations");
         tab(main, R.id.tab_person, 0, "5-mine");
         System.out.println("screens in " + dir.getAbsolutePath());
         StartJobsTest.closeAll();

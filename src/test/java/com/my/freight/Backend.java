@@ -44,10 +44,19 @@ public final class Backend {
         return server;
     }
 
+    /**
+     * Points the app at this sandbox's server again: a test class run in another Robolectric
+     * sandbox has its own server and may have pointed the app there.
+     */
+    private static FreightServer pointed() {
+        System.setProperty("freight.server", server().url());
+        return server;
+    }
+
     /** Puts the server's store back to the seed (what other tests changed is undone). */
     public static void reset() {
         try {
-            server().reset();
+            pointed().reset();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -62,7 +71,7 @@ public final class Backend {
      * token as the app does; the main screen it then starts is left unopened.
      */
     public static void login() {
-        server();
+        pointed();
         Constant.mPreManager.setAccess_token(null);
         ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = screen.get();

@@ -49,8 +49,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.websocket.WebSocketManager;
-import shared.freight.core.base.model.BannerItem;
-
 /** J9, J11, J12, J14 on the home tab; J54 pushes and J33 a pushed consumption confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -89,7 +87,7 @@ public class HomeJobsTest {
         Backend.await(() -> home.mRecyclerView.getAdapter() instanceof GytPlanListAdapter && home.gytPlanList.size() == 3);
 
         ViewPager pages = (ViewPager) home.mADBanner.getChildAt(0);
-        assertEquals(new BannerItem(R.mipmap.banner_img1).getImage(), home.bannerList.get(0).getImage());
+        assertEquals(R.mipmap.banner_img1, home.bannerList.get(0).getImage());
         home.mRefreshLayout.autoRefresh();
         String files = Backend.server().url() + "/files/";
         Backend.await(() -> (files + "banner_lng.png").equals(home.bannerList.get(0).getImage()));

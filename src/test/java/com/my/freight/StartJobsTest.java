@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.lzy.okgo.OkGo;
 import com.my.freight.activity.CarManageActivity;
 import com.my.freight.activity.DriverAuthActivity;
 import com.my.freight.activity.DriverBandBankActivity;
@@ -48,6 +49,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.Dispatcher;
 
 /** J1–J8: start, login, the session's end, the account prompts, trailer, permissions, location, back. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,8 +94,16 @@ public class StartJobsTest {
         }
     }
 
-    /** Destroys what open() started, so no screen of a finished test still hears events. */
+    /**
+     * Lets the requests in flight answer, then destroys what open() started, so no screen of a
+     * finished test still hears events or gets answers.
+     */
     static void closeAll() {
+        Dispatcher calls = OkGo.getOkHttpClient().dispatcher();
+        do {
+            Backend.await(() -> calls.runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() > 0);
         for (ActivityController<?> controller : OPENED) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
@@ -101,10 +112,15 @@ public class StartJobsTest {
         OPENED.clear();
     }
 
-    /** The main screen of the logged-in demo carrier, its permissions granted, user info loaded. */
+    /**
+     * A new main screen (the screens opened before are closed) of the logged-in demo carrier, its
+     * permissions granted, user info loaded.
+     */
     static MainActivity main() {
+        closeAll();
         shadowOf(app()).grantPermissions(PERMISSIONS);
         Backend.login();
+        Constant.mPreManager.setUserTel(""); // set again by this screen's user info
         MainActivity main = (MainActivity) open(new Intent(app(), MainActivity.class));
         Backend.await(() -> Backend.PHONE.equals(Constant.mPreManager.getUserTel()) && home(main).goodsList.size() > 0);
         return main;
@@ -278,6 +294,7 @@ public class StartJobsTest {
     @Test
     public void j6_missingPermissionsPromptForSettings() {
         Backend.login();
+        Constant.mPreManager.setUserTel(""); // set again by this screen's user info
         MainActivity main = (MainActivity) open(new Intent(app(), MainActivity.class));
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         confirm(main.permissionDialog);
