@@ -57,7 +57,7 @@ public class OrderJobsTest {
 
     static GoodsSourceActivity goodsSource() {
         GoodsSourceActivity s = open(GoodsSourceActivity.class, GoodsSourceActivity::start);
-        Backend.await(() -> s.goodsList.size() == 10);
+        Backend.await(() -> s.rows.size() == 10);
         return s;
     }
 
@@ -77,7 +77,7 @@ public class OrderJobsTest {
     @Test
     public void j10_takeGoodsOrder() {
         GoodsSourceActivity s = goodsSource();
-        DataMap<String, Object> goods = s.goodsList.get(2);
+        DataMap<String, Object> goods = s.rows.get(2);
         click(row(s.mRecyclerView, 2, R.id.tv_rob_bill));
         TakeOrderActivity t = started(s, TakeOrderActivity.class);
         assertEquals("计划号:" + goods.getMap("TmsOrder").getAllString("code"), t.tvPlan.getText().toString());
@@ -111,10 +111,10 @@ public class OrderJobsTest {
         GoodsSourceActivity s = goodsSource();
         assertEquals("计划号:JH20240301101", ((TextView) row(s.mRecyclerView, 0, R.id.tv_plan_number)).getText().toString());
         assertTrue(s.mRefreshLayout.autoLoadMore());
-        Backend.await(() -> s.goodsList.size() == 12);
+        Backend.await(() -> s.rows.size() == 12);
         assertFalse(s.mRefreshLayout.autoLoadMore());
         s.mRefreshLayout.autoRefresh();
-        Backend.await(() -> s.goodsList.size() == 10);
+        Backend.await(() -> s.rows.size() == 10);
 
         TextView tel = (TextView) row(s.mRecyclerView, 0, R.id.tv_user_tel);
         assertEquals("137****1111", tel.getText().toString());

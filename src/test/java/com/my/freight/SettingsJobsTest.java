@@ -93,7 +93,7 @@ public class SettingsJobsTest {
     @Test
     public void j61_complaintHistoryShowsQuestionsAndAnswers() {
         ComplaintHistoryActivity a = launch(ComplaintHistoryActivity.class, ComplaintHistoryActivity::start);
-        RecyclerView list = a.findViewById(R.id.settings_rv_complaint);
+        RecyclerView list = a.findViewById(R.id.form_list_rv);
         Backend.await(() -> list.getAdapter().getItemCount() > 0);
         // the demo carrier's three complaints, newest first; another carrier's is not shown
         assertEquals(3, list.getAdapter().getItemCount());
@@ -112,7 +112,7 @@ public class SettingsJobsTest {
     @Test
     public void j62_contractsShowTheirStatusLabels() {
         ContractListActivity a = launch(ContractListActivity.class, ContractListActivity::start);
-        RecyclerView list = a.findViewById(R.id.settings_rv_contract);
+        RecyclerView list = a.findViewById(R.id.form_list_rv);
         Backend.await(() -> list.getAdapter().getItemCount() > 0);
         String[][] expected = {
                 {"车队长代收运费协议（赵磊）", "待签署"},
