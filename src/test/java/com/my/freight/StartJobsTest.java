@@ -99,17 +99,22 @@ public class StartJobsTest {
      * finished test still hears events or gets answers.
      */
     static void closeAll() {
-        Dispatcher calls = OkGo.getOkHttpClient().dispatcher();
-        do {
-            Backend.await(() -> calls.runningCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (calls.runningCallsCount() > 0);
+        settle();
         for (ActivityController<?> controller : OPENED) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
         }
         OPENED.clear();
+    }
+
+    /** Lets the requests in flight answer and the main looper run what they posted. */
+    static void settle() {
+        Dispatcher calls = OkGo.getOkHttpClient().dispatcher();
+        do {
+            Backend.await(() -> calls.runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() > 0);
     }
 
     /**
@@ -158,23 +163,33 @@ public class StartJobsTest {
         throw new AssertionError("no " + entity + " of the demo carrier");
     }
 
+    /** Logs the demo carrier in on the login screen the intent starts; the screen started next. */
+    static Intent logIn(Intent loginScreen) {
+        LoginActivity login = (LoginActivity) open(loginScreen);
+        login.etPhone.setText(Backend.PHONE);
+        login.etPassword.setText(Backend.PASSWORD);
+        click(login.findViewById(R.id.main_login_button));
+        Backend.await(login::isFinishing);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
     @Test
     public void j1_launchWithoutUserShowsLoginThenMainWithFourTabs() {
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
         shadowOf(app()).grantPermissions(PERMISSIONS);
-        Activity first = open(launcher);
-        assertTrue(first.isDestroyed());
-        assertTrue(ShadowToast.showedToast("请登录后再试"));
+        // The system destroys a screen that finished in onCreate later, when answers may have come.
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, launcher).create();
+        settle();
+        assertTrue(first.get().isFinishing());
+        first.destroy();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("请登录后再试", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStartedActivity());
 
-        LoginActivity login = (LoginActivity) open(next);
-        login.etPhone.setText(Backend.PHONE);
-        login.etPassword.setText(Backend.PASSWORD);
-        click(login.findViewById(R.id.main_login_button));
-        Backend.await(login::isFinishing);
-        MainActivity main = (MainActivity) open(shadowOf(app()).getNextStartedActivity());
+        MainActivity main = (MainActivity) open(logIn(next));
         Backend.await(() -> "张伟".equals(Constant.mPreManager.getNickName()));
         String[] names = {"首页", "运单", "加气站", "我的"};
         Class<?>[] pages = {FaceHomeFragment.class, FaceWayBillFragment.class, FaceMallment.class, FaceMineFragment.class};
@@ -219,12 +234,19 @@ public class StartJobsTest {
         MainActivity main = main();
         // The server no longer knows the stored token: the next call answers -999.
         Constant.mPreManager.setAccess_token("expired");
+        settle();
+        ShadowToast.reset();
         shadowOf(app()).clearNextStartedActivities();
         click(main.findViewById(R.id.tab_waybill));
-        Backend.await(() -> ShadowToast.showedToast("登录已超时,请重新登录"));
+        settle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("登录已超时,请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
         assertNull(Constant.mPreManager.getAccess_token());
-        assertEquals(LoginActivity.class.getName(), started());
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), logIn(next).getComponent().getClassName());
 
         main = main();
         click(main.findViewById(R.id.tab_person));

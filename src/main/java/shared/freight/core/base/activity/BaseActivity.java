@@ -33,7 +33,8 @@ import shared.freight.core.base.widget.TitleBar;
 /**
  * Base of the app's screens. onCreate puts the title bar above the layout of getLayoutId(), binds
  * the ButterKnife fields (ViewBinder), registers on EventBus, checks the login and then runs the hooks in the
- * order initViews, initData, loadData, initListeners.
+ * order initViews, initData, loadData, initListeners; a screen that needs a login and finds no
+ * stored token runs none of them.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -74,6 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         if (needLogin() && TextUtils.isEmpty(Constant.mPreManager.getAccess_token())) {
             EventBus.getDefault().post(new LoginEvent(-996, "请登录后再试"));
+            return;
         }
         initViews();
         initData();
@@ -120,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return false;
     }
 
-    /** When true and no token is stored, a LoginEvent(-996) is posted on start. */
+    /** When true and no token is stored, a LoginEvent(-996) is posted on start and no hook runs. */
     public boolean needLogin() {
         return false;
     }

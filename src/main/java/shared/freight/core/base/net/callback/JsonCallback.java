@@ -23,9 +23,9 @@ import shared.freight.core.base.util.LoadingHelper;
  * Callback for the platform API. It sends the stored login token as the header access_token,
  * parses the answer into T (an ApiResponse or ListResponseBean, taken from the anonymous
  * subclass's type argument) and routes it: code 1 or a true status to onSuccess with the server's
- * message, the login codes -996, -998 and -999 to a LoginEvent on EventBus, any other code to
- * onFail, and a failed call to onError. onFail and onError show the message as a toast unless
- * overridden.
+ * message, the login codes -996, -998 and -999 to a LoginEvent on EventBus (while a token is
+ * stored), any other code to onFail, and a failed call to onError. onFail and onError show the
+ * message as a toast unless overridden.
  */
 public abstract class JsonCallback<T> extends AbsCallback<T> {
 
@@ -82,7 +82,12 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         ApiResponse<?> body = (ApiResponse<?>) response.body();
         int code = body.getCode();
         if (code == -996 || code == -998 || code == -999) {
-            EventBus.getDefault().post(new LoginEvent(code, body.getMsg()));
+            // Only while a token is stored: the event's handler clears it, so the other answers
+            // in flight when a session ends post no further event.
+            String token = Constant.mPreManager == null ? null : Constant.mPreManager.getAccess_token();
+            if (token != null && !token.isEmpty()) {
+                EventBus.getDefault().post(new LoginEvent(code, body.getMsg()));
+            }
         } else if (code == 1 || body.isStatus()) {
             onSuccess(response, body.getMsg());
         } else {
