@@ -173,7 +173,17 @@ public class TabJobsTest {
         Backend.await(() -> page.payQrDialog.isShowing());
         assertEquals("单号：YD20240228002", page.payQrDialog.hintNameTv.getText().toString());
         assertEquals("油气付款二维码", page.payQrDialog.titleNameTv.getText().toString());
+        assertEquals("最高加气金额：600.00", page.payQrDialog.hintValueTv.getText().toString());
         assertTrue(page.payQrDialog.qrCoodImageView.getDrawable() != null);
+        page.payQrDialog.dismiss();
+
+        // A bill without a limit, in the same dialog, shows no limit.
+        page.tabLayout.getTabAt(2).select();
+        shows(page, false, "YD20240226006", "YD20240227005");
+        click(HomeJobsTest.row(page.mRecyclerView, 0).findViewById(R.id.tv_code2_home));
+        Backend.await(() -> page.payQrDialog.isShowing());
+        assertEquals("单号：YD20240226006", page.payQrDialog.hintNameTv.getText().toString());
+        assertEquals("", page.payQrDialog.hintValueTv.getText().toString());
     }
 
     @Test

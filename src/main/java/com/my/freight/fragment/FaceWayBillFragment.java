@@ -986,8 +986,9 @@ public class FaceWayBillFragment extends BaseFragment {
                     public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String json) {
                         DataMap<String, Object> orderQrCodeInfo = response.body().data;
                         payQrDialog.withHintName("单号：" + billCode);
-                        // An amount of exactly zero adds no amount hint; any other value is shown
-                        // in decimal form.
+                        // An amount of exactly zero clears the amount hint; any other value is
+                        // shown in decimal form.
+                        payQrDialog.withHintValue("");
                         if (orderQrCodeInfo.getDouble("lngAmount") != 0.00) {
                             payQrDialog.withHintValue("最高加气金额：" + orderQrCodeInfo.getDoubleDecimalString("lngAmount"));
                         }
@@ -1022,6 +1023,7 @@ public class FaceWayBillFragment extends BaseFragment {
                         // The Gyt payment code is shown in the same dialog as the normal one, with
                         // the same hint rules.
                         payQrDialog.withHintName("单号：" + billCode);
+                        payQrDialog.withHintValue("");
                         if (orderQrCodeInfo.getDouble("lngAmount") != 0.00) {
                             payQrDialog.withHintValue("最高加气金额：" + orderQrCodeInfo.getDoubleDecimalString("lngAmount"));
                         }
