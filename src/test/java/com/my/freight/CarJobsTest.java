@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +22,6 @@ import com.my.freight.fragment.car.XingshiAuthFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -40,13 +37,9 @@ public class CarJobsTest {
     @Rule
     public final CarFlow.Store store = new CarFlow.Store();
 
-    /** CarManageActivity as MainActivity starts it (type 3: trailers), or for a pick (return). */
-    static CarManageActivity manage(int type, boolean pick) {
+    /** CarManageActivity as MainActivity starts it (type 3: trailers); the pick mode: OrderJobsTest.j10. */
+    static CarManageActivity manage(int type) {
         Activity host = host();
-        if (pick) {
-            return Robolectric.buildActivity(CarManageActivity.class, new Intent(host, CarManageActivity.class)
-                    .putExtra("return", true).putExtra("type", type)).setup().get();
-        }
         CarManageActivity.startWithType(host, type);
         return next(host, CarManageActivity.class);
     }
@@ -97,7 +90,7 @@ public class CarJobsTest {
             truck.put("truckPlateNum", "豫C900" + (10 + i));
             Backend.rows("truck").add(new LinkedHashMap<>(Map.of("license", "more" + i, "Truck", truck)));
         }
-        CarManageActivity a = manage(0, false);
+        CarManageActivity a = manage(0);
         CarManageFragment1 f = page(a, CarManageFragment1.class);
         RecyclerView rv = list(a, 0);
         assertEquals(10, plates(rv).size());
@@ -114,17 +107,11 @@ public class CarJobsTest {
         Backend.await(() -> f.carList.size() == 2);
         assertNull(storeRow("truck", "t603"));
         assertFalse(plates(rv).contains("豫B70213"));
-
-        CarManageActivity pick = manage(0, true);
-        click(rowOf(list(pick, 0), "豫A66881"));
-        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-        assertTrue(shadowOf(pick).getResultIntent().getStringExtra("carMap").contains("\"truckPlateNum\":\"豫A66881\""));
-        assertTrue(pick.isFinishing());
     }
 
     @Test
     public void j43_certifyTruck() {
-        CarManageActivity m = manage(0, false);
+        CarManageActivity m = manage(0);
         CarManageFragment1 trucksPage = page(m, CarManageFragment1.class);
         list(m, 0);
         CarAuthActivity a = addTruck(m);
@@ -155,7 +142,7 @@ public class CarJobsTest {
 
     @Test
     public void j43_editTruck() {
-        CarManageActivity m = manage(0, false);
+        CarManageActivity m = manage(0);
         rowButton(list(m, 0), "豫A66881", R.id.tv_edit_plan);
         CarAuthActivity a = next(m, CarAuthActivity.class);
         XingshiAuthFragment x = a.xingshiFragment;
@@ -177,7 +164,7 @@ public class CarJobsTest {
 
     @Test
     public void j44_trailers() {
-        CarManageActivity a = manage(3, false);
+        CarManageActivity a = manage(3);
         assertEquals(1, a.pager.getCurrentItem());
         RecyclerView rv = list(a, 3);
         assertEquals(List.of("豫A8832挂", "豫A9127挂"), plates(rv));
@@ -186,16 +173,11 @@ public class CarJobsTest {
         confirm("是否确认解绑当前车辆吗？");
         Backend.await(() -> page(a, CarManageFragment2.class).trailers.size() == 1);
         assertNull(storeRow("trailer", "tr702"));
-
-        CarManageActivity pick = manage(3, true);
-        click(rowOf(list(pick, 3), "豫A8832挂"));
-        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-        assertTrue(shadowOf(pick).getResultIntent().getStringExtra("carMap").contains("豫A8832挂"));
     }
 
     @Test
     public void j45_certifyAndEditTrailer() {
-        CarManageActivity m = manage(3, false);
+        CarManageActivity m = manage(3);
         CarManageFragment2 trailersPage = page(m, CarManageFragment2.class);
         RecyclerView rv = list(m, 3);
         click(trailersPage.llDetail);

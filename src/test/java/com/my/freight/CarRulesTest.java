@@ -43,7 +43,7 @@ public class CarRulesTest {
 
     @Test
     public void truckStepsRefuseMissingPhotosFieldsAndChoices() {
-        CarAuthActivity a = CarJobsTest.addTruck(manage(0, false));
+        CarAuthActivity a = CarJobsTest.addTruck(manage(0));
         XingshiAuthFragment x = a.xingshiFragment;
         refused(x.tvSure, "请上传行驶证正面");
         photo(a, x.imgPvVehicleFront, () -> x.frontPhotoData != null);
@@ -73,7 +73,7 @@ public class CarRulesTest {
 
     @Test
     public void truckPlateLooksUpTheCarriersTruck() {
-        XingshiAuthFragment x = CarJobsTest.addTruck(manage(0, false)).xingshiFragment;
+        XingshiAuthFragment x = CarJobsTest.addTruck(manage(0)).xingshiFragment;
         x.etCarCood.requestFocus();
         type(x.etCarCood, "豫A66881");
         x.tvCarOwner.getValueView().requestFocus();
@@ -85,7 +85,7 @@ public class CarRulesTest {
 
     @Test
     public void approvedTruckIsLocked() {
-        CarManageActivity m = manage(0, false);
+        CarManageActivity m = manage(0);
         CarJobsTest.rowButton(CarJobsTest.list(m, 0), "豫A12345", R.id.tv_edit_plan);
         CarAuthActivity a = next(m, CarAuthActivity.class);
         XingshiAuthFragment x = a.xingshiFragment;
@@ -99,7 +99,7 @@ public class CarRulesTest {
 
     @Test
     public void trailerRefusalsAndLookUpByPlate() {
-        CarManageActivity m = manage(3, false);
+        CarManageActivity m = manage(3);
         CarJobsTest.list(m, 3);
         click(page(m, CarManageFragment2.class).llDetail);
         XingshiGuaActivity g = next(m, XingshiGuaActivity.class);

@@ -16,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
+import com.my.freight.activity.CarManageActivity;
 import com.my.freight.activity.PickUpActivity;
 import com.my.freight.activity.TakeOrderActivity;
 import com.my.freight.common.util.Constant;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -157,6 +159,20 @@ final class OrderFlow {
         click(a.confirmDialog.findViewById(R.id.base_tv_dialog_confirm));
         Backend.await(a::isFinishing);
         return Backend.rows(table).get(0);
+    }
+
+    /**
+     * Taps a field of the take screen, taps the row of a plate on the car screen it opens for a
+     * pick (type 3: the trailers) and hands that screen's result back.
+     */
+    static void pick(TakeOrderActivity t, View field, int type, String plate) {
+        click(field);
+        ShadowActivity.IntentForResult asked = shadowOf(t).getNextStartedActivityForResult();
+        assertEquals(CarManageActivity.class.getName(), asked.intent.getComponent().getClassName());
+        CarManageActivity cars = Robolectric.buildActivity(CarManageActivity.class, asked.intent).setup().get();
+        click(CarFlow.rowOf(CarJobsTest.list(cars, type), plate));
+        assertEquals(true, cars.isFinishing());
+        shadowOf(t).receiveResult(asked.intent, shadowOf(cars).getResultCode(), shadowOf(cars).getResultIntent());
     }
 
     static String json(Object row) {

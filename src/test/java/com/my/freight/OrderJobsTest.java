@@ -4,6 +4,7 @@ import static com.my.freight.OrderFlow.click;
 import static com.my.freight.OrderFlow.field;
 import static com.my.freight.OrderFlow.json;
 import static com.my.freight.OrderFlow.open;
+import static com.my.freight.OrderFlow.pick;
 import static com.my.freight.OrderFlow.row;
 import static com.my.freight.OrderFlow.save;
 import static com.my.freight.OrderFlow.started;
@@ -82,11 +83,19 @@ public class OrderJobsTest {
         TakeOrderActivity t = started(s, TakeOrderActivity.class);
         assertEquals("计划号:" + goods.getMap("TmsOrder").getAllString("code"), t.tvPlan.getText().toString());
         assertEquals("玉米 | 待配240.00吨", t.tvGoods.getText().toString());
+        Backend.await(() -> t.truck != null);
+        pick(t, t.tvTruck, 0, "豫A66881");
+        assertEquals("豫A66881", t.tvTruck.getText().toString());
+        pick(t, t.tvTrailer, 3, "豫A8832挂");
+        assertEquals("豫A8832挂", t.tvTrailer.getText().toString());
         Map<String, Object> bill = take(t, "waybill", null);
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
         assertEquals(604, events.last());
         assertEquals(903L, field(bill, "Waybill", "orderId"));
-        assertEquals(t.tvTruck.getText().toString(), field(bill, "Waybill", "truckCode"));
+        assertEquals(602L, field(bill, "Waybill", "truckId"));
+        assertEquals("豫A66881", field(bill, "Waybill", "truckCode"));
+        assertEquals(701L, field(bill, "Waybill", "trailerId"));
+        assertEquals("豫A8832挂", field(bill, "Waybill", "trailerCode"));
 
         DataMap<String, Object> shown = OrderFlow.bill(1021111, (String) field(bill, "Waybill", "billCode"), 10);
         assertEquals("玉米", shown.getMap("Waybill").getAllString("goodName"));

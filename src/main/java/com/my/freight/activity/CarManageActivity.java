@@ -32,6 +32,12 @@ public class CarManageActivity extends BaseActivity {
         activity.startActivity(new Intent(activity, CarManageActivity.class).putExtra("type", type));
     }
 
+    /** Pick mode: a tapped truck, or with type 3 a trailer, comes back as the result ("carMap"). */
+    public static void startForResult(Activity activity, int type, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, CarManageActivity.class)
+                .putExtra("type", type).putExtra("return", true), requestCode);
+    }
+
     public ViewPager pager;
 
     @Override

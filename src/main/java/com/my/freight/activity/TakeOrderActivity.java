@@ -1,7 +1,6 @@
 package com.my.freight.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import com.my.freight.common.util.TimeUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import shared.freight.core.base.activity.BaseActivity;
@@ -31,9 +29,10 @@ import shared.freight.core.base.widget.dialog.ConfirmDialog;
 
 /**
  * Takes a goods order: shows the goods row (form 1060511) the list passes, the truck it is taken
- * with (the carrier's trucks from /login/loadUserInfo, the first one chosen), and after "确定接单吗？"
- * creates the waybill through doUpsert on 1020143 in its first status (10, 待装货), posts 604 (the
- * waybill tab opens on 待装货) and finishes.
+ * with (the carrier's first truck from /login/loadUserInfo until one is picked on the car screen)
+ * and the trailer, if any, picked there too; after "确定接单吗？" creates the waybill through
+ * doUpsert on 1020143 in its first status (10, 待装货), posts 604 (the waybill tab opens on 待装货)
+ * and finishes.
  */
 public class TakeOrderActivity extends BaseActivity {
 
@@ -43,10 +42,12 @@ public class TakeOrderActivity extends BaseActivity {
                 .putExtra("rowJson", rowJson).putExtra("canTake", canTake));
     }
 
+    public static final int REQUEST_TRUCK = 1, REQUEST_TRAILER = 2;
+
     public DataMap<String, Object> row;
-    public List<DataMap<String, Object>> trucks = new ArrayList<>();
-    public DataMap<String, Object> truck;
-    public TextView tvPlan, tvGroup, tvRoute, tvLoad, tvUnload, tvGoods, tvPrice, tvTruck, tvTake;
+    /** The Truck and (optional) Trailer entities the waybill is taken with. */
+    public DataMap<String, Object> truck, trailer;
+    public TextView tvPlan, tvGroup, tvRoute, tvLoad, tvUnload, tvGoods, tvPrice, tvTruck, tvTrailer, tvTake;
     public View llNums;
     public EditText etNums;
     public ConfirmDialog confirmDialog;
@@ -78,6 +79,7 @@ public class TakeOrderActivity extends BaseActivity {
         tvGoods = findViewById(R.id.orders_tv_goods);
         tvPrice = findViewById(R.id.orders_tv_price);
         tvTruck = findViewById(R.id.orders_tv_truck);
+        tvTrailer = findViewById(R.id.orders_tv_trailer);
         tvTake = findViewById(R.id.orders_tv_take);
         llNums = findViewById(R.id.orders_ll_nums);
         etNums = findViewById(R.id.orders_et_nums);
@@ -121,11 +123,8 @@ public class TakeOrderActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
                         List<DataMap<String, Object>> list = response.body().getData().getList("truckList");
-                        if (list != null) {
-                            trucks.addAll(list);
-                        }
-                        if (!trucks.isEmpty()) {
-                            selectTruck(trucks.get(0));
+                        if (truck == null && list != null && !list.isEmpty()) {
+                            selectTruck(list.get(0));
                         }
                     }
                 });
@@ -133,7 +132,8 @@ public class TakeOrderActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        tvTruck.setOnClickListener(v -> chooseTruck());
+        tvTruck.setOnClickListener(v -> CarManageActivity.startForResult(this, 0, REQUEST_TRUCK));
+        tvTrailer.setOnClickListener(v -> CarManageActivity.startForResult(this, 3, REQUEST_TRAILER));
         tvTake.setOnClickListener(v -> {
             if (truck == null) {
                 showToastMessage("请选择车辆");
@@ -148,19 +148,21 @@ public class TakeOrderActivity extends BaseActivity {
         tvTruck.setText(truck.getAllString("truckPlateNum"));
     }
 
-    /** Offers the carrier's trucks by plate. */
-    public void chooseTruck() {
-        if (trucks.isEmpty()) {
-            showToastMessage("为保证顺利接单，请添加车辆进行认证！");
+    /** The truck or trailer row picked on the car screen ("carMap"). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
             return;
         }
-        String[] plates = new String[trucks.size()];
-        for (int i = 0; i < plates.length; i++) {
-            plates[i] = trucks.get(i).getAllString("truckPlateNum");
+        DataMap<String, Object> car = JsonUtil.fromJson(data.getStringExtra("carMap"), new TypeToken<DataMap<String, Object>>() {
+        }.getType());
+        if (requestCode == REQUEST_TRUCK) {
+            selectTruck(car.getMap("Truck"));
+        } else if (requestCode == REQUEST_TRAILER) {
+            trailer = car.getMap("Trailer");
+            tvTrailer.setText(trailer.getAllString("trailerCode"));
         }
-        new AlertDialog.Builder(this).setTitle("请选择车辆")
-                .setItems(plates, (dialog, which) -> selectTruck(trucks.get(which)))
-                .show();
     }
 
     /** Input the taking needs besides the truck; a goods order needs none. */
@@ -199,13 +201,17 @@ public class TakeOrderActivity extends BaseActivity {
         return bean;
     }
 
-    /** The waybill fields both kinds share: status, truck, creator and times. */
+    /** The waybill fields both kinds share: status, truck, trailer, creator and times. */
     public DataMap<String, Object> newWaybill(int billStatus) {
         String now = TimeUtil.getNowStr();
         DataMap<String, Object> waybill = new DataMap<>();
         waybill.put("billStatus", billStatus);
         waybill.put("truckId", truck.get("truckId"));
         waybill.put("truckCode", truck.getAllString("truckPlateNum"));
+        if (trailer != null) {
+            waybill.put("trailerId", trailer.get("trailerId"));
+            waybill.put("trailerCode", trailer.getAllString("trailerCode"));
+        }
         waybill.put("creatorName", Constant.mPreManager.getUserName());
         waybill.put("createTime", now);
         waybill.put("updateId", Constant.mPreManager.getUserId());
