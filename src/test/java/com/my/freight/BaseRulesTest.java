@@ -138,17 +138,27 @@ public class BaseRulesTest {
         }
     }
 
-    /** A call without a token gets -999, which the callback turns into a LoginEvent; with one it passes. */
+    /**
+     * A call with a token the server does not know gets -999, which the callback turns into a
+     * LoginEvent; without a stored token (the session already ended) no event; with a valid one it
+     * passes.
+     */
     @Test
     public void tokenCheck() {
         LoginCatcher catcher = new LoginCatcher();
         EventBus.getDefault().register(catcher);
         try {
-            Probe anonymous = post("/login/loadUserInfo");
-            assertNull(anonymous.outcome);
+            Constant.mPreManager.setAccess_token("unknown");
+            Probe expired = post("/login/loadUserInfo");
+            assertNull(expired.outcome);
             assertEquals(-999, catcher.event.getCode());
 
             catcher.event = null;
+            Constant.mPreManager.setAccess_token(null);
+            Probe anonymous = post("/login/loadUserInfo");
+            assertNull(anonymous.outcome);
+            assertNull(catcher.event);
+
             Backend.login();
             Probe loggedIn = post("/login/loadUserInfo");
             assertNull(catcher.event);
