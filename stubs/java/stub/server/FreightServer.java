@@ -37,7 +37,8 @@ import javax.imageio.ImageIO;
  * recordsFiltered; a failure has another code and status false. Every call except login,
  * registration, the captcha image and served files needs the header {@code access_token} with a
  * token from /login/doLogin, else code -999. No SMS gateway or captcha service exists here: the
- * SMS code is kept and logged, the captcha code is drawn into a PNG.
+ * SMS code is kept and logged, the captcha code is drawn into a PNG. The push socket is served
+ * beside it ({@link PushServer}, {@link #pushUrl()}, {@link #push(long, Map)}).
  */
 public class FreightServer {
 
@@ -64,22 +65,36 @@ public class FreightServer {
     private final java.util.Set<Long> faceVerified = ConcurrentHashMap.newKeySet();
     /** Payment-protocol signings waiting for their page: token to {user, vAccountId, tel}. */
     private final Map<String, Object[]> protocols = new ConcurrentHashMap<>();
+    /** The message centre's four types: the names msgTypeCount answers under, the stored type. */
+    private static final String[][] MESSAGE_TYPES = {{"carrierWaybillIncome", "CARRIER_WAYBILL_INCOME"},
+            {"carrierWaybillWithdrawal", "CARRIER_WAYBILL_WITHDRAWAL"},
+            {"carrierLngConsume", "CARRIER_LNG_CONSUME"}, {"carrierLngRecharge", "CARRIER_LNG_RECHARGE"}};
     private HttpServer http;
+    private PushServer pushServer;
     private volatile Store store;
 
     public static void main(String[] args) throws IOException {
         FreightServer server = new FreightServer();
         server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8086);
-        System.out.println("FreightServer at " + server.url());
+        System.out.println("FreightServer at " + server.url() + ", push at " + server.pushUrl());
     }
 
-    /** Loads the seed and serves on the loopback address; port 0 takes any free port. */
+    /**
+     * Loads the seed and serves on the loopback address; port 0 takes any free port. The push
+     * socket takes a free port of its own.
+     */
     public void start(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         reset();
         http.createContext("/", this::handle);
         http.start();
+        pushServer = new PushServer(tokens);
+        try {
+            pushServer.open();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Puts the store back to the seed's rows; logins stay valid. */
@@ -91,8 +106,43 @@ public class FreightServer {
         return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + http.getAddress().getPort();
     }
 
+    /** The push socket's address, ws://host:port (the app's setting freight.push). */
+    public String pushUrl() {
+        return pushServer.url();
+    }
+
     public void stop() {
         http.stop(0);
+        try {
+            pushServer.stop();
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Pushes a message (its type, title and content, as the notification and the centre show them)
+     * to the user's open push connections, in the frame PushService reads: msgType 1, the message
+     * as its context, its content as the detail. A message of one of the message centre's types is
+     * first recorded where the centre's lists and msgTypeCount read it. Returns how many
+     * connections it reached.
+     */
+    public int push(long userId, Map<String, Object> message) {
+        for (String[] type : MESSAGE_TYPES) {
+            if (type[1].equals(Store.text(message.get("type")))) {
+                Map<String, Object> record = new LinkedHashMap<>(message);
+                record.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                record.put("isRead", 0);
+                store.upsert(store.form("1510111"), Map.of("msgRecord", record), userId);
+            }
+        }
+        Map<String, Object> frame = new LinkedHashMap<>();
+        frame.put("msgType", 1);
+        frame.put("businessTypeCode", "1");
+        frame.put("content", message.get("content"));
+        frame.put("pushTime", System.currentTimeMillis());
+        frame.put("context", message);
+        return pushServer.send(userId, Store.GSON.toJson(frame));
     }
 
     /** The live rows of a store table, e.g. "waybill". */
@@ -906,11 +956,8 @@ public class FreightServer {
 
     /** The user's unread messages by type, under the names the app reads. */
     private Map<String, Object> msgTypeCount(long user) {
-        String[][] types = {{"carrierWaybillIncome", "CARRIER_WAYBILL_INCOME"},
-                {"carrierWaybillWithdrawal", "CARRIER_WAYBILL_WITHDRAWAL"},
-                {"carrierLngConsume", "CARRIER_LNG_CONSUME"}, {"carrierLngRecharge", "CARRIER_LNG_RECHARGE"}};
         Map<String, Object> counts = new LinkedHashMap<>();
-        for (String[] type : types) {
+        for (String[] type : MESSAGE_TYPES) {
             int n = 0;
             for (Map<String, Object> row : store.rows("message")) {
                 n += Store.same(Store.get(row, "MsgRecord.carrierId"), String.valueOf(user))
@@ -1449,7 +1496,7 @@ public class FreightServer {
         }
     }
 
-    private static void addForm(String form, Map<String, List<String>> params) {
+    static void addForm(String form, Map<String, List<String>> params) {
         if (form == null || form.isEmpty()) {
             return;
         }

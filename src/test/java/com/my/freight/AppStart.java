@@ -1,6 +1,7 @@
 package com.my.freight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,11 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.my.freight.activity.LoginActivity;
 import com.my.freight.activity.MainActivity;
 import com.my.freight.common.util.Constant;
+import com.my.freight.message.push.PushService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,8 +35,9 @@ import java.io.OutputStream;
 
 /**
  * The start (`mvn -q test -Dtest=AppStart`): FreightServer with the seed, the app's launcher
- * activity, the demo carrier's login through the login screen, then the four tabs; each screen is
- * saved as a PNG in target/screens/ (or the folder of -Dscreens.dir).
+ * activity, the demo carrier's login through the login screen, the push service the main screen
+ * binds (connected to the push stand-in), then the four tabs; each screen is saved as a PNG in
+ * target/screens/ (or the folder of -Dscreens.dir).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,11 +68,18 @@ public class AppStart {
 
         next = shadowOf(app).getNextStartedActivity();
         MainActivity main = (MainActivity) StartJobsTest.open(next);
+        // The host's part: Robolectric creates no bound service, so the PushService the main
+        // screen binds is created here; it connects to the push stand-in (freight.push).
+        assertTrue(shadowOf(app).getBoundServiceConnections().contains(main.serviceConnection));
+        ServiceController<PushService> push = Robolectric.buildService(PushService.class).create();
+        Backend.await(() -> push.get().webSocketClient.isOpen());
+        System.out.println("push: connected to " + push.get().webSocketClient.getURI().getHost());
         tab(main, R.id.tab_home, R.id.rlv_oil, "2-home");
         tab(main, R.id.tab_waybill, R.id.rlv, "3-waybills");
         tab(main, R.id.tab_mall_bill, R.id.tabs_rv_mall, "4-stations");
         tab(main, R.id.tab_person, 0, "5-mine");
         System.out.println("screens in " + dir.getAbsolutePath());
+        push.destroy();
         StartJobsTest.closeAll();
     }
 

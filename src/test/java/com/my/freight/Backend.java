@@ -20,8 +20,8 @@ import stub.server.FreightServer;
 
 /**
  * Test support: one FreightServer for the test run, the app pointed at it through the
- * freight.server setting, the demo carrier logged in through the login screen, and a wait that
- * idles the main looper until a condition holds.
+ * freight.server and freight.push settings, the demo carrier logged in through the login screen,
+ * and a wait that idles the main looper until a condition holds.
  */
 public final class Backend {
     public static final String PHONE = "13800000000";
@@ -40,6 +40,7 @@ public final class Backend {
                 throw new IllegalStateException(e);
             }
             System.setProperty("freight.server", server.url());
+            System.setProperty("freight.push", server.pushUrl());
         }
         return server;
     }
@@ -50,6 +51,7 @@ public final class Backend {
      */
     private static FreightServer pointed() {
         System.setProperty("freight.server", server().url());
+        System.setProperty("freight.push", server.pushUrl());
         return server;
     }
 

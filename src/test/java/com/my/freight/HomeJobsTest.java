@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,8 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-import java.util.LinkedHashMap;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -63,7 +63,7 @@ public class HomeJobsTest {
     @After
     public void restore() {
         StartJobsTest.closeAll();
-        WebSocketManager.setInstance(null);
+        disconnect();
         Backend.reset();
     }
 
@@ -151,15 +151,21 @@ public class HomeJobsTest {
         Backend.await(() -> home.mTvNum.getVisibility() == View.GONE);
     }
 
-    /** PushService with its socket client pointed at this machine (nothing listens there). */
-    static PushService push() throws Exception {
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
+    /**
+     * PushService as the host creates it for the main screen's bind, its socket connected to the
+     * push stand-in (the setting freight.push).
+     */
+    static PushService push() {
+        disconnect();
+        PushService service = Robolectric.buildService(PushService.class).create().get();
+        Backend.await(() -> service.webSocketClient.isOpen());
+        return service;
+    }
+
+    static void disconnect() {
+        if (WebSocketManager.currentInstance() != null) {
+            WebSocketManager.currentInstance().disconnect();
         }
-        WebSocketManager.setInstance(null);
-        WebSocketManager.getInstance(RuntimeEnvironment.getApplication(), "ws://127.0.0.1:" + port + "/wss");
-        return Robolectric.buildService(PushService.class).create().get();
     }
 
     static ShadowNotificationManager notifications() {
@@ -167,40 +173,44 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j54_pushedMessagesNotifyAndRefreshTheBadge() throws Exception {
+    public void j54_pushedMessagesNotifyAndRefreshTheBadge() {
         MainActivity main = main();
         FaceHomeFragment home = home(main);
         Backend.await(() -> "3".equals(home.mTvNum.getText().toString()));
         PushService service = push();
-        service.webSocketClient.onMessage("{\"msgType\":-999999,\"businessTypeCode\":\"1\"}");
-        service.webSocketClient.onMessage("{\"msgType\":1,\"businessTypeCode\":\"0\",\"context\":{\"type\":\"CARRIER_WAYBILL_INCOME\"}}");
-        assertEquals(1, service.heartbeatCount);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WebSocketManager.heartbeatInterval));
+        Backend.await(() -> service.heartbeatCount == 1);
         assertEquals(0, notifications().size());
 
-        // The platform records the message it pushes.
-        Map<String, Object> record = new LinkedHashMap<>(Map.of("msgId", 1007, "carrierId", 1001, "type", "CARRIER_WAYBILL_INCOME",
-                "title", "运费收入", "content", "运单YD20240228002运费960.00元已到账", "isRead", 0));
-        Backend.rows("message").add(0, new LinkedHashMap<>(Map.of("license", "m1007", "MsgRecord", record)));
-        service.webSocketClient.onMessage("{\"msgType\":1,\"businessTypeCode\":\"1\",\"content\":\"运费960.00元\",\"pushTime\":1709280000000,"
-                + "\"context\":{\"type\":\"CARRIER_WAYBILL_INCOME\",\"title\":\"运费收入\",\"content\":\"运单YD20240228002运费960.00元已到账\"}}");
-        assertEquals(1, notifications().size());
+        assertEquals(1, Backend.server().push(1001, Map.of("type", "CARRIER_WAYBILL_INCOME", "title", "运费收入",
+                "content", "运单YD20240228002运费960.00元已到账")));
+        Backend.await(() -> notifications().size() == 1);
         Notification shown = notifications().getAllNotifications().get(0);
         assertEquals("运费收入", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("运单YD20240228002运费960.00元已到账", shown.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(MessageArrayActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         Backend.await(() -> "4".equals(home.mTvNum.getText().toString()));
+
+        MessageArrayActivity centre = FuelJobsTest.open(MessageArrayActivity.class, shadowOf(shown.contentIntent).getSavedIntent());
+        RecyclerView types = centre.findViewById(R.id.fuel_rv_messages);
+        Backend.await(() -> types.getChildCount() == 4);
+        click(types.getChildAt(0));
+        MessageArrayActivity income = FuelJobsTest.open(MessageArrayActivity.class, shadowOf(centre).getNextStartedActivity());
+        RecyclerView list = income.findViewById(R.id.fuel_rv_messages);
+        Backend.await(() -> list.getChildCount() == 3);
+        assertEquals("运单YD20240228002运费960.00元已到账", FuelJobsTest.texts(list.getChildAt(0)).get(0));
     }
 
     @Test
-    public void j33_pushedConsumptionConfirmedWithPayPassword() throws Exception {
+    public void j33_pushedConsumptionConfirmedWithPayPassword() {
         MainActivity main = main();
-        PushService service = push();
-        service.webSocketClient.onMessage("{\"msgType\":1,\"businessTypeCode\":\"1\",\"pushTime\":1709280000000,\"context\":{\"type\":1,"
-                + "\"clientType\":17,\"sendUserId\":7011,\"title\":\"付款确认\",\"content\":\"郑州圃田LNG加气站请求付款492.00元\"}}");
+        push();
+        // The station's pay request for the open request q951.
+        assertEquals(1, Backend.server().push(1001, Map.of("type", 1, "clientType", 17, "sendUserId", 7011,
+                "title", "付款确认", "content", "郑州圃田LNG加气站请求付款492.00元")));
+        Backend.await(() -> main.payConfirmDialog != null && main.payConfirmDialog.isShowing());
         Notification shown = notifications().getAllNotifications().get(0);
         assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         Dialog pay = main.payConfirmDialog;
-        assertTrue(pay.isShowing());
         assertTrue(FuelJobsTest.texts(pay.getWindow().getDecorView()).contains("郑州圃田LNG加气站请求付款492.00元"));
 
         EditText password = pay.findViewById(R.id.fuel_et_confirm_pwd);

@@ -250,7 +250,9 @@ public class PushService extends Service{
                 .append("gxy-lng")
                 .append("&token=")
                 .append(Constant.mPreManager.getAccess_token());
-        return sb.toString();
+        // The setting freight.push (ws://host:port) takes the place of the scheme, host and port.
+        String url = sb.toString(), push = System.getProperty("freight.push");
+        return push == null ? url : push + url.substring(url.indexOf('/', url.indexOf("://") + 3));
     }
 
 
