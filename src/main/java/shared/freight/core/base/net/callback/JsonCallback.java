@@ -54,9 +54,14 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         ToastUtils.showToast(context, msg);
     }
 
+    /** The stored login token; null or empty when nobody is logged in. */
+    private static String storedToken() {
+        return Constant.mPreManager == null ? null : Constant.mPreManager.getAccess_token();
+    }
+
     @Override
     public void onStart(Request<T, ? extends Request> request) {
-        String token = Constant.mPreManager == null ? null : Constant.mPreManager.getAccess_token();
+        String token = storedToken();
         if (token != null && !token.isEmpty()) {
             request.headers("access_token", token);
         }
@@ -84,7 +89,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         if (code == -996 || code == -998 || code == -999) {
             // Only while a token is stored: the event's handler clears it, so the other answers
             // in flight when a session ends post no further event.
-            String token = Constant.mPreManager == null ? null : Constant.mPreManager.getAccess_token();
+            String token = storedToken();
             if (token != null && !token.isEmpty()) {
                 EventBus.getDefault().post(new LoginEvent(code, body.getMsg()));
             }
