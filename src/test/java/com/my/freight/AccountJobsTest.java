@@ -34,10 +34,10 @@ import com.my.freight.activity.ZjSignActivity;
 import com.my.freight.common.util.Constant;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +71,11 @@ public class AccountJobsTest {
         Constant.mPreManager.setLngAmount("1550.00");
     }
 
+    @After
+    public void close() {
+        Backend.close();
+    }
+
     /** A row of a store table by one of its entity's fields. */
     static Map<String, Object> entity(String table, String name, String field, Object value) {
         for (Map<String, Object> row : Backend.rows(table)) {
@@ -88,7 +93,7 @@ public class AccountJobsTest {
 
     /** Starts a screen through its own start method from a host screen and waits for its requests. */
     static <T extends Activity> T launch(Class<T> type, Consumer<Activity> start) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Backend.open(Activity.class, null);
         start.accept(host);
         return next(host, type);
     }
@@ -97,7 +102,7 @@ public class AccountJobsTest {
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        T screen = Backend.open(type, intent);
         settle();
         return screen;
     }

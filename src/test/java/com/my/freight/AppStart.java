@@ -80,7 +80,7 @@ public class AppStart {
         tab(main, R.id.tab_person, 0, "5-mine");
         System.out.println("screens in " + dir.getAbsolutePath());
         push.destroy();
-        StartJobsTest.closeAll();
+        Backend.close();
     }
 
     /** Checks a tab, waits for its list (when it has one) to fill and saves the screen. */

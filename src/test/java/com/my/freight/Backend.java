@@ -2,12 +2,16 @@ package com.my.freight;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.lzy.okgo.OkGo;
 import com.my.freight.activity.LoginActivity;
 import com.my.freight.common.util.Constant;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -16,16 +20,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import okhttp3.Dispatcher;
+
 import stub.server.FreightServer;
 
 /**
  * Test support: one FreightServer for the test run, the app pointed at it through the
  * freight.server and freight.push settings, the demo carrier logged in through the login screen,
- * and a wait that idles the main looper until a condition holds.
+ * a wait that idles the main looper until a condition holds, and the teardown every test class
+ * runs after each test.
  */
 public final class Backend {
     public static final String PHONE = "13800000000";
     public static final String PASSWORD = "123456";
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
     private static FreightServer server;
 
     private Backend() {
@@ -83,6 +91,42 @@ public final class Backend {
         await(() -> login.isFinishing());
         screen.pause().stop().destroy();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Opens the activity of the type for the intent (null: none) and keeps it for close(). */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return opened(Robolectric.buildActivity(type, intent)).setup().get();
+    }
+
+    /** Keeps a screen's controller for close(). */
+    static <C extends ActivityController<?>> C opened(C controller) {
+        OPENED.add(controller);
+        return controller;
+    }
+
+    /**
+     * The teardown after each test: lets the requests in flight answer, destroys every screen the
+     * test opened as the system does, so none stays registered on EventBus, then waits until no
+     * request is queued or running, so no answer crosses into the next test.
+     */
+    public static void close() {
+        settle();
+        for (ActivityController<?> controller : OPENED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
+        settle();
+    }
+
+    /** Lets the requests in flight answer and the main looper run what they posted. */
+    static void settle() {
+        Dispatcher calls = OkGo.getOkHttpClient().dispatcher();
+        do {
+            await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

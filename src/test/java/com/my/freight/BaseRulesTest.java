@@ -13,6 +13,7 @@ import com.my.freight.common.util.Constant;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import shared.freight.core.base.net.response.ApiResponse;
 /** The rules the jobs rest on: DataMap's conversions, JsonCallback's branches, the token check. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseRulesTest {
+
+    @After
+    public void close() {
+        Backend.close();
+    }
 
     /** Records which JsonCallback branch an answer took. */
     static final class Probe extends JsonCallback<ApiResponse<DataMap<String, Object>>> {

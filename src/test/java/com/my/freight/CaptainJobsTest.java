@@ -36,6 +36,7 @@ import com.my.freight.activity.OrderDetailActivity;
 import com.my.freight.activity.PdfViewActivity;
 import com.my.freight.adapter.GytOrderListAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class CaptainJobsTest {
     @Before
     public void login() {
         Backend.login();
+    }
+
+    @After
+    public void close() {
+        Backend.close();
     }
 
     static void search(CaptainListActivity a, String text) {

@@ -24,6 +24,7 @@ import com.my.freight.activity.CaptainListActivity;
 import com.my.freight.activity.CaptureOrderListActivity;
 import com.my.freight.common.util.Constant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class CaptainRulesTest {
     @Before
     public void login() {
         Backend.login();
+    }
+
+    @After
+    public void close() {
+        Backend.close();
     }
 
     @Test

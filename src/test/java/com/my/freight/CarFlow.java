@@ -25,7 +25,6 @@ import com.my.freight.common.view.tableview.SelectionView;
 import com.my.freight.common.view.tableview.TitleRowEditText;
 
 import org.junit.rules.ExternalResource;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +43,7 @@ import java.util.function.BooleanSupplier;
 final class CarFlow {
 
     static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        return Backend.open(Activity.class, null);
     }
 
     /** The screen the activity starts next (awaited), created and shown; album intents are skipped. */
@@ -59,7 +58,7 @@ final class CarFlow {
         });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Backend.open(type, intent);
     }
 
     static <T extends Fragment> T page(FragmentActivity a, Class<T> type) {
@@ -219,6 +218,7 @@ final class CarFlow {
 
         @Override
         protected void after() {
+            Backend.close();
             saved.forEach(CarFlow::restore);
         }
     }

@@ -20,7 +20,6 @@ import com.my.freight.fragment.car.XingshiAuthFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -123,7 +122,7 @@ public class CarRulesTest {
 
     @Test
     public void certificateCameraReturnsAPlaceholderPhoto() {
-        CameraActivity cam = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        CameraActivity cam = Backend.open(CameraActivity.class, null);
         assertEquals(Activity.RESULT_OK, shadowOf(cam).getResultCode());
         assertTrue(new File(CameraActivity.getResult(shadowOf(cam).getResultIntent())).length() > 0);
         Activity host = host();

@@ -26,10 +26,10 @@ import com.my.freight.view.SelectImageView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -64,6 +64,11 @@ public class ChargeJobsTest {
         Backend.login();
     }
 
+    @After
+    public void close() {
+        Backend.close();
+    }
+
     /** The store row of a table, as JSON (what the waybill list passes). */
     static String row(String table, String license) {
         return JsonUtil.toJson(storeRow(table, license));
@@ -95,9 +100,9 @@ public class ChargeJobsTest {
     }
 
     static ChargeAccountActivity2 start(String json, int switchType) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Backend.open(Activity.class, null);
         ChargeAccountActivity2.launch(host, json, switchType);
-        return Robolectric.buildActivity(ChargeAccountActivity2.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        return Backend.open(ChargeAccountActivity2.class, shadowOf(host).getNextStartedActivity());
     }
 
     /** Shows a page through its tab; its rows loaded. */
@@ -334,10 +339,10 @@ public class ChargeJobsTest {
     }
 
     static WaterAccountActivity openList() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Backend.open(Activity.class, null);
         WaterAccountActivity.start(host);
-        WaterAccountActivity a = Robolectric.buildActivity(WaterAccountActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        WaterAccountActivity a = Backend.open(WaterAccountActivity.class,
+                shadowOf(host).getNextStartedActivity());
         Backend.await(() -> list(a).getChildCount() >= 3);
         return a;
     }
@@ -357,7 +362,7 @@ public class ChargeJobsTest {
     static CreatCarCostActivity tap(WaterAccountActivity a, View row) {
         click(row);
         Intent intent = shadowOf(a).getNextStartedActivity();
-        CreatCarCostActivity c = Robolectric.buildActivity(CreatCarCostActivity.class, intent).setup().get();
+        CreatCarCostActivity c = Backend.open(CreatCarCostActivity.class, intent);
         Backend.await(() -> !c.carList.isEmpty() && (c.costTypes != null || c.editData != null));
         return c;
     }

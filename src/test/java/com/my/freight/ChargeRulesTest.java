@@ -22,10 +22,10 @@ import com.my.freight.activity.ChargeAccountActivity2;
 import com.my.freight.activity.CreatCarCostActivity;
 import com.my.freight.view.MyRelativeLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +38,11 @@ public class ChargeRulesTest {
     @Before
     public void login() {
         Backend.login();
+    }
+
+    @After
+    public void close() {
+        Backend.close();
     }
 
     @Test
@@ -87,10 +92,10 @@ public class ChargeRulesTest {
 
     @Test
     public void vehicleCost_personalOnlyWithoutAccount() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Backend.open(Activity.class, null);
         CreatCarCostActivity.startCreate(host, null);
-        CreatCarCostActivity c = Robolectric.buildActivity(CreatCarCostActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        CreatCarCostActivity c = Backend.open(CreatCarCostActivity.class,
+                shadowOf(host).getNextStartedActivity());
         Backend.await(() -> c.entity != null && !c.carList.isEmpty());
         click(c.tvSure);
         assertEquals("请选择记账方式", ShadowToast.getTextOfLatestToast());

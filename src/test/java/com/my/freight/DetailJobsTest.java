@@ -21,10 +21,10 @@ import com.my.freight.activity.GytOrderDetailActivity;
 import com.my.freight.activity.OrderDetailActivity;
 import com.my.freight.common.util.Constant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +46,11 @@ public class DetailJobsTest {
     @Before
     public void login() {
         Backend.login();
+    }
+
+    @After
+    public void close() {
+        Backend.close();
     }
 
     /** The row for a waybill code as the waybill list gets it (doSearchByForm), as JSON. */
@@ -86,11 +91,11 @@ public class DetailJobsTest {
 
     /** Starts a screen through its own start method from a host screen. */
     private static <T extends Activity> T launch(Class<T> type, Consumer<Activity> start) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Backend.open(Activity.class, null);
         start.accept(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        T screen = Backend.open(type, intent);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }

@@ -68,6 +68,7 @@ public class DriverJobsTest {
 
     @After
     public void restore() {
+        Backend.close();
         saved.forEach(CarFlow::restore);
     }
 

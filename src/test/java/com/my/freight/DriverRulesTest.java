@@ -58,6 +58,7 @@ public class DriverRulesTest {
 
     @After
     public void restore() {
+        Backend.close();
         saved.forEach(CarFlow::restore);
     }
 

@@ -23,10 +23,10 @@ import com.my.freight.activity.ScanToAddOilActivity2;
 import com.my.freight.common.util.Constant;
 import com.my.freight.message.activity.MessageArrayActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,15 +51,20 @@ public class FuelJobsTest {
         Constant.upLon = 113.8100;
     }
 
+    @After
+    public void close() {
+        Backend.close();
+    }
+
     static <T extends Activity> T launch(Class<T> type, Consumer<Activity> start) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Backend.open(Activity.class, null);
         start.accept(host);
         return open(type, shadowOf(host).getNextStartedActivity());
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        T screen = Backend.open(type, intent);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
@@ -237,10 +242,10 @@ public class FuelJobsTest {
 
     /** Scans a code through the scanner stand-in and hands the result on as the main screen does. */
     static Activity scan(String code) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Backend.open(Activity.class, null);
         ScanUtil.startScan(host, 2223, null);
-        Activity scanner = Robolectric.buildActivity(com.huawei.hms.hmsscankit.ScanStandInActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity scanner = Backend.open(com.huawei.hms.hmsscankit.ScanStandInActivity.class,
+                shadowOf(host).getNextStartedActivity());
         ((EditText) scanner.findViewById(android.R.id.edit)).setText(code);
         scanner.findViewById(android.R.id.button1).performClick();
         ActivityResultHelper.handleActivityResult(host, 2223, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());

@@ -25,10 +25,10 @@ import com.my.freight.activity.ScanToAddOilActivity2;
 import com.my.freight.activity.SettingPayPwdActivity;
 import com.my.freight.common.util.Constant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +50,11 @@ public class FuelRulesTest {
         Backend.login();
         Constant.upLat = 34.7700;
         Constant.upLon = 113.8100;
+    }
+
+    @After
+    public void close() {
+        Backend.close();
     }
 
     private static String dialogText() {
@@ -116,7 +121,7 @@ public class FuelRulesTest {
         scan("Per_{\"N\":\"李强\"}");
         awaitToast("无法识别的驾驶员二维码");
         ShadowToast.reset();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Backend.open(Activity.class, null);
         Intent data = new Intent().putExtra(com.huawei.hms.hmsscankit.ScanUtil.RESULT, new com.huawei.hms.ml.scan.HmsScan("Shop_9F2C7A11"));
         ActivityResultHelper.handleActivityResult(host, 2223, Activity.RESULT_CANCELED, data);
         ActivityResultHelper.handleActivityResult(host, 100, Activity.RESULT_OK, data);
@@ -126,7 +131,7 @@ public class FuelRulesTest {
 
     @Test
     public void payConfirmDialogAndConfirmByPhone() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Backend.open(Activity.class, null);
         DataMap<String, Object> request = new DataMap<>();
         request.put("title", "付款请求");
         request.put("content", "郑州圃田LNG加气站请求收款492.00元");

@@ -62,7 +62,7 @@ public class HomeJobsTest {
 
     @After
     public void restore() {
-        StartJobsTest.closeAll();
+        Backend.close();
         disconnect();
         Backend.reset();
     }

@@ -18,10 +18,10 @@ import com.my.freight.text.GetLocationActivity;
 import com.my.freight.text.GetLocationActivity2;
 import com.my.freight.text.TextCarryActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -40,11 +40,16 @@ public class LocationJobsTest {
         locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
     }
 
+    @After
+    public void close() {
+        Backend.close();
+    }
+
     /** The test menu as TextCarryActivity.start opens it. */
     private TextCarryActivity menu() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Backend.open(Activity.class, null);
         TextCarryActivity.start(host);
-        return Robolectric.buildActivity(TextCarryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        return Backend.open(TextCarryActivity.class, shadowOf(host).getNextStartedActivity());
     }
 
     /** Clicks the menu's entry at position and returns the screens it started, in order. */
@@ -94,7 +99,7 @@ public class LocationJobsTest {
     @Test
     public void j57_currentPositionShown() {
         Intent intent = click(menu(), 0, 1)[0];
-        GetLocationActivity screen = Robolectric.buildActivity(GetLocationActivity.class, intent).setup().get();
+        GetLocationActivity screen = Backend.open(GetLocationActivity.class, intent);
         assertEquals("正在获取位置信息", text(screen, R.id.tv));
 
         fix(screen.provider, 38.5, 106.25);
@@ -105,8 +110,8 @@ public class LocationJobsTest {
     @Test
     public void j58_fixesCountedAndDistance() {
         Intent[] started = click(menu(), 1, 2);
-        GetLocationActivity2 counter = Robolectric.buildActivity(GetLocationActivity2.class, started[0]).setup().get();
-        MapDistanceActivity distance = Robolectric.buildActivity(MapDistanceActivity.class, started[1]).setup().get();
+        GetLocationActivity2 counter = Backend.open(GetLocationActivity2.class, started[0]);
+        MapDistanceActivity distance = Backend.open(MapDistanceActivity.class, started[1]);
         assertEquals("正在获取位置信息", text(distance, R.id.location_tv_position));
 
         fix(LocationManager.GPS_PROVIDER, 38.473140716552734, 106.25284362792969);

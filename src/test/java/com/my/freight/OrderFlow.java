@@ -22,7 +22,6 @@ import com.my.freight.activity.TakeOrderActivity;
 import com.my.freight.common.util.Constant;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -85,7 +84,7 @@ final class OrderFlow {
 
     /** A screen started through its own start method from a host screen. */
     static <T extends Activity> T open(Class<T> type, Consumer<Activity> start) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Backend.open(Activity.class, null);
         start.accept(host);
         return started(host, type);
     }
@@ -94,7 +93,7 @@ final class OrderFlow {
     static <T extends Activity> T started(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        T screen = Backend.open(type, intent);
         idle();
         return screen;
     }
@@ -169,7 +168,7 @@ final class OrderFlow {
         click(field);
         ShadowActivity.IntentForResult asked = shadowOf(t).getNextStartedActivityForResult();
         assertEquals(CarManageActivity.class.getName(), asked.intent.getComponent().getClassName());
-        CarManageActivity cars = Robolectric.buildActivity(CarManageActivity.class, asked.intent).setup().get();
+        CarManageActivity cars = Backend.open(CarManageActivity.class, asked.intent);
         click(CarFlow.rowOf(CarJobsTest.list(cars, type), plate));
         assertEquals(true, cars.isFinishing());
         shadowOf(t).receiveResult(asked.intent, shadowOf(cars).getResultCode(), shadowOf(cars).getResultIntent());

@@ -53,6 +53,7 @@ public class OrderJobsTest {
 
     @After
     public void unregister() {
+        Backend.close();
         EventBus.getDefault().unregister(events);
     }
 

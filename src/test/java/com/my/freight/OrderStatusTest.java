@@ -54,6 +54,7 @@ public class OrderStatusTest {
 
     @After
     public void unregister() {
+        Backend.close();
         EventBus.getDefault().unregister(events);
     }
 

@@ -11,9 +11,9 @@ import android.view.View;
 
 import com.my.freight.activity.RegistActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,12 +26,17 @@ import stub.server.FreightServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterCarrierTest {
 
+    @After
+    public void close() {
+        Backend.close();
+    }
+
     private static RegistActivity open() {
         FreightServer server = Backend.server();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Backend.open(Activity.class, null);
         RegistActivity.start(host);
-        RegistActivity a = Robolectric.buildActivity(RegistActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        RegistActivity a = Backend.open(RegistActivity.class,
+                shadowOf(host).getNextStartedActivity());
         Backend.await(() -> a.registData != null && a.verifyViewSms.verifyData != null);
         assertNotNull(a.verifyViewSms.verifyImage.getDrawable());
         assertNotNull(server.captchaCode(a.verifyViewSms.verifyData.getAllString("verifyKey")));

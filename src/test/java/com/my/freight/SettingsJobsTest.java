@@ -19,10 +19,10 @@ import com.my.freight.activity.SettingPayPwdActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -50,12 +50,17 @@ public class SettingsJobsTest {
         Backend.login();
     }
 
+    @After
+    public void close() {
+        Backend.close();
+    }
+
     private static <T extends Activity> T launch(Class<T> type, Consumer<Activity> start) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Backend.open(Activity.class, null);
         start.accept(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Backend.open(type, intent);
     }
 
     private static String text(View row, int id) {

@@ -1,5 +1,6 @@
 package com.my.freight;
 
+import static com.my.freight.Backend.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.lzy.okgo.OkGo;
 import com.my.freight.activity.CarManageActivity;
 import com.my.freight.activity.DriverAuthActivity;
 import com.my.freight.activity.DriverBandBankActivity;
@@ -45,12 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
-
-import okhttp3.Dispatcher;
 
 /** J1–J8: start, login, the session's end, the account prompts, trailer, permissions, location, back. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +54,6 @@ public class StartJobsTest {
 
     static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE};
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     /** Each test starts from the seed, whatever tests before it changed. */
     @Before
@@ -68,7 +63,7 @@ public class StartJobsTest {
 
     @After
     public void restore() {
-        closeAll();
+        Backend.close();
         Backend.reset();
     }
 
@@ -78,7 +73,7 @@ public class StartJobsTest {
 
     /**
      * Opens the activity an intent names; one that finishes while it is created is destroyed, as
-     * the system does. The others are kept for closeAll().
+     * the system does. The others are kept for Backend.close().
      */
     static Activity open(Intent intent) {
         try {
@@ -87,7 +82,7 @@ public class StartJobsTest {
             if (controller.get().isFinishing()) {
                 return controller.destroy().get();
             }
-            OPENED.add(controller);
+            Backend.opened(controller);
             return controller.start().postCreate(null).resume().visible().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -95,34 +90,11 @@ public class StartJobsTest {
     }
 
     /**
-     * Lets the requests in flight answer, then destroys what open() started, so no screen of a
-     * finished test still hears events or gets answers.
-     */
-    static void closeAll() {
-        settle();
-        for (ActivityController<?> controller : OPENED) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-        OPENED.clear();
-    }
-
-    /** Lets the requests in flight answer and the main looper run what they posted. */
-    static void settle() {
-        Dispatcher calls = OkGo.getOkHttpClient().dispatcher();
-        do {
-            Backend.await(() -> calls.runningCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (calls.runningCallsCount() > 0);
-    }
-
-    /**
      * A new main screen (the screens opened before are closed) of the logged-in demo carrier, its
      * permissions granted, user info loaded.
      */
     static MainActivity main() {
-        closeAll();
+        Backend.close();
         shadowOf(app()).grantPermissions(PERMISSIONS);
         Backend.login();
         Constant.mPreManager.setUserTel(""); // set again by this screen's user info

@@ -66,7 +66,7 @@ public class TabJobsTest {
 
     @After
     public void restore() {
-        StartJobsTest.closeAll();
+        Backend.close();
         Backend.reset();
     }
 

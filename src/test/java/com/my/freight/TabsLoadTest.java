@@ -20,10 +20,10 @@ import com.my.freight.fragment.FaceWayBillFragment;
 import com.my.freight.text.TextCarryActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,8 +41,13 @@ public class TabsLoadTest {
         Constant.mPreManager.setIdSignStatus(1);
     }
 
+    @After
+    public void close() {
+        Backend.close();
+    }
+
     static <T extends Fragment> T host(T fragment) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity activity = Backend.open(AppCompatActivity.class, null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.my.freight.activity.CashZjActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class WithdrawRulesTest {
     public void login() {
         new AccountJobsTest().login();
         entity("account", "VAccount", "vAccountId", 501).put("balance", 8650.15);
+    }
+
+    @After
+    public void close() {
+        Backend.close();
     }
 
     private static void refused(CashZjActivity a, String amount, String toast) {
