@@ -149,6 +149,7 @@ public class QrCodeDialog extends Dialog implements DialogInterface.OnDismissLis
 
 		// A tap outside closes the dialog, just like the close icon.
 		setCanceledOnTouchOutside(true);
+		setOnDismissListener(this);
 		initViews();
 	}
 

@@ -22,8 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /** J56, J57, J58: the test menu and the location screens, with fixes fed to LocationManager. */
@@ -99,18 +101,31 @@ public class LocationJobsTest {
     @Test
     public void j57_currentPositionShown() {
         Intent intent = click(menu(), 0, 1)[0];
-        GetLocationActivity screen = Backend.open(GetLocationActivity.class, intent);
+        ActivityController<GetLocationActivity> controller = Backend.opened(Robolectric.buildActivity(GetLocationActivity.class, intent)).setup();
+        GetLocationActivity screen = controller.get();
         assertEquals("正在获取位置信息", text(screen, R.id.tv));
 
         fix(screen.provider, 38.5, 106.25);
         String shown = text(screen, R.id.tv);
         assertTrue(shown, shown.startsWith("经度:106.25纬度:38.5海拔:"));
+        // Leaving the screen ends its updates.
+        controller.pause().stop().destroy();
+        assertTrue(locations.getLocationRequests(screen.provider).isEmpty());
+    }
+
+    @Test
+    public void j57_locationOffShowsWaiting() {
+        locations.setLocationEnabled(false);
+        GetLocationActivity screen = Backend.open(GetLocationActivity.class, click(menu(), 0, 1)[0]);
+        assertEquals(null, screen.provider);
+        assertEquals("正在获取位置信息", text(screen, R.id.tv));
     }
 
     @Test
     public void j58_fixesCountedAndDistance() {
         Intent[] started = click(menu(), 1, 2);
-        GetLocationActivity2 counter = Backend.open(GetLocationActivity2.class, started[0]);
+        ActivityController<GetLocationActivity2> controller = Backend.opened(Robolectric.buildActivity(GetLocationActivity2.class, started[0])).setup();
+        GetLocationActivity2 counter = controller.get();
         MapDistanceActivity distance = Backend.open(MapDistanceActivity.class, started[1]);
         assertEquals("正在获取位置信息", text(distance, R.id.location_tv_position));
 
@@ -124,5 +139,9 @@ public class LocationJobsTest {
         String shown = text(distance, R.id.location_tv_distance);
         assertTrue(shown, shown.matches("距离 87[0-3] 米"));
         assertTrue(text(counter, R.id.tv), text(counter, R.id.tv).contains("第 3 次"));
+        // Back on the screen after a pause: each fix still counts once.
+        controller.pause().resume();
+        fix(LocationManager.GPS_PROVIDER, 38.49, 106.27);
+        assertTrue(text(counter, R.id.tv), text(counter, R.id.tv).contains("第 4 次"));
     }
 }

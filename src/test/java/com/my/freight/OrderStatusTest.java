@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -135,5 +136,25 @@ public class OrderStatusTest {
         assertEquals(4, tab(3051012, GYT_TABS, "GYT20240228005"));
         // Numbers the app reads back from its maps come as "1021111.0", "0.0".
         assertEquals(1, OrderFlow.list(1021111, "formId", "1021111.0", "start", "0.0", "search", "YD20240227005").size());
+    }
+
+    @Test
+    public void gytRowBoundAgainShowsOnlyTheNewRow() {
+        DataMap<String, Object> open = OrderFlow.bill(3051012, "GYT20240302003", 1);
+        DataMap<String, Object> cancelled = OrderFlow.bill(3051012, "GYT20240228005", -1);
+        cancelled.getMap("Waybill").put("truckCode", "");
+        GytOrderListAdapter adapter = new GytOrderListAdapter(Constant.mContext, Arrays.asList(open, cancelled));
+        GytOrderListAdapter.OrderViewHolder holder = (GytOrderListAdapter.OrderViewHolder) adapter.onCreateViewHolder(new FrameLayout(Constant.mContext), 0);
+        adapter.setHideButtons(true);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("豫", holder.tvFirstCarCode.getText().toString());
+        assertEquals(View.GONE, holder.tvAccountingOrder.getVisibility());
+        // The same holder, recycled for a cancelled row without a plate once buttons show again.
+        adapter.setHideButtons(false);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", holder.tvFirstCarCode.getText().toString() + holder.tvCarCode.getText());
+        assertEquals("焦炭", holder.tvMaterialName.getText().toString());
+        assertEquals(View.VISIBLE, holder.tvAccountingOrder.getVisibility());
+        assertEquals(View.VISIBLE, holder.tvQrCode.getVisibility());
     }
 }

@@ -47,7 +47,7 @@ public class Account4Adapter extends RecyclerView.Adapter<Account4Adapter.Accoun
             dataMap.put("deleteFlag", 1);
         }
         items.add(dataMap);
-        notifyItemChanged(items.size()-1);
+        notifyItemInserted(items.size()-1);
     }
 
     /**

@@ -110,6 +110,9 @@ public class GytOrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (!truckCode.isEmpty()) {
                 viewHolder.tvFirstCarCode.setText(truckCode.substring(0, 1));
                 viewHolder.tvCarCode.setText(truckCode.substring(1, truckCode.length()));
+            } else {
+                viewHolder.tvFirstCarCode.setText("");
+                viewHolder.tvCarCode.setText("");
             }
             viewHolder.tvPathName.setText("线路：" + route.getAllString("routeName"));
             viewHolder.tvStartCity.setText(contract.getAllString("saleName"));
@@ -117,8 +120,10 @@ public class GytOrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.tvEndCity.setText(contract.getAllString("purchaseName"));
             viewHolder.tvEndAddress.setText(route.getAllString("unloadAddress"));
             viewHolder.tvTimeStatus.setText(waybill.getAllString("createTime") + "创建");
-            // These buttons start hidden on each bind. The switch below then only has to show the
-            // ones its status needs.
+            // These buttons start hidden on each bind, the accounting and trade-code buttons shown.
+            // The switch below then only has to show the ones its status needs.
+            viewHolder.tvAccountingOrder.setVisibility(View.VISIBLE);
+            viewHolder.tvQrCode.setVisibility(View.VISIBLE);
             viewHolder.tvCloseOrder.setVisibility(View.GONE);
             viewHolder.tvPickupOrder.setVisibility(View.GONE);
             viewHolder.tvEditLoad.setVisibility(View.GONE);
@@ -129,6 +134,7 @@ public class GytOrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             switch (waybill.getInteger("billStatus")) {
                 case -1:
                     viewHolder.tvTimeStatus.setText("取消时间：" + waybill.getAllString("updateTime"));
+                    viewHolder.tvMaterialName.setText(waybill.getAllString("goodsName"));
                     break;
                 case 0:
                 case 1:
@@ -228,7 +234,7 @@ public class GytOrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Fields are public so GytOrderListAdapter$OrderViewHolder_ViewBinding can assign them. The
-     * view ids live in that class, not in these annotations.
+     * annotations name the same view ids as that class.
      */
     public class OrderViewHolder extends RecyclerView.ViewHolder {
 

@@ -63,12 +63,14 @@ public final class OilRecordAdapter extends BaseQuickAdapter<DataMap<String, Obj
             helper.setGone(R.id.rlCancel, status != null && status == -10);
             String carcode = shopConsume.getAllString("truckNum");
             // Splits the plate into first character and the rest, e.g. "京A12345" gives "京" and
-            // "A12345". An empty plate skips both setText calls.
+            // "A12345". An empty plate clears both.
             if (!(carcode.length() == 0)) {
                 String substring = carcode.substring(1, carcode.length());
                 helper.setText(R.id.tv_car_code, substring);
                 String substring1 = carcode.substring(0, 1);
                 helper.setText(R.id.tv_first_car_code, substring1);
+            } else {
+                helper.setText(R.id.tv_car_code, "").setText(R.id.tv_first_car_code, "");
             }
             // E.g. goodsName "LNG", goodsUnit "4.2", unit "kg" gives "商品  |  LNG  ￥4.2/kg".
             helper.setText(R.id.info1, "商品  |  " + shopConsume.getAllString("goodsName") + "  ￥" + shopConsume.getAllString("goodsUnit") + '/' + shopConsume.getAllString("unit"))

@@ -73,6 +73,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         if (!truckCode.isEmpty()) {
             holder.tvFirstCarCode.setText(truckCode.substring(0, 1));
             holder.tvCarCode.setText(truckCode.substring(1));
+        } else {
+            holder.tvFirstCarCode.setText("");
+            holder.tvCarCode.setText("");
         }
         holder.tvPathName.setText("线路：" + route.getAllString("routeName"));
         holder.tvStartCity.setText(route.getAllString("loadAddress"));

@@ -57,6 +57,9 @@ public class TrailerAdapter extends RecyclerView.Adapter<TrailerAdapter.CarViewH
         if (!trailerCode.isEmpty()){
             holder.tvFirstCarCode.setText(trailerCode.substring(0,1));
             holder.tvCarCode.setText(trailerCode.substring(1,trailerCode.length()));
+        } else {
+            holder.tvFirstCarCode.setText("");
+            holder.tvCarCode.setText("");
         }
         holder.tvBelongType.setVisibility(View.GONE);
         holder.tvCarTime.setText("创建时间："+trailer.getAllString("createTime"));

@@ -36,6 +36,7 @@ public class GetLocationActivity extends BaseActivity {
     public LocationManager locationManager;
     public String provider;
     public TextView locationText;
+    public LocationListener listener;
 
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, GetLocationActivity.class);
@@ -101,7 +102,7 @@ public class GetLocationActivity extends BaseActivity {
         provider = locationManager.getBestProvider(cbBestProvider, true);
 
         //获取最后一次获得信息
-        Location location = locationManager.getLastKnownLocation(provider);
+        Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
         //显示位置信息的经纬度
         showLocation(location);
@@ -116,13 +117,13 @@ public class GetLocationActivity extends BaseActivity {
     @Override
     public void initListeners() {
         super.initListeners();
-        // Uses the provider chosen in initView. minTime 0 and minDistance 0 deliver every fix the
-        // provider reports.
+        // Uses the provider chosen in initView, none when no enabled provider fits. minTime 0 and
+        // minDistance 0 deliver every fix the provider reports.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || provider == null) {
             return;
         }
-        locationManager.requestLocationUpdates(provider, 0, 0, new LocationListener() {
+        locationManager.requestLocationUpdates(provider, 0, 0, listener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 //当位置改变时调用
@@ -156,6 +157,14 @@ public class GetLocationActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
+        }
+        super.onDestroy();
     }
 
     /**

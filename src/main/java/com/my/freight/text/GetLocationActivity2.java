@@ -29,6 +29,7 @@ public class GetLocationActivity2 extends BaseActivity {
      * shown number keeps growing.
      */
     public int clickCount = 0;
+    public LocationHelper locationHelper;
 
 
     public static void start(Activity activity) {
@@ -94,9 +95,10 @@ public class GetLocationActivity2 extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        // Registered on every resume. Each callback increments clickCount and rewrites the text
-        // with the description, count and coordinates.
-        LocationHelper.with(this).startLocation(new LocationHelper.LocationCallback() {
+        // Registered on every resume and removed on pause. Each callback increments clickCount and
+        // rewrites the text with the description, count and coordinates.
+        locationHelper = LocationHelper.with(this);
+        locationHelper.startLocation(new LocationHelper.LocationCallback() {
             @Override
             public void onLocated(String desireLocation, double lat, double lng) {
                 clickCount++;
@@ -105,5 +107,11 @@ public class GetLocationActivity2 extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    public void onPause() {
+        locationHelper.stopLocation();
+        super.onPause();
     }
 }

@@ -72,12 +72,13 @@ public class PhotoAuthView extends RelativeLayout implements View.OnClickListene
   }
 
   public PhotoAuthView(Context context) {
-    super(context);
+    this(context, null);
   }
 
   public PhotoAuthView(Context context, AttributeSet attrs) {
-    // Only this constructor inflates the layout and reads attributes; the context field is
-    // assigned after initView, so it is still null while initView runs.
+    // This constructor, which the one-argument one calls, inflates the layout and reads
+    // attributes; the context field is assigned after initView, so it is still null while
+    // initView runs.
     super(context, attrs);
     initView(context, attrs);
     this.context = context;

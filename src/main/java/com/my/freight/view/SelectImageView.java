@@ -128,7 +128,7 @@ public class SelectImageView extends RelativeLayout implements View.OnClickListe
     if (v.getId() == R.id.iv_back_photoviewer) {
       previewDialog.dismiss();
     } else if (v.getId() == R.id.iv_img1) {
-      if (!localPath.isEmpty()) {
+      if (localPath != null && !localPath.isEmpty()) {
         showPreview(imageView.getDrawable());
       } else {
         // Choosing needs helper, which initView creates only for an Activity context.
