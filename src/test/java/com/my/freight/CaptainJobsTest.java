@@ -247,5 +247,14 @@ public class CaptainJobsTest {
         Intent gyt = shadowOf(o).getNextStartedActivity();
         assertEquals(GytOrderDetailActivity.class.getName(), gyt.getComponent().getClassName());
         assertTrue(gyt.getStringExtra("orderdetailmap").contains("\"billCode\":\"GYT20240303103\""));
+
+        // Waiting to load: the fleet's GYT waybills of status 0 and 1 both.
+        Map<String, Object> waiting = OrderFlow.addCopy("gytWaybill", "GYT20240305101", "GYT20240306104", 0);
+        try {
+            tab(o.tabLayout, 0);
+            Backend.await(() -> TabJobsTest.codes(o.gytOrderList).equals(List.of("GYT20240306104", "GYT20240305101")));
+        } finally {
+            Backend.rows("gytWaybill").remove(waiting);
+        }
     }
 }

@@ -121,6 +121,25 @@ public class CarRulesTest {
     }
 
     @Test
+    public void trailerFormNotLoadedRefusesLookUpAndSubmit() {
+        Activity host = host();
+        System.setProperty("freight.server", "http://127.0.0.1:1"); // nothing answers there
+        XingshiGuaActivity.launch(host);
+        XingshiGuaActivity g = next(host, XingshiGuaActivity.class);
+        Backend.settle();
+        System.setProperty("freight.server", Backend.server().url());
+        assertEquals(null, g.formData);
+        photo(g, g.imgPvVehicleFront, () -> g.frontImage != null);
+        photo(g, g.imgPvVehicleBack, () -> g.backImage != null);
+        g.etCarCood.requestFocus();
+        type(g.etCarCood, "豫A9127挂");
+        g.etCarCood.clearFocus();
+        assertEquals("数据加载异常，请返回重试", toast());
+        refused(g.findViewById(R.id.tv_sure), "数据加载异常，请返回重试");
+        assertEquals(2, Backend.rows("trailer").size());
+    }
+
+    @Test
     public void certificateCameraReturnsAPlaceholderPhoto() {
         CameraActivity cam = Backend.open(CameraActivity.class, null);
         assertEquals(Activity.RESULT_OK, shadowOf(cam).getResultCode());

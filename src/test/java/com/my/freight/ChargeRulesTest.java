@@ -15,9 +15,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
+import com.my.freight.activity.ChargeAccountActivity;
 import com.my.freight.activity.ChargeAccountActivity2;
 import com.my.freight.activity.CreatCarCostActivity;
 import com.my.freight.view.MyRelativeLayout;
@@ -57,6 +59,13 @@ public class ChargeRulesTest {
             Backend.await(() -> "数据不存在".equals(ShadowToast.getTextOfLatestToast()));
             refused(page(a, i), "数据加载有误，请返回重试");
         }
+        // The one-page expense screen refuses its submit the same way.
+        ShadowToast.reset();
+        ChargeAccountActivity single = Backend.open(ChargeAccountActivity.class, new Intent(a, ChargeAccountActivity.class)
+                .putExtra("orderListBean", row("waybill", "wb4")).putExtra("switchType", 0));
+        Backend.await(() -> "数据不存在".equals(ShadowToast.getTextOfLatestToast()));
+        click(single.findViewById(R.id.tv_sure));
+        assertEquals("数据加载有误，请返回重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
@@ -157,6 +158,15 @@ public class DetailJobsTest {
         assertEquals("2224.00", cell(a.mRvGoodsMsg, "运费收入"));
         assertEquals("2224.00", cell(a.mRvGoodsMsg, "支付金额"));
         assertEquals(2, a.rlvImage.getAdapter().getItemCount());
+        // A tolerance in percent (lossType 3) is a share of the settled quantity: 0.5% of 33.20
+        // leaves 0.134 to deduct at 600.
+        DataMap<String, Object> bill = JsonUtil.fromJson(row, new TypeToken<DataMap<String, Object>>() {
+        }.getType());
+        bill.getMap("Waybill").put("lossType", 3);
+        bill.getMap("Waybill").put("lossNums", 0.5);
+        GytOrderDetailActivity percent = launch(GytOrderDetailActivity.class, host -> GytOrderDetailActivity.launch(host, JsonUtil.toJson(bill)));
+        assertEquals("0.50%", cell(percent.mRvGoodsMsg, "认亏值"));
+        assertEquals("80.40", cell(percent.mRvGoodsMsg, "亏涨扣款"));
     }
 
     private static AccountRecordDetailsActivity record(int type, String table, String license) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,6 +149,13 @@ public class FuelJobsTest {
         choose("2#油枪");
         a.mEtPayAmount.setText("492");
         assertEquals("100.000kg", a.mTvCountNum.getText().toString());
+        // Another product after the amount: the quantity follows its price.
+        a.mTvSelectGoods.performClick();
+        choose("CNG");
+        assertEquals("123.000m³", a.mTvCountNum.getText().toString());
+        a.mTvSelectGoods.performClick();
+        choose("LNG");
+        assertEquals("100.000kg", a.mTvCountNum.getText().toString());
         double before = fuelBalance();
         pay(a, "123456");
         awaitToast("支付成功");
@@ -189,6 +197,19 @@ public class FuelJobsTest {
         String baidu = shadowOf(a).getNextStartedActivity().getDataString();
         assertTrue(baidu, baidu.startsWith("http://api.map.baidu.com/direction?origin=latlng:34.77,113.81"));
         assertTrue(baidu, baidu.contains("destination=34.7672,113.8125"));
+
+        // With the map apps installed, the route opens in them.
+        for (String app : new String[]{"com.autonavi.minimap", "com.baidu.BaiduMap"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            shadowOf(a.getPackageManager()).installPackage(info);
+        }
+        a.mTvNavigation.performClick();
+        choose("高德地图");
+        assertTrue(shadowOf(a).getNextStartedActivity().getDataString().startsWith("androidamap://route?"));
+        a.mTvNavigation.performClick();
+        choose("百度地图");
+        assertTrue(shadowOf(a).getNextStartedActivity().getDataString().startsWith("baidumap://map/direction?"));
     }
 
     @Test
@@ -235,6 +256,7 @@ public class FuelJobsTest {
         RecyclerView list = income.findViewById(R.id.fuel_rv_messages);
         Backend.await(() -> list.getChildCount() == 2);
         assertEquals("运单YD20240225003运费1180.00元已到账", texts(list.getChildAt(0)).get(0));
+        list.getChildAt(0).performLongClick();
         list.getChildAt(0).performClick();
         Backend.await(() -> "1".equals(badge(types, 0)));
         assertEquals("1", String.valueOf(message(1005).get("isRead")));

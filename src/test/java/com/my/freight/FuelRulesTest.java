@@ -76,6 +76,18 @@ public class FuelRulesTest {
     }
 
     @Test
+    public void unknownStationRefusesCallNavigationAndPay() {
+        ScanToAddOilActivity2 a = launch(ScanToAddOilActivity2.class, host -> ScanToAddOilActivity2.start(host, "Shop_00000000", true));
+        awaitToast("未找到该加气站");
+        for (int id : new int[]{R.id.tv_call_phone, R.id.tv_navigation, R.id.tv_sure}) {
+            ShadowToast.reset();
+            a.findViewById(id).performClick();
+            assertEquals("请重新获取数据", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void formRefusalsInOrder() {
         ScanToAddOilActivity2 a = station("11", false);
         double balance = fuelBalance();

@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -76,6 +77,18 @@ final class OrderFlow {
     }
 
     /** The one row of a waybill list form with this bill code (and status). */
+    /** Adds, first in the store's table, a copy of a waybill under another code and status. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> addCopy(String table, String billCode, String newCode, int billStatus) {
+        Map<String, Object> copy = (Map<String, Object>) JsonUtil.fromJson(JsonUtil.toJson(
+                CarFlow.storeRowWith(table, "Waybill", "billCode", billCode)), LinkedHashMap.class);
+        ((Map<String, Object>) copy.get("Waybill")).put("billCode", newCode);
+        ((Map<String, Object>) copy.get("Waybill")).put("billStatus", billStatus);
+        copy.put("license", newCode);
+        Backend.rows(table).add(0, copy);
+        return copy;
+    }
+
     static DataMap<String, Object> bill(int formId, String billCode, int billStatus) {
         List<DataMap<String, Object>> rows = list(formId, "search", billCode, "billStatus", String.valueOf(billStatus));
         assertEquals(1, rows.size());

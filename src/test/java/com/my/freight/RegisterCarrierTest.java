@@ -14,7 +14,9 @@ import com.my.freight.activity.RegistActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,12 +33,15 @@ public class RegisterCarrierTest {
         Backend.close();
     }
 
+    private static ActivityController<RegistActivity> screen;
+
     private static RegistActivity open() {
         FreightServer server = Backend.server();
         Activity host = Backend.open(Activity.class, null);
         RegistActivity.start(host);
-        RegistActivity a = Backend.open(RegistActivity.class,
-                shadowOf(host).getNextStartedActivity());
+        screen = Backend.opened(Robolectric.buildActivity(RegistActivity.class,
+                shadowOf(host).getNextStartedActivity())).setup();
+        RegistActivity a = screen.get();
         Backend.await(() -> a.registData != null && a.verifyViewSms.verifyData != null);
         assertNotNull(a.verifyViewSms.verifyImage.getDrawable());
         assertNotNull(server.captchaCode(a.verifyViewSms.verifyData.getAllString("verifyKey")));
@@ -77,6 +82,18 @@ public class RegisterCarrierTest {
         assertNotNull(carrier);
         assertEquals("wangfang", ((Map<?, ?>) carrier.get("Carrier")).get("loginName"));
         assertEquals("success", BaseRulesTest.post("/login/doLogin", "loginName", "wangfang", "pwd", "Abcd1234").outcome);
+    }
+
+    @Test
+    public void j49_codeAnswerAfterTheScreenClosed() {
+        FreightServer server = Backend.server();
+        RegistActivity a = open();
+        a.edTel.setText("13712345679");
+        a.verifyViewSms.verifyInput.setText(server.captchaCode(a.verifyViewSms.verifyData.getAllString("verifyKey")));
+        a.tvSendCode.performClick();
+        screen.pause().stop().destroy();
+        Backend.settle();
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

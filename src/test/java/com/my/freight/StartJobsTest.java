@@ -236,6 +236,7 @@ public class StartJobsTest {
     @Test
     public void j4_accountPromptsFollowTheUserInfo() {
         MainActivity main = main();
+        assertEquals(401, app().getSharedPreferences("freight_user", Context.MODE_PRIVATE).getInt("driverId", 0));
         for (Dialog d : new Dialog[]{main.idExpireDialog, main.passwordDialog, main.bindCardDialog, main.signContractDialog,
                 main.bankOpenDialog, main.driverAuthDialog}) {
             assertFalse(d.isShowing());

@@ -400,15 +400,16 @@ public class AccountRecordDetailsActivity extends BaseActivity {
                         }
                     }
 
-                    // These empty overrides replace JsonCallback's own onError and onFail
-                    // handling, so none of it runs for this request. openOrderDetailBySearch keeps
-                    // it by calling super.
+                    // JsonCallback's own onError and onFail handling runs, as in
+                    // openOrderDetailBySearch.
                     @Override
                     public void onError(String message) {
+                        super.onError(message);
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
+                        super.onFail(code, msg);
                     }
                 });
     }

@@ -367,8 +367,8 @@ public class CaptureOrderListActivity extends BaseActivity {
                 params.put("billStatus", 2);
                 break;
             case 1:
-                params.put("billStatus", 0);
-                params.put("billStatus", 1);
+                params.put("billStatus", 0, false);
+                params.put("billStatus", 1, false);
                 break;
         }
 

@@ -376,7 +376,8 @@ public class CashZjActivity extends BaseActivity {
                         return;
                     }
                 } catch (Exception e) {
-
+                    showToastMessage("请输入提现金额");
+                    return;
                 }
 
                 // Without a pay password the flow ends here. The user may open the setting screen

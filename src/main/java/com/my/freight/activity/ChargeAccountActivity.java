@@ -274,6 +274,10 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
      * whole costBill back under the same form id it was loaded with.
      */
     public final void submitCostBill() {
+        if (costBill == null) {
+            showToastMessage("数据加载有误，请返回重试");
+            return;
+        }
         HttpParams params = new HttpParams();
 
         DataMap<String, Object> bean1 = eavView1.getKeepBean();

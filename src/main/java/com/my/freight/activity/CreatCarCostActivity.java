@@ -311,10 +311,10 @@ public class CreatCarCostActivity extends BaseActivity {
         // arrived before submit.
         if (editBean == null) {
             map = entity.getMap("truckCost");
-            params.put("formId", 1020353);
+            params.put("formId", 1020321);
         } else {
             map = editBean.getMap("truckCost");
-            params.put("formId", 1020321);
+            params.put("formId", 1020353);
         }
         map.put("userId", Constant.mPreManager.getUserId());
         map.put("truckId", selTruck.getInteger("value"));
@@ -508,12 +508,12 @@ public class CreatCarCostActivity extends BaseActivity {
 
             @Override
             public void onError(String msg) {
-
+                super.onError(msg);
             }
 
             @Override
             public void onFail(int failCode, String errorMsg) {
-
+                super.onFail(failCode, errorMsg);
             }
         });
     }

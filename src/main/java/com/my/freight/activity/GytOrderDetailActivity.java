@@ -196,9 +196,10 @@ public class GytOrderDetailActivity extends BaseActivity {
         if (lossGap <= 0) {
             // 亏方：只算亏损
             if (lossPrice > 0) {
-                // Only the part beyond the tolerated lossNums is charged. A shortfall within
-                // tolerance gives a non-positive value and leaves the deduction at 0.
-                double shortfallAmount = loadNums - unloadNums - lossNums;
+                // Only the part beyond the tolerated lossNums is charged (with lossType 3 a
+                // percentage of the settlement quantity). A shortfall within tolerance gives a
+                // non-positive value and leaves the deduction at 0.
+                double shortfallAmount = loadNums - unloadNums - (lossType == 3 ? settleNums * lossNums / 100 : lossNums);
                 if (shortfallAmount > 0) {
                     lossDeduction = shortfallAmount * lossPrice;
                 }
@@ -207,7 +208,7 @@ public class GytOrderDetailActivity extends BaseActivity {
             if (overflowPrice > 0) {
                 // Example: load 30, unload 31, overflowNums 0.5, overflowPrice 100 gives 0.5
                 // charged, so 50.
-                double overflowAmount = unloadNums - loadNums - overflowNums;
+                double overflowAmount = unloadNums - loadNums - (lossType == 3 ? settleNums * overflowNums / 100 : overflowNums);
                 if (overflowAmount > 0) {
                     overflowDeduction = overflowAmount * overflowPrice;
                 }
@@ -291,7 +292,7 @@ public class GytOrderDetailActivity extends BaseActivity {
             }
         }
         if(flag)
-            timeNodeAdapter.notifyDataSetChanged();
+            showNodeAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                     Constant.mPreManager.setDriverName(driver.getAllString("driverName"));
-                    Constant.mPreManager.setDriverId(driver.getInteger("driverid"));
+                    Constant.mPreManager.setDriverId(driver.getInteger("driverId"));
                     Constant.mPreManager.setDriverSignStatus(driver.getInteger("signStatus"));
                     Constant.mPreManager.setVaccount(JsonUtil.toJson(userAccount.getMap("vAccount")));
                     Constant.mPreManager.setLngAmount(userAccount.getDoubleDecimalString("lngAmount"));

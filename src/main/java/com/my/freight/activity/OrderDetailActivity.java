@@ -382,7 +382,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
         }
         if (refreshAdapter) {
-            timeNodeAdapter.notifyDataSetChanged();
+            goodsMsgAdapter.notifyDataSetChanged();
         }
     }
 

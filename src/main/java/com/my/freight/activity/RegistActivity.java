@@ -218,20 +218,27 @@ public class RegistActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<ApiResponse<String>> response, String msg) {
                         showToastMessage(msg);
-                        smsTimer.start();
+                        // onDestroy clears the timer when the screen is closed before the answer.
+                        if (smsTimer != null) {
+                            smsTimer.start();
+                        }
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
                         super.onFail(code, msg);
                         verifyViewSms.refresh();
-                        smsTimer.cancel();
+                        if (smsTimer != null) {
+                            smsTimer.cancel();
+                        }
                     }
 
                     @Override
                     public void onError(String msg) {
                         super.onError(msg);
-                        smsTimer.cancel();
+                        if (smsTimer != null) {
+                            smsTimer.cancel();
+                        }
                     }
 
                 });

@@ -2,6 +2,7 @@ package com.my.freight.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.Editable;
@@ -48,7 +49,6 @@ import shared.freight.core.base.widget.dialog.ConfirmDialog2;
 import shared.freight.core.base.widget.dialog.PayPwdDialog;
 import shared.freight.core.base.util.ColorUtil;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -219,6 +219,11 @@ public class ScanToAddOilActivity extends BaseActivity {
 
     @OnClick({R.id.tv_call_phone, R.id.tv_sure, R.id.tv_navigation, R.id.tv_select_goods,R.id.tv_select_qiang})
     public void onClick(View view) {
+        // Calling, navigating and paying need the shop that loadShopByCode fills.
+        if (shopInfo == null && (view.getId() == R.id.tv_call_phone || view.getId() == R.id.tv_navigation || view.getId() == R.id.tv_sure)) {
+            showToastMessage("请重新获取数据");
+            return;
+        }
         switch (view.getId()) {
             case R.id.tv_call_phone:
                 if (!TextUtils.isEmpty(shopInfo.getAllString("shopConnectorTel")))
@@ -248,6 +253,8 @@ public class ScanToAddOilActivity extends BaseActivity {
                                 mTvSelectGoods.setText(map.getAllString("goodsName"));
                                 mTvSelectGoods.setTag(map);
                                 mTvPriceUnit.setText("¥ " + TextUtil.getDouble(goodsPrice) + "/" + goodsUnit);
+                                // Set again so that the watcher recomputes the quantity at the new price.
+                                mEtPayAmount.setText(mEtPayAmount.getText());
                             }
                         }
                     });
@@ -370,9 +377,8 @@ public class ScanToAddOilActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<ApiResponse<Boolean>> response, String msg) {
 
-                // A response with no data leaves payPwdSet holding whatever the unboxed value
-                // gives.
-                payPwdSet = response.body().getData();
+                // A response with no data counts as no pay password.
+                payPwdSet = Boolean.TRUE.equals(response.body().getData());
             }
         });
     }
@@ -385,10 +391,10 @@ public class ScanToAddOilActivity extends BaseActivity {
         // values[0] pairs with the input lat and values[1] with lng. navigateByBaidu writes them
         // in that order after "latlng:".
         double values[] = new double[2];
-        double z = Math.sqrt(lat * lat + lng * lng) + Math.sin(lng * X_PI) * 2e-05;
-        double theta = Math.atan2(lng, lat) + Math.cos(lat * X_PI) * 3e-06;
-        values[0] = Math.cos(theta) * z + 0.0065;
-        values[1] = z * Math.sin(theta) + 0.006;
+        double z = Math.sqrt(lat * lat + lng * lng) + Math.sin(lat * X_PI) * 2e-05;
+        double theta = Math.atan2(lat, lng) + Math.cos(lng * X_PI) * 3e-06;
+        values[0] = z * Math.sin(theta) + 0.006;
+        values[1] = Math.cos(theta) * z + 0.0065;
         return values;
     }
 
@@ -415,8 +421,13 @@ public class ScanToAddOilActivity extends BaseActivity {
     }
 
     public final boolean isAppInstalled(String packageName) {
-        // Presence is judged only by whether the package's data directory exists.
-        return new File("/data/data/"+packageName).exists();
+        // Presence is judged by whether the package manager knows the package.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public final void navigateByBaidu(double upLat,double upLng,double destLat,double destLng,String destName)
@@ -474,6 +485,11 @@ public class ScanToAddOilActivity extends BaseActivity {
                // All fields must be assigned before fillShopInfo, because it reads trunkList and
                // carrierAccount from the fields rather than from its argument.
                DataMap<String,Object> jsonMap = response.body().getData();
+               // A failed lookup, such as an unknown code, may answer with no data.
+               if (jsonMap == null) {
+                   showToastMessage(msg);
+                   return;
+               }
                trunkList = jsonMap.getList("trunks");
                shopInfo = jsonMap.getMap("shopInfo");
                orderBean = jsonMap.getMap("bean");

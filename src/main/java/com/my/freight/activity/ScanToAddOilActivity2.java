@@ -3,6 +3,7 @@ package com.my.freight.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -45,7 +46,6 @@ import shared.freight.core.base.widget.choice.SingleChoiceDialog;
 import shared.freight.core.base.widget.dialog.ConfirmDialog2;
 import shared.freight.core.base.widget.dialog.PayPwdDialog;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -214,6 +214,11 @@ public class ScanToAddOilActivity2 extends BaseActivity {
     @OnClick({R.id.tv_navigation, R.id.tv_call_phone,
             R.id.tv_select_goods,R.id.tv_select_qiang,R.id.tv_sure})
     public void onClick(View v) {
+        // Navigating, calling and paying need the shop that loadShopInfo fills.
+        if (shopInfo == null && (v.getId() == R.id.tv_navigation || v.getId() == R.id.tv_call_phone || v.getId() == R.id.tv_sure)) {
+            showToastMessage("请重新获取数据");
+            return;
+        }
         switch (v.getId()) {
             case R.id.tv_navigation:
                 //导航
@@ -266,6 +271,8 @@ public class ScanToAddOilActivity2 extends BaseActivity {
                                         // must stay a DataMap.
                                         mTvSelectGoods.setTag((DataMap) infoMap);
                                         mTvPriceUnit.setText("¥ " +TextUtil.getDouble( discountPrice) + "/" + goodsUnit);
+                                        // Set again so that the watcher recomputes the quantity at the new price.
+                                        mEtPayAmount.setText(mEtPayAmount.getText());
                                     }
                                 }
                             });
@@ -380,8 +387,9 @@ public class ScanToAddOilActivity2 extends BaseActivity {
 
             @Override
             public void onSuccess(Response<ApiResponse<Boolean>> response, String errorMsg) {
-                // Overwrites the flag with the server's answer on each successful check.
-                payPwdSet=response.body().getData();
+                // Overwrites the flag with the server's answer on each successful check; no
+                // data counts as no pay password.
+                payPwdSet=Boolean.TRUE.equals(response.body().getData());
             }
         });
     }
@@ -507,6 +515,11 @@ public class ScanToAddOilActivity2 extends BaseActivity {
             @Override
             public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String errorMsg) {
                 DataMap<String, Object> data = response.body().getData();
+                // A failed lookup, such as an invalid scanned code, may answer with no data.
+                if (data == null) {
+                    showToastMessage(errorMsg);
+                    return;
+                }
                 // Every field used by fillShopInfo (truckList, carrierAccount) must be assigned
                 // before it is called, so this order matters.
                 truckList = data.getList("trunks");
@@ -536,8 +549,13 @@ public class ScanToAddOilActivity2 extends BaseActivity {
      * @return 是否已安装目标应用
      */
     public final boolean isAppInstalled(String packageName) {
-        // Tests only whether this data directory path exists for the package.
-        return new File("/data/data/" + packageName).exists();
+        // Asks the package manager whether the package is installed.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     // 调用高德地图客户地端app
@@ -593,16 +611,15 @@ public class ScanToAddOilActivity2 extends BaseActivity {
 
     // 坐标转换，52.35987755982988 即 PI * 3000 / 180
     public final double[] convertCoordinate(double lat, double lng) {
-        double x = lat, y = lng;
+        double x = lng, y = lat;
         // Bends the point by a tiny angle- and radius-dependent amount, then adds fixed offsets.
-        // Example: lat 0, lng 0 gives z 0 and theta 0.000003, so the result is {0.0065, 0.006}.
+        // Example: lat 0, lng 0 gives z 0 and theta 0.000003, so the result is {0.006, 0.0065}.
         double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * 52.35987755982988);
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * 52.35987755982988);
         double sLng = z * Math.cos(theta) + 0.0065;
         double sLat = z * Math.sin(theta) + 0.006;
-        // Index 0 holds the longitude-derived value and index 1 the latitude-derived value, the
-        // reverse of the argument order.
-        return new double[]{sLng, sLat};
+        // Index 0 holds the latitude and index 1 the longitude, the argument order.
+        return new double[]{sLat, sLng};
     }
 
     //填充站点资料

@@ -191,6 +191,10 @@ public class XingshiGuaActivity extends BaseActivity {
         if (trailerCode == null || trailerCode.isEmpty()) return;
         // Starts from every field of the current trailer entry, then overrides trailerCode and
         // carrierId. inputNames lists exactly those two keys.
+        if (carMap == null && formData == null) {
+            showToastMessage("数据加载异常，请返回重试");
+            return;
+        }
         HashMap<String, Object> param = new DataMap<>();
         if (carMap == null) {
             param.putAll(formData.getMap("trailer"));
@@ -260,6 +264,10 @@ public class XingshiGuaActivity extends BaseActivity {
         }
 
         if (ViewUtil.isNull(etCarCood)) return;
+        if (trailerInfo == null) {
+            showToastMessage("数据加载异常，请返回重试");
+            return;
+        }
 
         // trailerId 0 marks a new trailer. Only then are the carrier id and phone stamped on it.
         if (trailerInfo.getInteger("trailerId").intValue() == 0) {
