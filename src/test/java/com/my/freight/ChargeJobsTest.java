@@ -225,7 +225,7 @@ public class ChargeJobsTest {
         type(p.findViewById(R.id.rv_desc_number).findViewById(R.id.charge_et_row_value), "卸货雨天加班");
 
         submit(p);
-        answer(R.id.base_tv_dialog_confirm); // 记账完成: the next tab
+        answer(R.id.base_tv_dialog_cancel); // 下一项: the next tab
         assertEquals(1, a.vpCarrydetail.getCurrentItem());
         assertEquals("80", field("costBill", "wb2", "TruckCostBill", "unloadAmount"));
         assertEquals(url, field("costBill", "wb2", "TruckCostBill", "unloadAmountInvoice"));
@@ -236,7 +236,7 @@ public class ChargeJobsTest {
         EventBus.getDefault().register(events);
         tab(a, 0);
         submit(page(a, 0));
-        answer(R.id.base_tv_dialog_cancel); // 下一项: done, the account refreshes
+        answer(R.id.base_tv_dialog_confirm); // 记账完成: done, the account refreshes
         EventBus.getDefault().unregister(events);
         assertTrue(events.codes.contains(630));
         assertTrue(a.isFinishing());
@@ -300,7 +300,7 @@ public class ChargeJobsTest {
                 () -> slot(a, 2, 1, R.id.charge_siv_invoice).contains("/files/"));
 
         submit(p);
-        answer(R.id.base_tv_dialog_confirm); // the next tab
+        answer(R.id.base_tv_dialog_cancel); // 下一项: the next tab
         assertEquals(3, a.vpCarrydetail.getCurrentItem());
         assertEquals(57.5, num(field("costBill", "gy2", "TruckCostBill", "etcAmount")), 0.001);
         assertEquals(2L, num(field("costBill", "gy2", "TruckCostBill", "platformType")), 0);

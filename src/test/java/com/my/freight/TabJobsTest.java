@@ -100,9 +100,11 @@ public class TabJobsTest {
 
     @Test
     public void j15_waybillsByStatusCompanyAndSearch() {
+        // A GYT waybill not yet confirmed (status 0) waits to load beside the confirmed one.
+        OrderFlow.addCopy("gytWaybill", "GYT20240302003", "GYT20240303009", 0);
         FaceWayBillFragment page = waybills(main());
         // The newest open waybill is a 远航 (GYT) one, so that company comes first.
-        shows(page, true, "GYT20240302003");
+        shows(page, true, "GYT20240303009", "GYT20240302003");
         assertEquals("远航公司", page.typeSpinner.getText().toString());
         page.typeSpinner.setItemPosition(0);
         shows(page, false, "YD20240301003");
@@ -115,8 +117,12 @@ public class TabJobsTest {
         shows(page, false, "YD20240226006");
         assertTrue(FuelJobsTest.texts(HomeJobsTest.row(page.mRecyclerView, 0)).contains("运单编号：YD20240226006"));
         page.searchEditext.getEtSearch().setText("");
+        page.tabLayout.getTabAt(3).select();
+        Backend.settle();
+        assertEquals(View.VISIBLE, page.mRlReminder.getVisibility());
         page.tabLayout.getTabAt(4).select();
         shows(page, false, "YD20240229007");
+        assertEquals(View.GONE, page.mRlReminder.getVisibility());
         page.typeSpinner.setItemPosition(1);
         shows(page, true, "GYT20240228005");
     }

@@ -153,13 +153,20 @@ public class FaceHomeFragment extends BaseFragment {
                     @Override
                     public void onFail(int errorCode, String message) {
                         // onRefresh starts this load next to the list load, so a banner failure
-                        // also ends the refresh indicator and shows the error view.
+                        // also ends the refresh indicator and shows the error view, unless the
+                        // view is already unbound.
+                        if (mRefreshLayout == null || statusLayout == null) {
+                            return;
+                        }
                         mRefreshLayout.finishRefreshAndLoad();
                         statusLayout.showError();
                     }
 
                     @Override
                     public void onError(String message) {
+                        if (mRefreshLayout == null || statusLayout == null) {
+                            return;
+                        }
                         mRefreshLayout.finishRefreshAndLoad();
                         statusLayout.showError();
                     }
@@ -202,6 +209,9 @@ public class FaceHomeFragment extends BaseFragment {
 
                     @Override
                     public void onFail(int errorCode, String message) {
+                        if (mRefreshLayout == null || statusLayout == null) {
+                            return;
+                        }
                         mRefreshLayout.finishRefreshAndLoad();
                         statusLayout.showError();
                     }
@@ -241,6 +251,9 @@ public class FaceHomeFragment extends BaseFragment {
 
                     @Override
                     public void onFail(int errorCode, String message) {
+                        if (mRefreshLayout == null || statusLayout == null) {
+                            return;
+                        }
                         mRefreshLayout.finishRefreshAndLoad();
                         statusLayout.showError();
                     }

@@ -450,8 +450,7 @@ public class FaceWayBillFragment extends BaseFragment {
                 selectedTabIndex = tab.getPosition();
                 mRefreshLayout.setIsRefresh(true);
                 loadWaybillPage(mRefreshLayout.getStart());
-                // setReminderVisible ignores true, so this hides the reminder on every tab except
-                // index 3 and never shows it.
+                // The reminder shows on the tab at index 3 only.
                 setReminderVisible(selectedTabIndex == 3);
             }
 
@@ -685,8 +684,10 @@ public class FaceWayBillFragment extends BaseFragment {
 
                     @Override
                     public void onFail(int code, String msg) {
-                        mRefreshLayout.finishRefreshAndLoad();
-                        statusLayout.showEmpty();
+                        if (mRefreshLayout != null) {
+                            mRefreshLayout.finishRefreshAndLoad();
+                            statusLayout.showEmpty();
+                        }
                     }
 
                     @Override
@@ -732,8 +733,8 @@ public class FaceWayBillFragment extends BaseFragment {
         switch ((Integer) tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getTag()) {
             case 1:
                 //待装货
-                params.put("billStatus", 0);
-                params.put("billStatus", 1);
+                params.put("billStatus", 0, false);
+                params.put("billStatus", 1, false);
                 break;
             case 2:
                 //待卸货
@@ -776,8 +777,10 @@ public class FaceWayBillFragment extends BaseFragment {
 
                     @Override
                     public void onFail(int code, String msg) {
-                        mRefreshLayout.finishRefreshAndLoad();
-                        statusLayout.showEmpty();
+                        if (mRefreshLayout != null) {
+                            mRefreshLayout.finishRefreshAndLoad();
+                            statusLayout.showEmpty();
+                        }
                     }
 
                     @Override
@@ -929,9 +932,10 @@ public class FaceWayBillFragment extends BaseFragment {
      * @param visible false时隐藏运单提醒
      */
     public final void setReminderVisible(boolean visible) {
-        // Passing true leaves the current visibility unchanged.
         if (!visible) {
             mRlReminder.setVisibility(View.GONE);
+        } else {
+            mRlReminder.setVisibility(View.VISIBLE);
         }
     }
 

@@ -52,6 +52,8 @@ public class DaoluAuthFragment extends BaseFragment implements View.OnClickListe
 
 
     public DataMap<String, Object> data, transportImage;
+    /** The mode onDataLoaded was given, for loadData to fill the form in. */
+    public boolean isEdit;
     public NextStepListener nextListener;
 
     @Override
@@ -84,9 +86,10 @@ public class DaoluAuthFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void loadData() {
-        // Fills the form only if onDataLoaded already ran. Otherwise that callback fills it later.
+        // Fills the form only if onDataLoaded already ran, in its mode. Otherwise that callback
+        // fills it later.
         if (data != null) {
-            fillForm(data, true);
+            fillForm(data, isEdit);
         }
     }
 
@@ -94,6 +97,7 @@ public class DaoluAuthFragment extends BaseFragment implements View.OnClickListe
     public void onDataLoaded(DataMap<String, Object> data, boolean isEdit, boolean isSuccess) {
         // The data is kept even when loading failed, so submitForm still has a map to write into.
         this.data = data;
+        this.isEdit = isEdit;
         if (isSuccess) {
             fillForm(data, isEdit);
         }

@@ -613,9 +613,10 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
                 tvRegisterTime.setOnClickListener(null);
             }
         }
-        // Option lists are requested again after the ahead keys above are set, so the saved
-        // choices can be matched.
+        // Option lists, the discharge options among them, are requested again after the ahead
+        // keys above are set, so the saved choices can be matched.
         getData();
+        loadDischargeOptions();
     }
 
     public final void loadDischargeOptions() {

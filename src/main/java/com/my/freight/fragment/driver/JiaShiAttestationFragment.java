@@ -220,6 +220,10 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
         }
 
 
+        if (formData == null) {
+            showToastMessage("数据加载错误，请返回重试！");
+            return;
+        }
         HttpParams params = new HttpParams();
 
         // For a known driver, the stored record replaces the template's driver map, so fields this

@@ -255,7 +255,7 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
                     public void onSuccess(Response<ApiResponse<Object>> httpResponse, String s) {
                         // Local flags change only after the server accepts the submit.
                         Constant.mPreManager.setIsVerifyIdentity(true);
-                        Constant.mPreManager.setIdNumber(ViewUtil.getViewString(tvIdnumber));
+                        Constant.mPreManager.setIdNumber(ViewUtil.getViewString(tvIdnumber.getValueView()));
                         EventBus.getDefault().post(new MessageEvent(2008));
                         EventBus.getDefault().post(new MessageEvent(201));
                         // The success message depends on whether a stored record existed before

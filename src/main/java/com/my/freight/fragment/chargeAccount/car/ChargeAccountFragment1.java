@@ -123,7 +123,8 @@ public class ChargeAccountFragment1 extends BaseFragment implements View.OnClick
                 .setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onResult(Dialog dialog, boolean isPositive) {
-                        if (isPositive) {
+                        // "下一项" scrolls to the next page; "记账完成" posts 630 and closes.
+                        if (!isPositive) {
                             if (scrollListener!=null)scrollListener.setCurrentPage(1);
                         } else {
                             EventBus.getDefault().post(new MessageEvent(630));

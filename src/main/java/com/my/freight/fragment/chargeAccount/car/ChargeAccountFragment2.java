@@ -113,12 +113,12 @@ public class ChargeAccountFragment2 extends BaseFragment implements View.OnClick
         // so rows the adapter adds must end up in this list.
         adapter = new Account2Adapter(getContext(), costItems);
         mRecyclerView.setAdapter(adapter);
-        // Positive button scrolls the host to index 2, and only if a listener was set. Negative
-        // posts event 630 and closes the activity.
+        // The negative button ("下一项") scrolls the host to index 2, and only if a listener was
+        // set. The positive one ("记账完成") posts event 630 and closes the activity.
         resultDialog = new ConfirmDialog(getActivity()).setTitleText("记账").setContentText("此次流水已记录！").setConfirmText("记账完成").setCancelText("下一项").setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onResult(Dialog dialog, boolean isPositive) {
-                if (isPositive) {
+                if (!isPositive) {
                     if (scrollListener != null)
                         scrollListener.setCurrentPage(2);
                 } else {

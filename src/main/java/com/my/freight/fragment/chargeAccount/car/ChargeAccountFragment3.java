@@ -115,11 +115,12 @@ public class ChargeAccountFragment3 extends BaseFragment implements View.OnClick
         mRecyclerView.setAdapter(adapter);
 
         // Built once and reused: each successful submit replaces its content with the server
-        // message. Confirm scrolls to page 3; cancel posts event 630 and closes the activity.
+        // message. Cancel ("下一项") scrolls to page 3; confirm ("记账完成") posts event 630 and
+        // closes the activity.
         successDialog = new ConfirmDialog(getActivity()).setTitleText("记账").setContentText("此次流水已记录！").setConfirmText("记账完成").setCancelText("下一项").setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onResult(Dialog window, boolean isConfirm) {
-                if (isConfirm) {
+                if (!isConfirm) {
                     if (scrollListener != null)
                         scrollListener.setCurrentPage(3);
                 } else {
