@@ -156,6 +156,7 @@ public class CaptainJobsTest {
         Backend.await(b::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("王建国", field(Backend.rows("carrierPayee").get(0), "CarrierPayee", "payeeName"));
+        Backend.settle(); // the reload the join posted answers before the other tab's list
         tab(a.tabLayout, 1);
         Backend.await(() -> indexOf(a, "王建国") >= 0);
         assertEquals("车队长：王建国  13900000003", text(row(a.mRecyclerView, indexOf(a, "王建国"), R.id.captain_tv_captain)));

@@ -143,8 +143,10 @@ public class CaptainRulesTest {
         CaptainListActivity a = captains();
         menu(a, 3);
         CaptureOrderListActivity o = started(a, CaptureOrderListActivity.class);
+        Backend.settle(); // the first tab's list answers before the other tab's
         tab(o.tabLayout, 4);
-        Backend.await(() -> o.orderList.size() == 1);
+        Backend.settle();
+        assertEquals(1, o.orderList.size());
         type(o.searchEditext.getEtSearch(), "豫B11001");
         o.searchEditext.getEtSearch().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Backend.await(() -> o.orderList.isEmpty());
