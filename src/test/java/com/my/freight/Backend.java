@@ -95,7 +95,12 @@ public final class Backend {
 
     /** Opens the activity of the type for the intent (null: none) and keeps it for close(). */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return opened(Robolectric.buildActivity(type, intent)).setup().get();
+        return opened(type, intent).get();
+    }
+
+    /** The same, handing back the screen's controller, for a test that pauses or destroys it. */
+    static <T extends Activity> ActivityController<T> opened(Class<T> type, Intent intent) {
+        return opened(Robolectric.buildActivity(type, intent)).setup();
     }
 
     /** Keeps a screen's controller for close(). */

@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -101,7 +100,7 @@ public class LocationJobsTest {
     @Test
     public void j57_currentPositionShown() {
         Intent intent = click(menu(), 0, 1)[0];
-        ActivityController<GetLocationActivity> controller = Backend.opened(Robolectric.buildActivity(GetLocationActivity.class, intent)).setup();
+        ActivityController<GetLocationActivity> controller = Backend.opened(GetLocationActivity.class, intent);
         GetLocationActivity screen = controller.get();
         assertEquals("正在获取位置信息", text(screen, R.id.tv));
 
@@ -124,7 +123,7 @@ public class LocationJobsTest {
     @Test
     public void j58_fixesCountedAndDistance() {
         Intent[] started = click(menu(), 1, 2);
-        ActivityController<GetLocationActivity2> controller = Backend.opened(Robolectric.buildActivity(GetLocationActivity2.class, started[0])).setup();
+        ActivityController<GetLocationActivity2> controller = Backend.opened(GetLocationActivity2.class, started[0]);
         GetLocationActivity2 counter = controller.get();
         MapDistanceActivity distance = Backend.open(MapDistanceActivity.class, started[1]);
         assertEquals("正在获取位置信息", text(distance, R.id.location_tv_position));

@@ -14,7 +14,6 @@ import com.my.freight.activity.RegistActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,8 +38,7 @@ public class RegisterCarrierTest {
         FreightServer server = Backend.server();
         Activity host = Backend.open(Activity.class, null);
         RegistActivity.start(host);
-        screen = Backend.opened(Robolectric.buildActivity(RegistActivity.class,
-                shadowOf(host).getNextStartedActivity())).setup();
+        screen = Backend.opened(RegistActivity.class, shadowOf(host).getNextStartedActivity());
         RegistActivity a = screen.get();
         Backend.await(() -> a.registData != null && a.verifyViewSms.verifyData != null);
         assertNotNull(a.verifyViewSms.verifyImage.getDrawable());
