@@ -53,7 +53,7 @@ import java.util.function.Consumer;
 import shared.freight.core.base.model.event.MessageEvent;
 import shared.freight.core.base.net.json.JsonUtil;
 
-/** J29, J31, J32, J34, J35: the account, withdrawal, protocol, QR code and password screens. */
+/** The account, withdrawal, protocol, QR code and password screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -152,11 +152,11 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j29_balanceAndRecords() {
+    public void balanceAndRecords() {
         Map<String, Object> seed = Backend.rows("settlement").get(0);
         for (int i = 0; i < 10; i++) {
             Map<String, Object> copy = (Map<String, Object>) JsonUtil.fromJson(JsonUtil.toJson(seed), LinkedHashMap.class);
-            copy.put("license", "j29-" + i);
+            copy.put("license", "extra-" + i);
             Backend.rows("settlement").add(copy);
         }
         AccountActivity a = launch(AccountActivity.class, AccountActivity::start);
@@ -172,7 +172,7 @@ public class AccountJobsTest {
         list.getChildAt(0).performClick();
         assertEquals(AccountRecordDetailsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        Backend.rows("settlement").removeIf(row -> String.valueOf(row.get("license")).startsWith("j29-"));
+        Backend.rows("settlement").removeIf(row -> String.valueOf(row.get("license")).startsWith("extra-"));
         a.mRefreshLayout.autoRefresh();
         settle();
         assertEquals(settlements - 10, a.records.size());
@@ -204,7 +204,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j31_withdraw() {
+    public void withdraw() {
         entity("account", "VAccount", "vAccountId", 501).put("balance", 8650.15);
         double before = balance();
         CashZjActivity a = openCash();
@@ -241,7 +241,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j32_signPaymentProtocol() throws Exception {
+    public void signPaymentProtocol() throws Exception {
         entity("account", "VAccount", "vAccountId", 501).put("signStatus", 0);
         ZjSignActivity a = launch(ZjSignActivity.class, ZjSignActivity::launch);
         assertEquals(TEL, text(a, R.id.et_bank_card_tel).replace(" ", ""));
@@ -268,7 +268,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j34_myPaymentQrCode() throws Exception {
+    public void myPaymentQrCode() throws Exception {
         QRCoodActivity a = launch(QRCoodActivity.class, QRCoodActivity::start);
         assertEquals("张伟", text(a, R.id.tv_name_person));
         assertEquals("¥:1550.00", text(a, R.id.tv_telephone_person));
@@ -283,7 +283,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j35_setPayPasswordAndChangeLoginPassword() {
+    public void setPayPasswordAndChangeLoginPassword() {
         Map<String, Object> carrier = entity("carrier", "Carrier", "carrierId", 1001);
         Object payPwd = carrier.get("payPwd");
         Object pwd = carrier.get("pwd");

@@ -55,7 +55,7 @@ import java.util.Map;
 
 import shared.freight.core.base.widget.dialog.SendMailDialog;
 
-/** J23–J28, J64: the fleet captain's screens from CaptainListActivity.launch, against FreightServer. */
+/** The fleet captain's screens from CaptainListActivity.launch, against FreightServer. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptainJobsTest {
 
@@ -75,7 +75,7 @@ public class CaptainJobsTest {
     }
 
     @Test
-    public void j23_fleetsManagedAndJoined() {
+    public void fleetsManagedAndJoined() {
         CaptainListActivity a = captains();
         List<Map<String, Object>> managed = fleet("payeeCarrierId");
         assertEquals(10, a.dataList.size());
@@ -101,7 +101,7 @@ public class CaptainJobsTest {
     }
 
     @Test
-    public void j24_deleteCaptainRelation() {
+    public void deleteCaptainRelation() {
         CaptainListActivity a = captains();
         search(a, "钱进");
         Backend.await(() -> a.dataList.size() == 1);
@@ -121,7 +121,7 @@ public class CaptainJobsTest {
     }
 
     @Test
-    public void j25_viewAndSignPayeeContract() throws IOException {
+    public void viewAndSignPayeeContract() throws IOException {
         CaptainListActivity a = captains();
         tab(a.tabLayout, 1);
         Backend.await(() -> indexOf(a, "周涛") >= 0);
@@ -147,7 +147,7 @@ public class CaptainJobsTest {
     }
 
     @Test
-    public void j26_joinFleetAndAddDrivers() {
+    public void joinFleetAndAddDrivers() {
         CaptainListActivity a = captains();
         menu(a, 1);
         BindCaptainActivity b = started(a, BindCaptainActivity.class);
@@ -184,7 +184,7 @@ public class CaptainJobsTest {
     }
 
     @Test
-    public void j64_fleetDrivers() {
+    public void fleetDrivers() {
         CaptainListActivity a = captains();
         menu(a, 2);
         CaptainBindDriverActivity d = started(a, CaptainBindDriverActivity.class);
@@ -196,7 +196,7 @@ public class CaptainJobsTest {
     }
 
     @Test
-    public void j27_mailStatement() {
+    public void mailStatement() {
         CaptainListActivity a = captains();
         click(a.titleBar.getTvRightTwo());
         SendMailDialog d = a.sendMailDialog;
@@ -224,7 +224,7 @@ public class CaptainJobsTest {
     }
 
     @Test
-    public void j28_fleetWaybillsByStatusAndCompany() {
+    public void fleetWaybillsByStatusAndCompany() {
         CaptainListActivity a = captains();
         menu(a, 3);
         CaptureOrderListActivity o = started(a, CaptureOrderListActivity.class);

@@ -29,7 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J42–J45: trucks and trailers from CarManageActivity, their certification and editing. */
+/** Trucks and trailers from CarManageActivity, their certification and editing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class CarJobsTest {
@@ -37,7 +37,7 @@ public class CarJobsTest {
     @Rule
     public final CarFlow.Store store = new CarFlow.Store();
 
-    /** CarManageActivity as MainActivity starts it (type 3: trailers); the pick mode: OrderJobsTest.j10. */
+    /** CarManageActivity as MainActivity starts it (type 3: trailers); the pick mode: OrderJobsTest.takeGoodsOrder. */
     static CarManageActivity manage(int type) {
         Activity host = host();
         CarManageActivity.startWithType(host, type);
@@ -83,7 +83,7 @@ public class CarJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j42_trucks() {
+    public void trucks() {
         for (int i = 0; i < 10; i++) {
             Map<String, Object> truck = new LinkedHashMap<>((Map<String, Object>) storeRow("truck", "t601").get("Truck"));
             truck.put("truckId", 900 + i);
@@ -110,7 +110,7 @@ public class CarJobsTest {
     }
 
     @Test
-    public void j43_certifyTruck() {
+    public void certifyTruck() {
         CarManageActivity m = manage(0);
         CarManageFragment1 trucksPage = page(m, CarManageFragment1.class);
         list(m, 0);
@@ -141,7 +141,7 @@ public class CarJobsTest {
     }
 
     @Test
-    public void j43_editTruck() {
+    public void editTruck() {
         CarManageActivity m = manage(0);
         rowButton(list(m, 0), "豫A66881", R.id.tv_edit_plan);
         CarAuthActivity a = next(m, CarAuthActivity.class);
@@ -163,7 +163,7 @@ public class CarJobsTest {
     }
 
     @Test
-    public void j44_trailers() {
+    public void trailers() {
         CarManageActivity a = manage(3);
         assertEquals(1, a.pager.getCurrentItem());
         RecyclerView rv = list(a, 3);
@@ -176,7 +176,7 @@ public class CarJobsTest {
     }
 
     @Test
-    public void j45_certifyAndEditTrailer() {
+    public void certifyAndEditTrailer() {
         CarManageActivity m = manage(3);
         CarManageFragment2 trailersPage = page(m, CarManageFragment2.class);
         RecyclerView rv = list(m, 3);

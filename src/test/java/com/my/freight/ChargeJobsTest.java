@@ -52,8 +52,8 @@ import shared.freight.core.base.net.json.JsonUtil;
 import shared.freight.core.base.widget.dialog.ConfirmDialog;
 
 /**
- * J36–J39: booking a waybill's expenses through ChargeAccountActivity2's four pages; J41 and the
- * account-flow list: WaterAccountActivity and the vehicle costs it leads to.
+ * Booking a waybill's expenses through ChargeAccountActivity2's four pages; the account-flow
+ * list: WaterAccountActivity and the vehicle costs it leads to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -205,7 +205,7 @@ public class ChargeJobsTest {
     }
 
     @Test
-    public void j36_summaryPage() {
+    public void summaryPage() {
         ChargeAccountActivity2 a = open(row("waybill", "wb2"), 0);
         View p = page(a, 0);
         assertEquals("运单编号：YD20240228002", text(p, R.id.tv_order_num));
@@ -243,7 +243,7 @@ public class ChargeJobsTest {
     }
 
     @Test
-    public void j37_naturalGasRows() {
+    public void naturalGasRows() {
         ChargeAccountActivity2 a = open(row("waybill", "wb3"), 0);
         View p = tab(a, 1);
         View r = rows(a, 1).get(0);
@@ -281,7 +281,7 @@ public class ChargeJobsTest {
     }
 
     @Test
-    public void j38_roadAndBridgeRows() {
+    public void roadAndBridgeRows() {
         ChargeAccountActivity2 a = open(row("gytWaybill", "gy2"), 1);
         View p = tab(a, 2);
         refused(p, "请选择支付方式");
@@ -309,7 +309,7 @@ public class ChargeJobsTest {
     }
 
     @Test
-    public void j39_otherRows() {
+    public void otherRows() {
         ChargeAccountActivity2 a = open(row("waybill", "wb3"), 0);
         View p = tab(a, 3);
         refused(p, "请输入开支名称");
@@ -399,7 +399,7 @@ public class ChargeJobsTest {
     }
 
     @Test
-    public void j41_addAndEditVehicleCost() {
+    public void addAndEditVehicleCost() {
         WaterAccountActivity a = openList();
         int before = Backend.rows("truckCost").size();
         CreatCarCostActivity c = tap(a, row(a, "LS20240302002"));

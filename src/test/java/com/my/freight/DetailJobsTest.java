@@ -40,7 +40,7 @@ import shared.freight.core.base.net.callback.JsonCallback;
 import shared.freight.core.base.net.json.JsonUtil;
 import shared.freight.core.base.net.response.ListResponseBean;
 
-/** J16, J17, J30: the waybill and account-record detail screens, fed as their callers feed them. */
+/** The waybill and account-record detail screens, fed as their callers feed them. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
 
@@ -131,7 +131,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void j16_viewNormalWaybill() {
+    public void viewNormalWaybill() {
         String row = listRow(1021111, "YD20240225003");
         OrderDetailActivity a = launch(OrderDetailActivity.class, host -> OrderDetailActivity.start(host, row));
         assertTrue(texts(a).containsAll(Arrays.asList("运单详情", "星河物流", "玉米", "运单编号：YD20240225003", "豫",
@@ -147,7 +147,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void j17_viewGytWaybill() {
+    public void viewGytWaybill() {
         String row = listRow(3051012, "GYT20240226001");
         GytOrderDetailActivity a = launch(GytOrderDetailActivity.class, host -> GytOrderDetailActivity.launch(host, row));
         assertTrue(texts(a).containsAll(Arrays.asList("运单详情", "远航公司", "动力煤", "运单编号：GYT20240226001",
@@ -183,7 +183,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void j30_viewAccountRecord() {
+    public void viewAccountRecord() {
         AccountRecordDetailsActivity recharge = record(0, "recharge", "r801");
         assertTrue(texts(recharge).containsAll(Arrays.asList("充值账单", "河南中原燃气有限公司", "+2000.00", "交易成功",
                 "LNG8800123456", "加气卡", "银行转账", "预付款", "暂无", "￥350.00", "￥2350.00")));
@@ -208,7 +208,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void j30_waybillNotFound() {
+    public void waybillNotFound() {
         AccountRecordDetailsActivity a = record(2, "settlement", "s701");
         a.value2.performClick();
         Backend.await(() -> "未查到运单！".equals(ShadowToast.getTextOfLatestToast()));

@@ -50,7 +50,7 @@ import shared.freight.core.base.model.DataMap;
 import shared.freight.core.base.net.callback.JsonCallback;
 import shared.freight.core.base.net.response.ApiResponse;
 
-/** J46, J47, J48: driver certification (identity card, driving licence) and the bank cards. */
+/** Driver certification (identity card, driving licence) and the bank cards. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverJobsTest {
 
@@ -121,7 +121,7 @@ public class DriverJobsTest {
     }
 
     @Test
-    public void j46CertifyIdentityCard() {
+    public void certifyIdentityCard() {
         drop("identity", "Identity", 1001);
         DriverAuthActivity a = auth(0);
         ShenFenAttestationFragment f = page(a, ShenFenAttestationFragment.class);
@@ -149,7 +149,7 @@ public class DriverJobsTest {
     }
 
     @Test
-    public void j46LookUpIdentityByNumber() {
+    public void lookUpIdentityByNumber() {
         loginAs("13900000000");
         DriverAuthActivity a = auth(0);
         ShenFenAttestationFragment f = page(a, ShenFenAttestationFragment.class);
@@ -167,7 +167,7 @@ public class DriverJobsTest {
     }
 
     @Test
-    public void j47CertifyLicenceAndQualification() {
+    public void certifyLicenceAndQualification() {
         drop("driver", "Driver", 1001);
         DriverAuthActivity a = auth(1);
         assertEquals(1, a.viewPager.getCurrentItem());
@@ -235,7 +235,7 @@ public class DriverJobsTest {
     }
 
     @Test
-    public void j48BankCards() {
+    public void bankCards() {
         BandBankFragment f = bankPage(ID, "{\"status\":30}", 2);
         assertEquals(3, rows(f.mRecyclerView).size());
         assertEquals("**** **** **** 4567", text(cardRow(f.mRecyclerView, "中国工商银行").findViewById(R.id.driver_tv_card_number)));
@@ -269,7 +269,7 @@ public class DriverJobsTest {
     }
 
     @Test
-    public void j48OpenAccount() {
+    public void openAccount() {
         drop("bankcard", "Bankcard", 1001);
         Map<String, Object> vAccount = (Map<String, Object>) storeRow("account", "a501").get("VAccount");
         vAccount.put("status", 0L);

@@ -40,7 +40,7 @@ import java.util.function.Consumer;
 
 import utils.ActivityResultHelper;
 
-/** J50, J51, J53, J55, J13: fuel payment, station contact, fuel records, messages, scan routing. */
+/** Fuel payment, station contact, fuel records, messages, scan routing. */
 @RunWith(RobolectricTestRunner.class)
 public class FuelJobsTest {
 
@@ -136,7 +136,7 @@ public class FuelJobsTest {
     }
 
     @Test
-    public void j50_payForFuel() {
+    public void payForFuel() {
         ScanToAddOilActivity2 a = station("11", false);
         assertEquals("郑州圃田LNG加气站", a.mTvShopName.getText().toString());
         assertEquals("豫A12345", a.mEtCarCood.getText().toString());
@@ -171,7 +171,7 @@ public class FuelJobsTest {
     }
 
     @Test
-    public void j50_payAtScannedStation() {
+    public void payAtScannedStation() {
         ScanToAddOilActivity2 a = station("Shop_4B81D012", true);
         assertEquals("新乡东LNG加气站", a.mTvShopName.getText().toString());
         Constant.upLat = 35.2891;
@@ -183,7 +183,7 @@ public class FuelJobsTest {
     }
 
     @Test
-    public void j51_callAndNavigate() {
+    public void callAndNavigate() {
         ScanToAddOilActivity2 a = station("11", false);
         a.mTvCallPhone.performClick();
         Intent dial = shadowOf(a).getNextStartedActivity();
@@ -213,7 +213,7 @@ public class FuelJobsTest {
     }
 
     @Test
-    public void j53_fuelRecords() {
+    public void fuelRecords() {
         OilRecordActivity a = launch(OilRecordActivity.class, OilRecordActivity::start);
         RecyclerView list = a.findViewById(R.id.fuel_rv_oil_record);
         Backend.await(() -> list.getChildCount() > 0);
@@ -245,7 +245,7 @@ public class FuelJobsTest {
     }
 
     @Test
-    public void j55_messages() {
+    public void messages() {
         MessageArrayActivity a = launch(MessageArrayActivity.class, MessageArrayActivity::start);
         RecyclerView types = a.findViewById(R.id.fuel_rv_messages);
         Backend.await(() -> types.getChildCount() == 4 && !badge(types, 0).isEmpty());
@@ -275,7 +275,7 @@ public class FuelJobsTest {
     }
 
     @Test
-    public void j13_scannedCodeRouted() {
+    public void scannedCodeRouted() {
         Activity host = scan("Shop_9F2C7A11");
         Intent pay = shadowOf(host).getNextStartedActivity();
         assertTrue(pay.getBooleanExtra("isScan", false));

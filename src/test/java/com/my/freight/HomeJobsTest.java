@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.websocket.WebSocketManager;
-/** J9, J11, J12, J14 on the home tab; J54 pushes and J33 a pushed consumption confirmed. */
+/** The home tab: its lists, calls, shortcuts and unread badge; pushes, and a pushed consumption confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -74,7 +74,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j9_freightListsPageAndBannerComesFromServer() {
+    public void freightListsPageAndBannerComesFromServer() {
         MainActivity main = main();
         FaceHomeFragment home = home(main);
         assertTrue(home.mRecyclerView.getAdapter() instanceof GoodsAdapter);
@@ -97,7 +97,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j11_callingAShipperNeedsIdentity() {
+    public void callingAShipperNeedsIdentity() {
         MainActivity main = main();
         View tel = row(home(main).mRecyclerView, 0).findViewById(R.id.tv_user_tel);
         click(tel);
@@ -113,7 +113,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j12_shortcuts() {
+    public void shortcuts() {
         MainActivity main = main();
         View page = home(main).getView();
         click(page.findViewById(R.id.tv_order_button));
@@ -132,7 +132,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j14_unreadBadgeAndMessageCentre() {
+    public void unreadBadgeAndMessageCentre() {
         MainActivity main = main();
         FaceHomeFragment home = home(main);
         Backend.await(() -> home.mTvNum.getVisibility() == View.VISIBLE);
@@ -173,7 +173,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j54_pushedMessagesNotifyAndRefreshTheBadge() {
+    public void pushedMessagesNotifyAndRefreshTheBadge() {
         MainActivity main = main();
         FaceHomeFragment home = home(main);
         Backend.await(() -> "3".equals(home.mTvNum.getText().toString()));
@@ -201,7 +201,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j33_pushedConsumptionConfirmedWithPayPassword() {
+    public void pushedConsumptionConfirmedWithPayPassword() {
         MainActivity main = main();
         push();
         // The station's pay request for the open request q951.

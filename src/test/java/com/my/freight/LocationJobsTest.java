@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** J56, J57, J58: the test menu and the location screens, with fixes fed to LocationManager. */
+/** The test menu and the location screens, with fixes fed to LocationManager. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobsTest {
 
@@ -81,7 +81,7 @@ public class LocationJobsTest {
     }
 
     @Test
-    public void j56_menuOpensEachEntry() {
+    public void menuOpensEachEntry() {
         TextCarryActivity menu = menu();
         assertEquals(2, menu.mRecyclerView.getAdapter().getItemCount());
         assertEquals("获取经纬度", ((TextView) menu.mRecyclerView.findViewHolderForAdapterPosition(0).itemView).getText().toString());
@@ -98,7 +98,7 @@ public class LocationJobsTest {
     }
 
     @Test
-    public void j57_currentPositionShown() {
+    public void currentPositionShown() {
         Intent intent = click(menu(), 0, 1)[0];
         ActivityController<GetLocationActivity> controller = Backend.opened(GetLocationActivity.class, intent);
         GetLocationActivity screen = controller.get();
@@ -113,7 +113,7 @@ public class LocationJobsTest {
     }
 
     @Test
-    public void j57_locationOffShowsWaiting() {
+    public void locationOffShowsWaiting() {
         locations.setLocationEnabled(false);
         GetLocationActivity screen = Backend.open(GetLocationActivity.class, click(menu(), 0, 1)[0]);
         assertEquals(null, screen.provider);
@@ -121,7 +121,7 @@ public class LocationJobsTest {
     }
 
     @Test
-    public void j58_fixesCountedAndDistance() {
+    public void fixesCountedAndDistance() {
         Intent[] started = click(menu(), 1, 2);
         ActivityController<GetLocationActivity2> controller = Backend.opened(GetLocationActivity2.class, started[0]);
         GetLocationActivity2 counter = controller.get();

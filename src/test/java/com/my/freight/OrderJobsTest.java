@@ -39,7 +39,7 @@ import java.util.Map;
 
 import shared.freight.core.base.model.DataMap;
 
-/** J10, J11, J18, J19: taking orders, the goods list, loading and unloading, against FreightServer. */
+/** Taking orders, the goods list, loading and unloading, against FreightServer. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -77,7 +77,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j10_takeGoodsOrder() {
+    public void takeGoodsOrder() {
         GoodsSourceActivity s = goodsSource();
         DataMap<String, Object> goods = s.rows.get(2);
         click(row(s.mRecyclerView, 2, R.id.tv_rob_bill));
@@ -105,7 +105,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j10_takeGytPlan() {
+    public void takeGytPlan() {
         Map<String, Object> bill = takePlan("33.5");
         assertEquals(604, events.last());
         DataMap<String, Object> shown = OrderFlow.bill(3051012, (String) field(bill, "Waybill", "billCode"), 1);
@@ -117,7 +117,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j11_goodsListPagesAndCallsShipper() {
+    public void goodsListPagesAndCallsShipper() {
         GoodsSourceActivity s = goodsSource();
         assertEquals("计划号:JH20240301101", ((TextView) row(s.mRecyclerView, 0, R.id.tv_plan_number)).getText().toString());
         assertTrue(s.mRefreshLayout.autoLoadMore());
@@ -143,7 +143,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j18_loadUnloadEditAndReuploadNormalWaybill() {
+    public void loadUnloadEditAndReuploadNormalWaybill() {
         String code = (String) field(takeGoods(0), "Waybill", "billCode");
         String row = json(OrderFlow.bill(1021111, code, 10));
         PickUpActivity load = open(PickUpActivity.class, h -> PickUpActivity.launch(h, row, 1));
@@ -181,7 +181,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j19_loadAndUnloadGytWaybill() {
+    public void loadAndUnloadGytWaybill() {
         String code = (String) field(takePlan("30"), "Waybill", "billCode");
         String row = json(OrderFlow.bill(3051012, code, 1));
         GytPickUpActivity load = open(GytPickUpActivity.class, h -> GytPickUpActivity.launch(h, row, 1));

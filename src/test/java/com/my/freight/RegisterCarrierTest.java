@@ -23,7 +23,7 @@ import java.util.Map;
 
 import stub.server.FreightServer;
 
-/** J49: register a carrier through RegistActivity against FreightServer. */
+/** Register a carrier through RegistActivity against FreightServer. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterCarrierTest {
 
@@ -52,7 +52,7 @@ public class RegisterCarrierTest {
     }
 
     @Test
-    public void j49_registerCarrier() {
+    public void registerCarrier() {
         FreightServer server = Backend.server();
         RegistActivity a = open();
         String tel = "13712345678";
@@ -83,7 +83,7 @@ public class RegisterCarrierTest {
     }
 
     @Test
-    public void j49_codeAnswerAfterTheScreenClosed() {
+    public void codeAnswerAfterTheScreenClosed() {
         FreightServer server = Backend.server();
         RegistActivity a = open();
         a.edTel.setText("13712345679");
@@ -95,7 +95,7 @@ public class RegisterCarrierTest {
     }
 
     @Test
-    public void j49_registerRefusesBadInput() {
+    public void registerRefusesBadInput() {
         RegistActivity a = open();
         int sent = ShadowDialog.getShownDialogs().size();
         click(a.tvRegist);

@@ -31,7 +31,7 @@ import java.util.function.Consumer;
 
 import shared.freight.core.base.model.event.LoginEvent;
 
-/** J60, J61, J62: the settings screen, the complaint history and the contract list. */
+/** The settings screen, the complaint history and the contract list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -76,7 +76,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j60_settingsOpensEachEntryAndLogsOut() {
+    public void settingsOpensEachEntryAndLogsOut() {
         SettingActivity a = launch(SettingActivity.class, SettingActivity::start);
         a.findViewById(R.id.settings_tv_login_pwd).performClick();
         assertEquals(SettingPassWordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -96,7 +96,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j61_complaintHistoryShowsQuestionsAndAnswers() {
+    public void complaintHistoryShowsQuestionsAndAnswers() {
         ComplaintHistoryActivity a = launch(ComplaintHistoryActivity.class, ComplaintHistoryActivity::start);
         RecyclerView list = a.findViewById(R.id.form_list_rv);
         Backend.await(() -> list.getAdapter().getItemCount() > 0);
@@ -115,7 +115,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j62_contractsShowTheirStatusLabels() {
+    public void contractsShowTheirStatusLabels() {
         ContractListActivity a = launch(ContractListActivity.class, ContractListActivity::start);
         RecyclerView list = a.findViewById(R.id.form_list_rv);
         Backend.await(() -> list.getAdapter().getItemCount() > 0);

@@ -48,7 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-/** J1–J8: start, login, the session's end, the account prompts, trailer, permissions, location, back. */
+/** Start, login, the session's end, the account prompts, trailer, permissions, location, back. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -146,7 +146,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j1_launchWithoutUserShowsLoginThenMainWithFourTabs() {
+    public void launchWithoutUserShowsLoginThenMainWithFourTabs() {
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
         shadowOf(app()).grantPermissions(PERMISSIONS);
@@ -176,7 +176,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j2_loginRefusesEmptyFieldsAndWrongPassword() {
+    public void loginRefusesEmptyFieldsAndWrongPassword() {
         Backend.server();
         LoginActivity login = (LoginActivity) open(new Intent(app(), LoginActivity.class));
         View button = login.findViewById(R.id.main_login_button);
@@ -202,7 +202,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j3_expiredSessionAndLogoutReturnToLogin() {
+    public void expiredSessionAndLogoutReturnToLogin() {
         MainActivity main = main();
         // The server no longer knows the stored token: the next call answers -999.
         Constant.mPreManager.setAccess_token("expired");
@@ -234,7 +234,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j4_accountPromptsFollowTheUserInfo() {
+    public void accountPromptsFollowTheUserInfo() {
         MainActivity main = main();
         assertEquals(401, app().getSharedPreferences("freight_user", Context.MODE_PRIVATE).getInt("driverId", 0));
         for (Dialog d : new Dialog[]{main.idExpireDialog, main.passwordDialog, main.bindCardDialog, main.signContractDialog,
@@ -271,7 +271,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j5_trailerReminderWhenTractorHasNoTrailer() {
+    public void trailerReminderWhenTractorHasNoTrailer() {
         MainActivity main = main();
         Backend.await(() -> !Constant.isTrailer);
         assertFalse(main.trailerDialog.isShowing());
@@ -287,7 +287,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j6_missingPermissionsPromptForSettings() {
+    public void missingPermissionsPromptForSettings() {
         Backend.login();
         Constant.mPreManager.setUserTel(""); // set again by this screen's user info
         MainActivity main = (MainActivity) open(new Intent(app(), MainActivity.class));
@@ -297,7 +297,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j7_locationFixesAreReported() {
+    public void locationFixesAreReported() {
         MainActivity main = main();
         LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -317,7 +317,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j8_backGoesHomeThenNeedsTwoPresses() {
+    public void backGoesHomeThenNeedsTwoPresses() {
         MainActivity main = main();
         click(main.findViewById(R.id.tab_mall_bill));
         main.onBackPressed();

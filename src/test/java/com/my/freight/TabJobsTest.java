@@ -53,7 +53,7 @@ import java.util.Map;
 
 import shared.freight.core.base.model.DataMap;
 
-/** J15, J20–J22 and the waybill rows on the waybill tab; J52 the stations tab; J59 the mine tab. */
+/** The waybill tab: its lists, rows, cancelling and QR codes; the stations tab; the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TabJobsTest {
 
@@ -99,7 +99,7 @@ public class TabJobsTest {
     }
 
     @Test
-    public void j15_waybillsByStatusCompanyAndSearch() {
+    public void waybillsByStatusCompanyAndSearch() {
         // A GYT waybill not yet confirmed (status 0) waits to load beside the confirmed one.
         OrderFlow.addCopy("gytWaybill", "GYT20240302003", "GYT20240303009", 0);
         FaceWayBillFragment page = waybills(main());
@@ -150,7 +150,7 @@ public class TabJobsTest {
     }
 
     @Test
-    public void j20_cancelAWaybill() {
+    public void cancelAWaybill() {
         FaceWayBillFragment page = waybills(main());
         shows(page, true, "GYT20240302003");
         page.typeSpinner.setItemPosition(0);
@@ -162,7 +162,7 @@ public class TabJobsTest {
     }
 
     @Test
-    public void j21_j22_gasPaymentAndTradeQrCodes() {
+    public void gasPaymentAndTradeQrCodes() {
         FaceWayBillFragment page = waybills(main());
         shows(page, true, "GYT20240302003");
         click(HomeJobsTest.row(page.mRecyclerView, 0).findViewById(R.id.tv_code_home));
@@ -193,7 +193,7 @@ public class TabJobsTest {
     }
 
     @Test
-    public void j52_stationsTabAndItsRecords() {
+    public void stationsTabAndItsRecords() {
         MainActivity main = main();
         click(main.findViewById(R.id.tab_mall_bill));
         FaceMallment page = (FaceMallment) main.currentFragment;
@@ -213,7 +213,7 @@ public class TabJobsTest {
     }
 
     @Test
-    public void j59_mineHeaderAndRows() {
+    public void mineHeaderAndRows() {
         MainActivity main = main();
         click(main.findViewById(R.id.tab_person));
         FaceMineFragment page = (FaceMineFragment) main.currentFragment;

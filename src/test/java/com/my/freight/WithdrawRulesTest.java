@@ -33,7 +33,7 @@ import java.util.Map;
 
 import app.qrdialog.VerifyCodeDialog;
 
-/** The withdrawal's refusals and its SMS-code branch past the limit (J31). */
+/** The withdrawal's refusals and its SMS-code branch past the limit. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawRulesTest {
 
