@@ -23,8 +23,8 @@ public class PayConfirmDialog extends Dialog {
     public interface PayConfirmListener {
         void onSetPayPassword(Dialog dialog);
 
-        /** content is the pay password, mark the request shown. */
-        void onConfirm(Dialog dialog, String content, Object mark);
+        /** The pay password entered for the request shown. */
+        void onConfirm(Dialog dialog, String password, Object request);
     }
 
     private PayConfirmListener listener;
