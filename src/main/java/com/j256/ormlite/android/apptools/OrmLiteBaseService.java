@@ -8,30 +8,30 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 public abstract class OrmLiteBaseService<H extends OrmLiteSqliteOpenHelper> extends Service {
 
-	public volatile H a;
+	public volatile H helper;
 	
-	public volatile boolean b = false;
-	public volatile boolean c = false;
+	public volatile boolean created = false;
+	public volatile boolean destroyed = false;
 
 	
-	public H a(Context context) {
+	public H getHelperInternal(Context context) {
 		H helper = (H) OpenHelperManager.getHelper(context);
 		return helper;
 	}
 
 
-	public void b(H helper) {
+	public void releaseHelper(H helper) {
 		OpenHelperManager.releaseHelper();
-		this.a = null;
+		this.helper = null;
 	}
 
 
 	@Override
 	public void onCreate() {
 		// A helper is fetched only when none is set yet, so one assigned before onCreate is kept.
-		if (a == null) {
-			a = a(this);
-			b = true;
+		if (helper == null) {
+			helper = getHelperInternal(this);
+			created = true;
 		}
 		super.onCreate();
 	}
@@ -39,7 +39,7 @@ public abstract class OrmLiteBaseService<H extends OrmLiteSqliteOpenHelper> exte
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		b(a);
-		c = true;
+		releaseHelper(helper);
+		destroyed = true;
 	}
 }
