@@ -126,7 +126,6 @@ public class Account4Adapter extends RecyclerView.Adapter<Account4Adapter.Accoun
             params.height = 0;
             // Every bind of a hidden row fires onDataChanged, so totals are refreshed after a row
             // is hidden.
-            OnCarClickListener carClickListener = this.carClickListener;
             if (carClickListener != null) {
                 carClickListener.onDataChanged();
             }
@@ -137,8 +136,7 @@ public class Account4Adapter extends RecyclerView.Adapter<Account4Adapter.Accoun
     public AccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.adapter_other_item, parent, false);
-        AccountViewHolder holder = new AccountViewHolder(itemView);
-        return holder;
+        return new AccountViewHolder(itemView);
     }
 
     public class AccountViewHolder extends RecyclerView.ViewHolder {

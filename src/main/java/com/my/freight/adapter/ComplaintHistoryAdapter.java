@@ -73,8 +73,7 @@ public class ComplaintHistoryAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.adapter_history_item, viewGroup, false);
-        ComplaintHolder holder = new ComplaintHolder(view);
-        return holder;
+        return new ComplaintHolder(view);
     }
 
     public class ComplaintHolder extends RecyclerView.ViewHolder {

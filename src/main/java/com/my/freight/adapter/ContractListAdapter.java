@@ -37,8 +37,7 @@ public final class ContractListAdapter extends BaseQuickAdapter<DataMap<String, 
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");//设置日期格式
             String nowTime = df.format(System.currentTimeMillis());
             // When StringUtil.compareTwoDays returns false, the contract is shown as expired.
-            boolean compareTwoDays = StringUtil.compareTwoDays(nowTime, item.getString("endTime"));
-            if (!compareTwoDays) {
+            if (!StringUtil.compareTwoDays(nowTime, item.getString("endTime"))) {
                 status = "合同过期";
             } else {
                 status = "签署完成";

@@ -51,8 +51,7 @@ public class DriverManageAdapter extends RecyclerView.Adapter<DriverManageAdapte
     @Override
     public CarViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_my_driver,viewGroup,false);
-        CarViewHolder viewHolder = new CarViewHolder(view);
-        return viewHolder;
+        return new CarViewHolder(view);
     }
 
     public class CarViewHolder extends RecyclerView.ViewHolder{

@@ -62,8 +62,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_goods2, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -208,8 +207,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
             case R.id.tv_user_tel:
                 // A non-empty stored id number counts as verified identity. Without one, a toast
                 // is shown instead of the dialog.
-                boolean checkLogin = !Constant.mPreManager.getIdNumber().isEmpty();
-                if (checkLogin) {
+                if (!Constant.mPreManager.getIdNumber().isEmpty()) {
                     DataMap<String, Object> data = (DataMap<String, Object>) view.getTag();
                     dialog.setContentText("电话：" + data.getAllString("orderTel"));
                     dialog.setData(data);

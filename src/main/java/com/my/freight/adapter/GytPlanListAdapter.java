@@ -52,8 +52,7 @@ public class GytPlanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             Intent intent = new Intent(Intent.ACTION_DIAL);
                             // Uri.encode keeps characters such as '#' or spaces from breaking the
                             // tel: URI.
-                            Uri data2 = Uri.parse("tel:" + Uri.encode(data.getAllString("serviceTel")));
-                            intent.setData(data2);
+                            intent.setData(Uri.parse("tel:" + Uri.encode(data.getAllString("serviceTel"))));
                             // NEW_TASK lets startActivity work even when context is not an
                             // Activity.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

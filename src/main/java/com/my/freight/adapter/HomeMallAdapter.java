@@ -42,10 +42,9 @@ public final class HomeMallAdapter extends BaseQuickAdapter<ShopMallData, BaseVi
         TextView goodsPrice = (TextView) helper.getView(R.id.tv_goods_price);
         TextPaint paint = goodsPrice.getPaint();
         paint.setAntiAlias(true);
-        TextPaint paint2 = goodsPrice.getPaint();
         // getPaint returns the same paint both times. setFlags replaces all flags, so
         // anti-aliasing is added again alongside strike-through for the original price.
-        paint2.setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+        goodsPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         NiceImageView view = (NiceImageView) helper.getView(R.id.ivPic);
         Glide.with(view).load(item != null ? item.getShopPicUrl() : null).into(view);
 

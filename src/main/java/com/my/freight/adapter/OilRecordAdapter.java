@@ -65,10 +65,8 @@ public final class OilRecordAdapter extends BaseQuickAdapter<DataMap<String, Obj
             // Splits the plate into first character and the rest, e.g. "京A12345" gives "京" and
             // "A12345". An empty plate clears both.
             if (!(carcode.length() == 0)) {
-                String substring = carcode.substring(1, carcode.length());
-                helper.setText(R.id.tv_car_code, substring);
-                String substring1 = carcode.substring(0, 1);
-                helper.setText(R.id.tv_first_car_code, substring1);
+                helper.setText(R.id.tv_car_code, carcode.substring(1, carcode.length()));
+                helper.setText(R.id.tv_first_car_code, carcode.substring(0, 1));
             } else {
                 helper.setText(R.id.tv_car_code, "").setText(R.id.tv_first_car_code, "");
             }

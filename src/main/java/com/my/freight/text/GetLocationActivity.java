@@ -86,10 +86,9 @@ public class GetLocationActivity extends BaseActivity {
         //创建一个cbBestProvider里面放着最优信息提供器
         Criteria cbBestProvider = new Criteria();
         //粗略精度
-        int accuracyFligh = Criteria.ACCURACY_COARSE;
         // With coarse accuracy, low power and cost allowed, getBestProvider picks among enabled
         // providers only. It can return null when none fits.
-        cbBestProvider.setAccuracy(accuracyFligh);
+        cbBestProvider.setAccuracy(Criteria.ACCURACY_COARSE);
         //无海拔要求
         cbBestProvider.setAltitudeRequired(false);
         //无方向要求

@@ -15,8 +15,7 @@ public abstract class OrmLiteBaseService<H extends OrmLiteSqliteOpenHelper> exte
 
 	
 	public H getHelperInternal(Context context) {
-		H helper = (H) OpenHelperManager.getHelper(context);
-		return helper;
+		return (H) OpenHelperManager.getHelper(context);
 	}
 
 

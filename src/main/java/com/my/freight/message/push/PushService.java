@@ -196,8 +196,7 @@ public class PushService extends Service{
         messageEntity.setPushTime(pushtime);
         messageEntity.setUserId(Constant.mPreManager.getUserId() + "");
         messageEntity.setMsgType(msgType);
-        String pushType = getPushType(msgType, messageEntity);
-        messageEntity.setPushType(pushType);
+        messageEntity.setPushType(getPushType(msgType, messageEntity));
         MessageReadHelper.getInstance(getApplicationContext()).save(messageEntity);
     }
 
