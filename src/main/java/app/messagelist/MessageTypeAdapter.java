@@ -38,9 +38,9 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
 
         // The text and image go by the field each accessor returns. The title goes into
         // typeNameView, the message into carTypeView, and the image id into iconView.
-        TypeViewHolder.getIconView(holder).setText(item.getMessageTitle());
-        TypeViewHolder.getTypeNameView(holder).setText(item.getMessage());
-        TypeViewHolder.getCarTypeView(holder).setImageResource(item.getmImageId());
+        TypeViewHolder.getTypeNameView(holder).setText(item.getMessageTitle());
+        TypeViewHolder.getCarTypeView(holder).setText(item.getMessage());
+        TypeViewHolder.getIconView(holder).setImageResource(item.getmImageId());
         // The badge shows only for a positive count. GONE is set explicitly because a recycled
         // holder may still show the badge from another row.
         if (item.getUnReadNum() > 0) {
@@ -99,15 +99,15 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
             unreadView = (TextView) itemView.findViewById(R.id.tv_messagenum_item);
         }
 
-        public static TextView getIconView(TypeViewHolder holder) {
+        public static TextView getTypeNameView(TypeViewHolder holder) {
             return holder.typeNameView;
         }
 
-        public static TextView getTypeNameView(TypeViewHolder holder) {
+        public static TextView getCarTypeView(TypeViewHolder holder) {
             return holder.carTypeView;
         }
 
-        public static ImageView getCarTypeView(TypeViewHolder holder) {
+        public static ImageView getIconView(TypeViewHolder holder) {
             return holder.iconView;
         }
 

@@ -15,13 +15,13 @@ public class MessageBean implements Serializable {
     private  int mImageId;
     private   String mMessage;
     /**
-     * Argument order is big type, title, message, image. imageK is used by MessageTypeAdapter as a
+     * Argument order is big type, title, message, image. imageId is used by MessageTypeAdapter as a
      * drawable resource id.
      */
-    public MessageBean(String bigType, String messageTitle, String message,int imageK) {
+    public MessageBean(String bigType, String messageTitle, String message,int imageId) {
         this.mMessageTitle = messageTitle;
         this.mBigType = bigType;
-        this.mImageId = imageK;
+        this.mImageId = imageId;
         this.mMessage = message;
     }
 

@@ -29,7 +29,7 @@ public class QrCodeDialog extends Dialog implements DialogInterface.OnDismissLis
 	/**
 	 * Holds the window's brightness from before showQrCode. onDismiss writes it back.
 	 */
-	public float bl;// 显示前的屏幕亮度，关闭时恢复
+	public float previousBrightness;// 显示前的屏幕亮度，关闭时恢复
 
 	public ImageView qrCoodImageView;
 
@@ -112,11 +112,11 @@ public class QrCodeDialog extends Dialog implements DialogInterface.OnDismissLis
 
 		}
 
-		// The old value is kept in bl before forcing 1.0f (full). Any failure is swallowed, so the
-		// dialog still shows with brightness unchanged.
+		// The old value is kept in previousBrightness before forcing 1.0f (full). Any failure is
+		// swallowed, so the dialog still shows with brightness unchanged.
 		try
 		{
-			bl = lp.screenBrightness;
+			previousBrightness = lp.screenBrightness;
 			lp.screenBrightness = 1.0f;
 			window.setAttributes(lp);
 		} catch (Exception e) {
@@ -156,7 +156,7 @@ public class QrCodeDialog extends Dialog implements DialogInterface.OnDismissLis
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		try {
-			lp.screenBrightness = bl;
+			lp.screenBrightness = previousBrightness;
 			window.setAttributes(lp);
 		} catch (Exception e) {
 

@@ -114,7 +114,7 @@ public class WebSocketManager extends WebSocketClient {
      * Implemented method
      */
     @Override
-    public void onClose(int code, String reason, boolean b) {
+    public void onClose(int code, String reason, boolean remote) {
         LogUtils.e("WebSocket...onClose...code=  " + code + "  reason=" + reason);
         // Close code 1007 drops the client without retrying. Every other code schedules a
         // reconnect.
