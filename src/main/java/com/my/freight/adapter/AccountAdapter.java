@@ -47,11 +47,11 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         DataMap<String, Object> item = items.get(position);
         // onCreateViewHolder only creates OrderViewHolder, so this check always holds.
-        if (holder1 instanceof OrderViewHolder) {
-            OrderViewHolder holder = (OrderViewHolder) holder1;
+        if (viewHolder instanceof OrderViewHolder) {
+            OrderViewHolder holder = (OrderViewHolder) viewHolder;
             holder.itemView.setOnClickListener(this);
             DataMap wayBillItem = item.getMap("WaybillSettlement");
             DataMap accouteItem = item.getMap("VaccountRecord");
@@ -67,31 +67,31 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // holder may still carry.
                 holder.info1.setVisibility(View.VISIBLE);
                 holder.infoDesc.setVisibility(View.GONE);
-                StringBuilder orderN0 = new StringBuilder();
+                StringBuilder title = new StringBuilder();
                 // When payeeStatus is 1, the title and amount are blue; otherwise the title is
                 // dark and the amount red. The title is payMsg when it is non-empty, else a fixed
                 // label, followed by "(statusName)".
                 if (wayBillItem.getInteger("payeeStatus") == 1) {
                     if (!wayBillItem.getAllString("payMsg").isEmpty()) {
-                        orderN0.append(wayBillItem.getAllString("payMsg") + "(");
+                        title.append(wayBillItem.getAllString("payMsg") + "(");
                     } else {
-                        orderN0.append("车队长运费收入(");
+                        title.append("车队长运费收入(");
                     }
                     holder.companyName.setTextColor(Color.parseColor("#566BEB"));
                     holder.moneyCost.setTextColor(Color.parseColor("#566BEB"));
                     holder.moneyUnit.setTextColor(Color.parseColor("#566BEB"));
                 } else {
                     if (!wayBillItem.getAllString("payMsg").isEmpty()) {
-                        orderN0.append(wayBillItem.getAllString("payMsg") + "(");
+                        title.append(wayBillItem.getAllString("payMsg") + "(");
                     } else {
-                        orderN0.append("本人运费收入(");
+                        title.append("本人运费收入(");
                     }
                     holder.companyName.setTextColor(Color.parseColor("#142C3D"));
                     holder.moneyCost.setTextColor(Color.parseColor("#E22121"));
                     holder.moneyUnit.setTextColor(Color.parseColor("#E22121"));
                 }
-                orderN0.append(statusName).append(")");
-                holder.companyName.setText(orderN0);
+                title.append(statusName).append(")");
+                holder.companyName.setText(title);
                 holder.companyName.setCompoundDrawables(ViewUtil.getDrawble(context, R.mipmap.account_yunfei_icon),
                         null, null, null);
                 //收入的金额（由那两个金额计算）的时候需要减去附加费
@@ -99,8 +99,8 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         wayBillItem.getDoubleDecimal("discountAmount") > 0) {
                     BigDecimal settlementAmount = new BigDecimal(wayBillItem.getDoubleDecimal("settlementAmount"));
                     BigDecimal discountAmount = new BigDecimal(wayBillItem.getDoubleDecimal("discountAmount"));
-                    double cd = settlementAmount.subtract(discountAmount).doubleValue();
-                    holder.moneyCost.setText(StringUtil.doubleToString(cd - wayBillItem.getDouble("infoAmount")));
+                    double netAmount = settlementAmount.subtract(discountAmount).doubleValue();
+                    holder.moneyCost.setText(StringUtil.doubleToString(netAmount - wayBillItem.getDouble("infoAmount")));
                 } else {
                     holder.moneyCost.setText(StringUtil.doubleToString(wayBillItem.getDouble("settlementAmount") -
                             wayBillItem.getDouble("infoAmount")));

@@ -78,15 +78,15 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
         map.getMap("Goods");
         map.getMap("OrderPay");
         DataMap<String, Object> unitbean = map.getMap("Unit");
-        String str;
-        // For unit code 5, the price suffix is a fixed "/车". str is left empty, so the weight line
-        // then carries no unit.
+        String unitName;
+        // For unit code 5, the price suffix is a fixed "/车". unitName is left empty, so the weight
+        // line then carries no unit.
         if (freight.getInteger("goodsUnit").intValue() != 5) {
-            str = unitbean.getAllString("unitName");
-            holder.tvPricehint2.setText("/" + str);
+            unitName = unitbean.getAllString("unitName");
+            holder.tvPricehint2.setText("/" + unitName);
         } else {
             holder.tvPricehint2.setText("/车");
-            str = "";
+            unitName = "";
         }
 
         holder.tvRobBill.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
         // The amount still to assign is the stock minus the amount already sent. For example,
         // stock 30 and sent 12 gives 18 to assign.
         holder.tvWaitWeight.setText(
-                "待配" + TextUtil.getDouble(order.getDouble("totalStock") - order.getDouble("totalSendnums")) + " | 已发" + order.getDoubleDecimalString("totalSendnums") + str);
+                "待配" + TextUtil.getDouble(order.getDouble("totalStock") - order.getDouble("totalSendnums")) + " | 已发" + order.getDoubleDecimalString("totalSendnums") + unitName);
         // A route distance of 0 hides the distance view.
         if (route.getDouble("routeMiles") != 0) {
             holder.tvDistance.setVisibility(View.VISIBLE);
@@ -130,16 +130,16 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
             holder.tvDistance.setVisibility(View.GONE);
         }
         holder.tvPublicTime.setText("发布 | " + order.getAllString("createTime"));
-        String setTel = order.getAllString("orderTel");
-        if (setTel.isEmpty()) {
+        String tel = order.getAllString("orderTel");
+        if (tel.isEmpty()) {
             holder.tvUserTel.setVisibility(View.GONE);
         } else {
             // More than 7 characters are needed so the first 3 and last 4 kept characters do not
             // overlap. For example, "12345678901" is shown as "123****8901". Shorter numbers are
             // hidden.
-            if (setTel.length() > 7) {
+            if (tel.length() > 7) {
                 holder.tvUserTel.setVisibility(View.VISIBLE);
-                holder.tvUserTel.setText(setTel.substring(0, 3) + "****" + setTel.substring(setTel.length() - 4, setTel.length()));
+                holder.tvUserTel.setText(tel.substring(0, 3) + "****" + tel.substring(tel.length() - 4, tel.length()));
             } else {
                 holder.tvUserTel.setVisibility(View.GONE);
             }

@@ -33,7 +33,7 @@ public class GytOrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public List<DataMap<String, Object>> items;
     public LayoutInflater inflater;
     public OrderClickListener clickListener;
-    public QrCodeDialog formatter;
+    public QrCodeDialog qrCodeDialog;
     public boolean hideButtons = false;
 
     /**
@@ -51,7 +51,7 @@ public class GytOrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.context = context;
         this.items = items;
         inflater = LayoutInflater.from(context);
-        formatter = new QrCodeDialog(context);
+        qrCodeDialog = new QrCodeDialog(context);
     }
 
 

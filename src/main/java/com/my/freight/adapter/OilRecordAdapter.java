@@ -82,13 +82,13 @@ public final class OilRecordAdapter extends BaseQuickAdapter<DataMap<String, Obj
                     .setText(R.id.moneyCost, shopConsume.getDoubleDecimalString("payAmount").toString())
                     .setGone(R.id.carNoLayout, true);
         }
-        TextView textView = (TextView) helper.getView(R.id.companyName);
-        TextView textView1 = (TextView) helper.getView(R.id.info1);
+        TextView companyView = (TextView) helper.getView(R.id.companyName);
+        TextView info1View = (TextView) helper.getView(R.id.info1);
         // Icons follow the same mode switch as the texts, so companyName and info1 always match
         // the record type.
         Drawable company = ContextCompat.getDrawable(this.mContext, this.mode == 0 ? R.mipmap.oil_record_order_company : R.mipmap.shop_station_icon);
         Drawable pay = ContextCompat.getDrawable(this.mContext, this.mode == 0 ? R.mipmap.oil_record_order_pay_type : R.mipmap.oil_record_order_goods);
-        StringUtil.setTextDrawable(this.mContext, textView, company, 0, 15, 16, 4);
-        StringUtil.setTextDrawable(this.mContext, textView1, pay, 0, 15, 16, 4);
+        StringUtil.setTextDrawable(this.mContext, companyView, company, 0, 15, 16, 4);
+        StringUtil.setTextDrawable(this.mContext, info1View, pay, 0, 15, 16, 4);
     }
 }

@@ -54,7 +54,7 @@ public class WaterAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         entity.getMap("Carrier");
         final DataMap logistics = entity.getMap("Logistics");
-        final DataMap order  = entity.getMap("DealType");
+        final DataMap dealType = entity.getMap("DealType");
         entity.getMap("DriverAccount");
         final DataMap driverAccountRecord  = entity.getMap("DriverAccountRecord");
         final DataMap payType = entity.getMap("PayType");
@@ -69,7 +69,7 @@ public class WaterAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The record code is shown after a "  /  " separator next to the logistics name, so
             // name "X" and code "123" read as "X  /  123".
             comPanyViewHolder.tvRoleName.setText("  /  "+driverAccountRecord.getAllString("recodeCode"));
-            comPanyViewHolder.tvUserName.setText("交易类型："+order.getAllString("dealName"));
+            comPanyViewHolder.tvUserName.setText("交易类型："+dealType.getAllString("dealName"));
             // Amounts appear exactly as the stored strings, with no formatting or rounding here.
             comPanyViewHolder.tvPeopleTel.setText("金额："+driverAccountRecord.getAllString("advanceAmount"));
             comPanyViewHolder.tvJobCode.setText("交易前金额："+(driverAccountRecord.getAllString("advanceBeforeAmount")));
