@@ -28,7 +28,7 @@ public class GetLocationActivity2 extends BaseActivity {
      * Counts location callbacks for the life of the activity. It is not reset on resume, so the
      * shown number keeps growing.
      */
-    public int clickCount = 0;
+    public int locationCount = 0;
     public LocationHelper locationHelper;
 
 
@@ -95,14 +95,14 @@ public class GetLocationActivity2 extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        // Registered on every resume and removed on pause. Each callback increments clickCount and
-        // rewrites the text with the description, count and coordinates.
+        // Registered on every resume and removed on pause. Each callback increments locationCount
+        // and rewrites the text with the description, count and coordinates.
         locationHelper = LocationHelper.with(this);
         locationHelper.startLocation(new LocationHelper.LocationCallback() {
             @Override
             public void onLocated(String desireLocation, double lat, double lng) {
-                clickCount++;
-                getTextView(GetLocationActivity2.this).setText(desireLocation + "第 " + clickCount + " 次定位经纬度" + lat + " , " + lng);
+                locationCount++;
+                getTextView(GetLocationActivity2.this).setText(desireLocation + "第 " + locationCount + " 次定位经纬度" + lat + " , " + lng);
                 LogUtils.e("定位经纬度" + lat + lng);
 
             }

@@ -96,9 +96,9 @@ public class PhotoAuthView extends RelativeLayout implements View.OnClickListene
     imageView = v.findViewById(R.id.iv_identity_fount);
     imageView.setOnClickListener(this);
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PhotoAuthView);
-    int drayID = a.getResourceId(0, 0);
-    if (drayID != 0) {
-      imageView.setImageResource(drayID);
+    int imageRes = a.getResourceId(0, 0);
+    if (imageRes != 0) {
+      imageView.setImageResource(imageRes);
     }
 
     String content = a.getString(2);

@@ -98,9 +98,9 @@ public class PhotoAuthView2 extends RelativeLayout implements View.OnClickListen
     // Reads the PhotoAuthView styleable, so the indices mean the same as there: 0 image, 1 view
     // mode, 2 hint.
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PhotoAuthView);
-    int drayID = a.getResourceId(0, 0);
-    if (drayID != 0) {
-      identityImage.setImageResource(drayID);
+    int imageRes = a.getResourceId(0, 0);
+    if (imageRes != 0) {
+      identityImage.setImageResource(imageRes);
     }
 
     String content = a.getString(2);

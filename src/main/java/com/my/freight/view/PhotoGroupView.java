@@ -91,9 +91,9 @@ public class PhotoGroupView extends RelativeLayout implements View.OnClickListen
     // Reads the PhotoGroupView styleable: index 0 is the image, 1 the view mode, 2 the centre
     // hint.
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PhotoGroupView);
-    int drayID = a.getResourceId(0, 0);
-    if (drayID != 0) {
-      imageView.setImageResource(drayID);
+    int imageRes = a.getResourceId(0, 0);
+    if (imageRes != 0) {
+      imageView.setImageResource(imageRes);
     }
 
     String content = a.getString(2);

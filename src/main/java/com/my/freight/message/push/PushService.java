@@ -145,7 +145,7 @@ public class PushService extends Service{
      * NewApi is suppressed because the channel calls are guarded by the SDK_INT >= 26 check below.
      */
     @SuppressLint("NewApi")
-    public final void showNotification(String title, String content, String detail, int msgType, Long pushtime, Class mainActivity1) {
+    public final void showNotification(String title, String content, String detail, int msgType, Long pushtime, Class activityClass) {
         //获取NotificationManager实例
         NotificationManager notifiManager = (NotificationManager) this.getSystemService(Activity.NOTIFICATION_SERVICE);
 
@@ -162,7 +162,7 @@ public class PushService extends Service{
         }
 
         //利用PendingIntent来包装我们的intent对象,使其延迟跳转
-        Intent intent = new Intent(getApplicationContext(), mainActivity1);
+        Intent intent = new Intent(getApplicationContext(), activityClass);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 
         // An empty title or content falls back to the app name, so the notification never shows
