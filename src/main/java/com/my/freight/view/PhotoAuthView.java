@@ -96,16 +96,16 @@ public class PhotoAuthView extends RelativeLayout implements View.OnClickListene
     imageView = v.findViewById(R.id.iv_identity_fount);
     imageView.setOnClickListener(this);
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PhotoAuthView);
-    int imageRes = a.getResourceId(0, 0);
+    int imageRes = a.getResourceId(R.styleable.PhotoAuthView_pav_image, 0);
     if (imageRes != 0) {
       imageView.setImageResource(imageRes);
     }
 
-    String content = a.getString(2);
+    String content = a.getString(R.styleable.PhotoAuthView_pav_text);
     if (!TextUtils.isEmpty(content)) {
       fountHint.setText(content);
     }
-    String content2 = a.getString(3);
+    String content2 = a.getString(R.styleable.PhotoAuthView_pav_text_small);
     // With no small hint set, it falls back to the main hint prefixed with 上传您的; with neither set,
     // the layout's own text stays.
     if (TextUtils.isEmpty(content2) && !TextUtils.isEmpty(content)) {
@@ -113,7 +113,7 @@ public class PhotoAuthView extends RelativeLayout implements View.OnClickListene
     } else if (!TextUtils.isEmpty(content2)) {
       smallHint.setText(content2);
     }
-    viewMode = a.getBoolean(1, false);
+    viewMode = a.getBoolean(R.styleable.PhotoAuthView_pav_mode, false);
     a.recycle();
   }
 

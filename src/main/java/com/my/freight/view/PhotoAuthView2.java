@@ -98,19 +98,19 @@ public class PhotoAuthView2 extends RelativeLayout implements View.OnClickListen
     // Reads the PhotoAuthView styleable, so the indices mean the same as there: 0 image, 1 view
     // mode, 2 hint.
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PhotoAuthView);
-    int imageRes = a.getResourceId(0, 0);
+    int imageRes = a.getResourceId(R.styleable.PhotoAuthView_pav_image, 0);
     if (imageRes != 0) {
       identityImage.setImageResource(imageRes);
     }
 
-    String content = a.getString(2);
+    String content = a.getString(R.styleable.PhotoAuthView_pav_text);
     if (!TextUtils.isEmpty(content)) {
       fountHint.setVisibility(VISIBLE);
       fountHint.setText(content);
     } else {
       fountHint.setVisibility(GONE);
     }
-    viewMode = a.getBoolean(1, false);
+    viewMode = a.getBoolean(R.styleable.PhotoAuthView_pav_mode, false);
     // Called rather than only assigned, so the scan icon matches the mode read from XML.
     setViewMode(viewMode);
     a.recycle();

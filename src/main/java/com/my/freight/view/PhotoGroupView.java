@@ -91,12 +91,12 @@ public class PhotoGroupView extends RelativeLayout implements View.OnClickListen
     // Reads the PhotoGroupView styleable: index 0 is the image, 1 the view mode, 2 the centre
     // hint.
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PhotoGroupView);
-    int imageRes = a.getResourceId(0, 0);
+    int imageRes = a.getResourceId(R.styleable.PhotoGroupView_pgv_image, 0);
     if (imageRes != 0) {
       imageView.setImageResource(imageRes);
     }
 
-    String content = a.getString(2);
+    String content = a.getString(R.styleable.PhotoGroupView_pgv_text);
     // A missing or empty hint hides the centre label entirely.
     if (!TextUtils.isEmpty(content)) {
       centerHint.setVisibility(VISIBLE);
@@ -104,7 +104,7 @@ public class PhotoGroupView extends RelativeLayout implements View.OnClickListen
     } else {
       centerHint.setVisibility(GONE);
     }
-    viewMode = a.getBoolean(1, false);
+    viewMode = a.getBoolean(R.styleable.PhotoGroupView_pgv_mode, false);
     a.recycle();
   }
 

@@ -90,10 +90,10 @@ public class SelectImageView extends RelativeLayout implements View.OnClickListe
     deleteButton.setOnClickListener(this);
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SelectImageView);
     // isInput defaults to true, which shows the delete button even before any image is set.
-    boolean isInput = a.getBoolean(1, true);
+    boolean isInput = a.getBoolean(R.styleable.SelectImageView_siv_input, true);
     setIsInput(isInput);
     // Attribute index 0 is the hint; null or empty hides the hint label.
-    String content = a.getString(0);
+    String content = a.getString(R.styleable.SelectImageView_siv_hint);
     if (content == null || content.isEmpty()) {
       hintText.setVisibility(GONE);
     } else {

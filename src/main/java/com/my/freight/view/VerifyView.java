@@ -66,7 +66,7 @@ public class VerifyView extends RelativeLayout implements View.OnClickListener {
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VerifyView);
     // mode defaults to 1, which selects layout_verify_view2; any other value selects
     // layout_verify_view.
-    int mode = a.getInteger(0, 1);
+    int mode = a.getInteger(R.styleable.VerifyView_vv_mode, 1);
     if (mode == 1) {
       LayoutInflater.from(context).inflate(R.layout.layout_verify_view2, this);
     } else {

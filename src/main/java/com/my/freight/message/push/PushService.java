@@ -153,7 +153,7 @@ public class PushService extends Service{
         Notification.Builder builder = null;
         // Android 8.0 (API 26) and later need a channel. Creating the same channel id again on
         // each call leaves the existing channel in place and keeps its importance.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("channel_id_1", "channel_bdt_1", NotificationManager.IMPORTANCE_HIGH);
             notifiManager.createNotificationChannel(notificationChannel);
             builder = new Notification.Builder(getApplicationContext(), "channel_id_1");
