@@ -110,8 +110,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            contentView = (TextView) itemView.findViewById(R.id.tv_message_caritem);
-            timeView = (TextView) itemView.findViewById(R.id.tv_messagetime_item);
+            contentView = itemView.findViewById(R.id.tv_message_caritem);
+            timeView = itemView.findViewById(R.id.tv_messagetime_item);
 
         }
 

@@ -93,10 +93,10 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
 
         public TypeViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_circle_type);
-            typeNameView = (TextView) itemView.findViewById(R.id.tv_messagetype_item);
-            carTypeView = (TextView) itemView.findViewById(R.id.tv_motorcadetype_caritem);
-            unreadView = (TextView) itemView.findViewById(R.id.tv_messagenum_item);
+            iconView = itemView.findViewById(R.id.iv_circle_type);
+            typeNameView = itemView.findViewById(R.id.tv_messagetype_item);
+            carTypeView = itemView.findViewById(R.id.tv_motorcadetype_caritem);
+            unreadView = itemView.findViewById(R.id.tv_messagenum_item);
         }
 
         public static TextView getTypeNameView(TypeViewHolder holder) {

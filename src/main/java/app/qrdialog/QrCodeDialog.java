@@ -39,13 +39,13 @@ public class QrCodeDialog extends Dialog implements DialogInterface.OnDismissLis
 
 	public final void initViews()
 	{
-		titleNameTv = (TextView) findViewById(R.id.tv_title_name);
-		hintValueTv = (TextView) findViewById(R.id.tv_hint_value);
-		hintNameTv = (TextView) findViewById(R.id.tv_hint_name);
+		titleNameTv = findViewById(R.id.tv_title_name);
+		hintValueTv = findViewById(R.id.tv_hint_value);
+		hintNameTv = findViewById(R.id.tv_hint_name);
 
-		qrCoodImageView = (ImageView) findViewById(R.id.iv_qrcood_cood);
+		qrCoodImageView = findViewById(R.id.iv_qrcood_cood);
 
-		qxImage = (ImageView) findViewById(R.id.but_quxiao_dialog_comment);
+		qxImage = findViewById(R.id.but_quxiao_dialog_comment);
 		qxImage.setOnClickListener(this);
 	}
 

@@ -39,13 +39,13 @@ public final class HomeMallAdapter extends BaseQuickAdapter<ShopMallData, BaseVi
             float calculateLineDistance = AMapUtils.calculateLineDistance(new LatLng(shopLat, shopLon), new LatLng(Constant.upLat, Constant.upLon));
             distance = StringUtil.doubleToString(StringUtil.getBigDecimalValue(String.valueOf(calculateLineDistance)) / Double.parseDouble("1000"));
         }
-        TextView goodsPrice = (TextView) helper.getView(R.id.tv_goods_price);
+        TextView goodsPrice = helper.getView(R.id.tv_goods_price);
         TextPaint paint = goodsPrice.getPaint();
         paint.setAntiAlias(true);
         // getPaint returns the same paint both times. setFlags replaces all flags, so
         // anti-aliasing is added again alongside strike-through for the original price.
         goodsPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        NiceImageView view = (NiceImageView) helper.getView(R.id.ivPic);
+        NiceImageView view = helper.getView(R.id.ivPic);
         Glide.with(view).load(item != null ? item.getShopPicUrl() : null).into(view);
 
         helper.setText(R.id.shopName, item != null ? item.getShopName() : null).setText(R.id.shopInfo, item != null ? item.getShopAddress() : null).setText(R.id.phone, item != null && item.getShopConnectorTel() != null ? item.getShopConnectorTel() : "电话未知").setText(R.id.tv_distance, distance + "km").setText(R.id.tv_goods_unit, "/ " + (item != null ? item.getGoodUnit() : null)).setText(R.id.shopPrice, String.valueOf(item != null ? item.getMinGoodDisCount() : null)).setText(R.id.tv_goods_price, "原价:" + (item != null ? item.getMinPrice() : null));

@@ -82,8 +82,8 @@ public final class OilRecordAdapter extends BaseQuickAdapter<DataMap<String, Obj
                     .setText(R.id.moneyCost, shopConsume.getDoubleDecimalString("payAmount").toString())
                     .setGone(R.id.carNoLayout, true);
         }
-        TextView companyView = (TextView) helper.getView(R.id.companyName);
-        TextView info1View = (TextView) helper.getView(R.id.info1);
+        TextView companyView = helper.getView(R.id.companyName);
+        TextView info1View = helper.getView(R.id.info1);
         // Icons follow the same mode switch as the texts, so companyName and info1 always match
         // the record type.
         Drawable company = ContextCompat.getDrawable(this.mContext, this.mode == 0 ? R.mipmap.oil_record_order_company : R.mipmap.shop_station_icon);

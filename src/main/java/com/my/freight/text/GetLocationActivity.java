@@ -70,7 +70,7 @@ public class GetLocationActivity extends BaseActivity {
     public void initViews() {
         super.initViews();
 
-        locationText = (TextView) findViewById(R.id.tv);
+        locationText = findViewById(R.id.tv);
         //获取所有可用的位置提供器
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationManager.getProviders(true);

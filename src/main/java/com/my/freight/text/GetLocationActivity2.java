@@ -65,7 +65,7 @@ public class GetLocationActivity2 extends BaseActivity {
     @Override
     public void initViews() {
         super.initViews();
-        textView = (TextView) findViewById(R.id.tv);
+        textView = findViewById(R.id.tv);
     }
 
     @Override
