@@ -83,22 +83,22 @@ public class GetLocationActivity extends BaseActivity {
             return;
         }
 
-        //创建一个cbBestProvider里面放着最优信息提供器
-        Criteria cbBestProvider = new Criteria();
+        //创建一个criteria里面放着最优信息提供器
+        Criteria criteria = new Criteria();
         //粗略精度
         // With coarse accuracy, low power and cost allowed, getBestProvider picks among enabled
         // providers only. It can return null when none fits.
-        cbBestProvider.setAccuracy(Criteria.ACCURACY_COARSE);
+        criteria.setAccuracy(Criteria.ACCURACY_COARSE);
         //无海拔要求
-        cbBestProvider.setAltitudeRequired(false);
+        criteria.setAltitudeRequired(false);
         //无方向要求
-        cbBestProvider.setBearingRequired(false);
+        criteria.setBearingRequired(false);
         //允许产生费用
-        cbBestProvider.setCostAllowed(true);
+        criteria.setCostAllowed(true);
         //低功耗
-        cbBestProvider.setPowerRequirement(Criteria.POWER_LOW);
+        criteria.setPowerRequirement(Criteria.POWER_LOW);
         //获取最优的信息提供器
-        provider = locationManager.getBestProvider(cbBestProvider, true);
+        provider = locationManager.getBestProvider(criteria, true);
 
         //获取最后一次获得信息
         Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);

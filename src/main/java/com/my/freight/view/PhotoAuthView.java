@@ -105,13 +105,13 @@ public class PhotoAuthView extends RelativeLayout implements View.OnClickListene
     if (!TextUtils.isEmpty(content)) {
       fountHint.setText(content);
     }
-    String content2 = a.getString(R.styleable.PhotoAuthView_pav_text_small);
+    String smallHintText = a.getString(R.styleable.PhotoAuthView_pav_text_small);
     // With no small hint set, it falls back to the main hint prefixed with 上传您的; with neither set,
     // the layout's own text stays.
-    if (TextUtils.isEmpty(content2) && !TextUtils.isEmpty(content)) {
+    if (TextUtils.isEmpty(smallHintText) && !TextUtils.isEmpty(content)) {
       smallHint.setText("上传您的" + content);
-    } else if (!TextUtils.isEmpty(content2)) {
-      smallHint.setText(content2);
+    } else if (!TextUtils.isEmpty(smallHintText)) {
+      smallHint.setText(smallHintText);
     }
     viewMode = a.getBoolean(R.styleable.PhotoAuthView_pav_mode, false);
     a.recycle();
