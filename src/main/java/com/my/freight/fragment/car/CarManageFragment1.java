@@ -140,13 +140,13 @@ public class CarManageFragment1 extends BaseFragment {
         });
         this.mRefreshLayout.setOnMyRefreshLoadMoreListener(new MySmartRefreshLayout.RefreshListener() {
             @Override
-            public void onRefresh(RefreshLayout refreshLayout, int getpage) {
-                CarManageFragment1.this.requestPage(getpage);
+            public void onRefresh(RefreshLayout refreshLayout, int start) {
+                CarManageFragment1.this.requestPage(start);
             }
 
             @Override
-            public void onLoadMore(RefreshLayout refreshLayout, int getpage) {
-                CarManageFragment1.this.requestPage(getpage);
+            public void onLoadMore(RefreshLayout refreshLayout, int start) {
+                CarManageFragment1.this.requestPage(start);
             }
         });
     }
@@ -182,7 +182,7 @@ public class CarManageFragment1 extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response<ListResponseBean<List<DataMap<String, Object>>>> response, String errorMessage) {
+            public void onSuccess(Response<ListResponseBean<List<DataMap<String, Object>>>> response, String message) {
                 (new PageLoader<>()).handlePageResult(CarManageFragment1.this.getActivity(), response, CarManageFragment1.this.mRefreshLayout, CarManageFragment1.this.statusLayout, CarManageFragment1.this.carList);
             }
         });
@@ -216,7 +216,7 @@ public class CarManageFragment1 extends BaseFragment {
      */
     public ArrayList<SelectBean> loadCarTypes(String file) {
         String data = (new GetJsonDataUtil()).getJson(this.getActivity(), file);
-        ArrayList<SelectBean> cityList = new ArrayList<>();
+        ArrayList<SelectBean> carTypes = new ArrayList<>();
 
         try {
             JSONArray jsonArray = new JSONArray(data);
@@ -224,23 +224,23 @@ public class CarManageFragment1 extends BaseFragment {
 
             for(int i = 0; i < jsonArray.length(); ++i) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
-                cityList.add(gson.fromJson(jsonObject.toString(), SelectBean.class));
+                carTypes.add(gson.fromJson(jsonObject.toString(), SelectBean.class));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return cityList;
+        return carTypes;
     }
 
     /**
      * Looks a car up by licence. Both follow-up branches expect the returned data to hold the
      * record under "bean".
      */
-    public void queryCarDetail(int formId, String carNo) {
+    public void queryCarDetail(int formId, String license) {
         HttpParams params = new HttpParams();
         params.put("formId", formId);
-        params.put("dataLicense", carNo);
+        params.put("dataLicense", license);
         ((PostRequest)OkGo.post("https://freight-api.example/v1/app/model/doSearchDetails").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this.getActivity(), true) {
             @Override
             public void onError(String errorMessage) {
@@ -253,7 +253,7 @@ public class CarManageFragment1 extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String errorMessage) {
+            public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String message) {
                 DataMap<String, Object> bean = (DataMap)response.body().getData();
                 // Form 1010250 deletes the carrier record; any other form opens the car for editing
                 if (formId == 1010250) {
@@ -291,10 +291,10 @@ public class CarManageFragment1 extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response<ApiResponse<Object>> response, String errorMessage) {
-                // On success, errorMessage holds the server's message, which is shown as the
+            public void onSuccess(Response<ApiResponse<Object>> response, String message) {
+                // On success the server's message is shown as the
                 // result before the list reloads.
-                CarManageFragment1.this.showToastMessage(errorMessage);
+                CarManageFragment1.this.showToastMessage(message);
                 CarManageFragment1.this.mRefreshLayout.autoRefresh();
             }
         });
@@ -320,8 +320,8 @@ public class CarManageFragment1 extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response<ApiResponse<Object>> response, String errorMessage) {
-                CarManageFragment1.this.showToastMessage(errorMessage);
+            public void onSuccess(Response<ApiResponse<Object>> response, String message) {
+                CarManageFragment1.this.showToastMessage(message);
                 CarManageFragment1.this.mRefreshLayout.autoRefresh();
             }
         });

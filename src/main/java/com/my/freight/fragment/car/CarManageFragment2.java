@@ -178,15 +178,14 @@ public class CarManageFragment2 extends BaseFragment  {
         });
         mRefreshLayout.setOnMyRefreshLoadMoreListener(new MySmartRefreshLayout.RefreshListener() {
             @Override
-            public void onRefresh(RefreshLayout refreshLayout, int loadStatus) {
-                // Refresh and load-more share one request. The layout's status value is sent as
-                // the start offset.
-                requestPage(CarManageFragment2.this, loadStatus);
+            public void onRefresh(RefreshLayout refreshLayout, int start) {
+                // Refresh and load-more share one request.
+                requestPage(CarManageFragment2.this, start);
             }
 
             @Override
-            public void onLoadMore(RefreshLayout refreshLayout, int loadStatus) {
-                requestPage(CarManageFragment2.this, loadStatus);
+            public void onLoadMore(RefreshLayout refreshLayout, int start) {
+                requestPage(CarManageFragment2.this, start);
             }
         });
     }
@@ -249,14 +248,14 @@ public class CarManageFragment2 extends BaseFragment  {
     }
 
     /**
-     * privateKey is sent as "dataLicense". The formId also decides what the success handler does
+     * license is sent as "dataLicense". The formId also decides what the success handler does
      * with the returned "bean".
      */
-    public void loadDetail(int formId, String privateKey) {
+    public void loadDetail(int formId, String license) {
 
         HttpParams params = new HttpParams();
         params.put("formId", formId);
-        params.put("dataLicense", privateKey);
+        params.put("dataLicense", license);
 
 
         OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/app/model/doSearchDetails")
@@ -287,9 +286,9 @@ public class CarManageFragment2 extends BaseFragment  {
     /**
      * The value is used as the "start" offset, and the page size comes from the refresh layout.
      */
-    public final void loadPage(int loadStatus) {
+    public final void loadPage(int start) {
         HttpParams params = new HttpParams();
-        params.put("start", loadStatus);
+        params.put("start", start);
         params.put("length", mRefreshLayout.getPageNum());
         params.put("formId", 6140112);
 
@@ -321,16 +320,16 @@ public class CarManageFragment2 extends BaseFragment  {
         });
     }
 
-    public static void updateTrailer(CarManageFragment2 activity, DataMap<String, Object> trailer) {
-        activity.upsertTrailer(trailer);
+    public static void updateTrailer(CarManageFragment2 fragment, DataMap<String, Object> trailer) {
+        fragment.upsertTrailer(trailer);
     }
 
-    public static void requestPage(CarManageFragment2 activity, int loadStatus) {
-        activity.loadPage(loadStatus);
+    public static void requestPage(CarManageFragment2 fragment, int start) {
+        fragment.loadPage(start);
     }
 
-    public static List getTrailers(CarManageFragment2 activity) {
-        return activity.trailers;
+    public static List getTrailers(CarManageFragment2 fragment) {
+        return fragment.trailers;
     }
 
 

@@ -237,10 +237,10 @@ public class DaoluAuthFragment extends BaseFragment implements View.OnClickListe
      * The image is compressed with limit 500 before upload.
      */
     public void uploadOcr(String path, int type) {
-        HttpParams p = new HttpParams();
-        p.put("type", type);
-        p.put("file", PickImage.compressImage(path, 500));
-        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/file/uploadOCR").params(p).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
+        HttpParams params = new HttpParams();
+        params.put("type", type);
+        params.put("file", PickImage.compressImage(path, 500));
+        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/file/uploadOCR").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
             @Override
             public void onError(String msg) {
                 super.onError(msg);
@@ -267,9 +267,9 @@ public class DaoluAuthFragment extends BaseFragment implements View.OnClickListe
         });
     }
 
-    public static int setPhotoFieldId(DaoluAuthFragment activity, int field) {
-        activity.photoFieldId = field;
-        return activity.photoFieldId;
+    public static int setPhotoFieldId(DaoluAuthFragment fragment, int field) {
+        fragment.photoFieldId = field;
+        return fragment.photoFieldId;
     }
 
     public static void clearImageAt(DaoluAuthFragment fragment, int type) {

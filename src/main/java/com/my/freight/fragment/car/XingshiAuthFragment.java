@@ -192,10 +192,10 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
 
     @Override
     public void initViews() {
-        com.bigkoo.pickerview.configure.PickerOptions pvTime = new com.bigkoo.pickerview.configure.PickerOptions(2);
-        pvTime.context = getActivity();
-        pvTime.textContentCancel = "取消";
-        pvTime.timeSelectListener = new OnTimeSelectListener() {
+        com.bigkoo.pickerview.configure.PickerOptions pickerOptions = new com.bigkoo.pickerview.configure.PickerOptions(2);
+        pickerOptions.context = getActivity();
+        pickerOptions.textContentCancel = "取消";
+        pickerOptions.timeSelectListener = new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 // The formatted time is stored both as the text and as the view's tag.
@@ -206,7 +206,7 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
                 }
             }
         };
-        timePicker = new TimePickerView(pvTime);
+        timePicker = new TimePickerView(pickerOptions);
         timePicker.setTitleText("请选择时间");
         resultDialog = new ConfirmDialog(getActivity()).setCancelText("取消").setConfirmText("确定").setTitleText("行驶证认证").setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
@@ -237,10 +237,10 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
         });
         etCarCood.setOnSonFocusChange(new PlateEditText.OnSonFocusChangeListener() {
             @Override
-            public void onSonFocusChange(View v, boolean hasFocus, boolean hasFocuS) {
+            public void onSonFocusChange(View v, boolean hasFocus, boolean sonHasFocus) {
                 // plateFocusState follows the second focus flag only: 1 while it is true, 0
                 // otherwise.
-                if (hasFocuS) {
+                if (sonHasFocus) {
                     plateFocusState = 1;
                 } else {
                     plateFocusState = 0;
@@ -626,7 +626,7 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
                 .params(params)
                 .execute(new JsonCallback<ApiResponse<List<DataMap<String, Object>>>>(getActivity(), false) {
                     @Override
-                    public void onSuccess(Response<ApiResponse<List<DataMap<String, Object>>>> response, String next) {
+                    public void onSuccess(Response<ApiResponse<List<DataMap<String, Object>>>> response, String message) {
                         List<DataMap<String, Object>> result = response.body().getData();
                         // A null list leaves the previous options in place. A non-null one
                         // replaces them completely.
