@@ -364,24 +364,24 @@ public class FaceHomeFragment extends BaseFragment {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // toolbar becomes more opaque the further the app bar is collapsed
-                float abs = Math.abs(verticalOffset * 1.f) / appBarLayout.getTotalScrollRange();
-                toolbar.setBackgroundColor(ColorUtil.getAlphaColor(Color.parseColor("#465182"), abs));
+                float alpha = Math.abs(verticalOffset * 1.f) / appBarLayout.getTotalScrollRange();
+                toolbar.setBackgroundColor(ColorUtil.getAlphaColor(Color.parseColor("#465182"), alpha));
             }
         });
         mRefreshLayout.setOnMyRefreshLoadMoreListener(new MySmartRefreshLayout.RefreshListener() {
             @Override
-            public void onRefresh(RefreshLayout refreshlayout, int pageIndex) {
+            public void onRefresh(RefreshLayout refreshlayout, int start) {
                 // Code 2008 is posted before the reload so other subscribers can refresh alongside
                 // this screen.
                 EventBus.getDefault().post(new MessageEvent(2008));
-                loadPage(pageIndex);
+                loadPage(start);
                 loadBanner();
                 LoadingHelper.with(getActivity()).setEnabled(false);
             }
 
             @Override
-            public void onLoadMore(RefreshLayout refreshlayout, int pageIndex) {
-                loadPage(pageIndex);
+            public void onLoadMore(RefreshLayout refreshlayout, int start) {
+                loadPage(start);
 
             }
         });

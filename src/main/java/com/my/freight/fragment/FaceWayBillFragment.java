@@ -274,7 +274,7 @@ public class FaceWayBillFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String json) {
+                    public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
                         DataMap<String, Object> data = response.body().getData();
                         // Only the two labels "详情" and "删除" act on the response; any other label
                         // fetches and discards it. "详情" always opens the Gyt detail screen,
@@ -304,13 +304,13 @@ public class FaceWayBillFragment extends BaseFragment {
         // This reads the lowercase key "waybill" from the detail bean, while list items use
         // "Waybill". The map is edited in place, so the JSON built from data below already carries
         // the new status and update fields.
-        HashMap<String, Object> detailPair = data.getMap("waybill");
+        HashMap<String, Object> waybill = data.getMap("waybill");
         // -1 is one of the statuses the fifth tab requests, so a cancelled normal waybill is
         // listed there after the refresh.
-        detailPair.put("billStatus", -1);
-        detailPair.put("updateId", Constant.mPreManager.getUserId());
-        detailPair.put("updateName", Constant.mPreManager.getUserName());
-        detailPair.put("updateTime", TimeUtil.getNowStr());
+        waybill.put("billStatus", -1);
+        waybill.put("updateId", Constant.mPreManager.getUserId());
+        waybill.put("updateName", Constant.mPreManager.getUserName());
+        waybill.put("updateTime", TimeUtil.getNowStr());
         com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("formId", formId);
         params.put("json", JsonUtil.toJson(data));
@@ -330,7 +330,7 @@ public class FaceWayBillFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<Object>> response, String json) {
+                    public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<Object>> response, String msg) {
                         // Nothing is removed from the local lists here; the cancelled row
                         // disappears only through the reload that autoRefresh triggers.
                         mRefreshLayout.autoRefresh();
@@ -691,7 +691,7 @@ public class FaceWayBillFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<ListResponseBean<List<DataMap<String, Object>>>> response, String json) {
+                    public void onSuccess(com.lzy.okgo.model.Response<ListResponseBean<List<DataMap<String, Object>>>> response, String msg) {
                         // The same RecyclerView shows both waybill types, so the adapter and its
                         // list are bound again on every success. They are bound before
                         // handlePageResult, which receives the same list.
@@ -784,7 +784,7 @@ public class FaceWayBillFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<ListResponseBean<List<DataMap<String, Object>>>> response, String json) {
+                    public void onSuccess(com.lzy.okgo.model.Response<ListResponseBean<List<DataMap<String, Object>>>> response, String msg) {
                         // This mirrors the normal loader, binding the Gyt list and adapter
                         // instead.
                         mRecyclerView.setAdapter(gytOrderAdapter);
@@ -859,7 +859,7 @@ public class FaceWayBillFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String json) {
+                    public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
                         DataMap<String, Object> data = response.body().getData();
                         // A null data map, or any waybillType other than "gyt", falls back to the
                         // first spinner item, just as failures and errors do.
@@ -942,7 +942,7 @@ public class FaceWayBillFragment extends BaseFragment {
     /**
      * 开启扫描
      */
-    public final void startScan(int type) {
+    public final void startScan(int requestCode) {
         // 动态申请需要的权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From Android 6.0 on, these are runtime permissions and must be granted before
@@ -956,13 +956,13 @@ public class FaceWayBillFragment extends BaseFragment {
             // Scanning starts only when requestPermission returns true; otherwise the user only
             // gets a toast.
             if (PermissionsUtils.requestPermission(getActivity(), permission)) {
-                ScanUtil.startScan(getActivity(), type, new HmsScanAnalyzerOptions.Creator()
+                ScanUtil.startScan(getActivity(), requestCode, new HmsScanAnalyzerOptions.Creator()
                         .setHmsScanTypes(HmsScanBase.QRCODE_SCAN_TYPE).create());
             } else {
                 showToastMessage("请到设置，权限管理，进行相机，定位的授权");
             }
         } else {
-            ScanUtil.startScan(getActivity(), type, new HmsScanAnalyzerOptions.Creator()
+            ScanUtil.startScan(getActivity(), requestCode, new HmsScanAnalyzerOptions.Creator()
                     .setHmsScanTypes(HmsScanBase.QRCODE_SCAN_TYPE).create());
         }
     }
@@ -987,7 +987,7 @@ public class FaceWayBillFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String json) {
+                    public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
                         DataMap<String, Object> orderQrCodeInfo = response.body().data;
                         payQrDialog.withHintName("单号：" + billCode);
                         // An amount of exactly zero clears the amount hint; any other value is
@@ -1022,7 +1022,7 @@ public class FaceWayBillFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String json) {
+                    public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
                         DataMap<String, Object> orderQrCodeInfo = response.body().data;
                         // The Gyt payment code is shown in the same dialog as the normal one, with
                         // the same hint rules.

@@ -121,13 +121,13 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
         super.initListeners();
         mRefreshLayout.setOnMyRefreshLoadMoreListener(new MySmartRefreshLayout.RefreshListener() {
             @Override
-            public void onRefresh(RefreshLayout refreshLayout, int pageNum) {
-                loadPage(pageNum);
+            public void onRefresh(RefreshLayout refreshLayout, int start) {
+                loadPage(start);
             }
 
             @Override
-            public void onLoadMore(RefreshLayout refreshLayout, int pageNum) {
-                loadPage(pageNum);
+            public void onLoadMore(RefreshLayout refreshLayout, int start) {
+                loadPage(start);
             }
         });
         adapter.setOnDelClickListener(new BankCardAdapter.OnDelClickListener() {
@@ -142,8 +142,8 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
                 } else if (cards != null && cards.size() > 0) {
                     // With cards present, only the first card's cardStatus decides. A status of 30
                     // opens account opening again, and anything else is refused with a toast.
-                    DataMap<String, Object> car = cards.get(0);
-                    if (car.getMap("Bankcard").getInteger("cardStatus") == 30) {
+                    DataMap<String, Object> card = cards.get(0);
+                    if (card.getMap("Bankcard").getInteger("cardStatus") == 30) {
                         BankCardAddActivity.startOpenAccount(getActivity());
                     } else {
                         showToastMessage("开户还未成功，请勿重复添加");
@@ -153,8 +153,8 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
 
             @Override
             public void onDetail(DataMap<String, Object> bCard) {
-                DataMap<String, Object> car = bCard.getMap("CarrierAccount");
-                int code = car.getInteger("accountStatus");
+                DataMap<String, Object> account = bCard.getMap("CarrierAccount");
+                int code = account.getInteger("accountStatus");
                 // An accountStatus of 0 or 40 reopens the bind flow with the card as JSON. Any
                 // other value opens editing.
                 if (code == 0 || code == 40) {
@@ -203,7 +203,7 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
                 .params(params)
                 .execute(new JsonCallback<ApiResponse<Object>>(getActivity(), true) {
                     @Override
-                    public void onSuccess(Response<ApiResponse<Object>> respones, String desc) {
+                    public void onSuccess(Response<ApiResponse<Object>> response, String desc) {
                         showToastMessage(desc);
                         mRefreshLayout.autoRefresh();
                     }
@@ -220,9 +220,9 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
                 });
     }
 
-    public final void loadPage(int pageNum) {
+    public final void loadPage(int start) {
         HttpParams params = new HttpParams();
-        params.put("start", pageNum);
+        params.put("start", start);
         params.put("length", mRefreshLayout.getPageNum());
         // An id number longer than 10 characters is sent as code. A shorter one, for example 8
         // characters, is sent as "0".
@@ -238,10 +238,10 @@ public class BandBankFragment extends BaseFragment implements DataCallback {
                 .params(params)
                 .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(getActivity(), true) {
                     @Override
-                    public void onSuccess(Response<ListResponseBean<List<DataMap<String, Object>>>> respones, String desc) {
+                    public void onSuccess(Response<ListResponseBean<List<DataMap<String, Object>>>> response, String desc) {
                         // Results go to PageLoader together with cards, the list shared with the
                         // adapter.
-                        new PageLoader<List<DataMap<String, Object>>>().handlePageResult(getActivity(), respones, mRefreshLayout, null, cards);
+                        new PageLoader<List<DataMap<String, Object>>>().handlePageResult(getActivity(), response, mRefreshLayout, null, cards);
                     }
 
                     @Override
