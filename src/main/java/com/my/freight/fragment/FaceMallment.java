@@ -78,9 +78,9 @@ public class FaceMallment extends BaseFragment {
     @Override
     public void initListeners() {
         getView().findViewById(R.id.tabs_tv_oil_record).setOnClickListener(v -> OilRecordActivity.start(getActivity()));
-        adapter.setOnItemClickListener((a, view, position) ->
+        adapter.setOnItemClickListener((quickAdapter, view, position) ->
                 ScanToAddOilActivity2.start(getActivity(), String.valueOf(adapter.getItem(position).getShopId()), false));
-        adapter.setOnItemChildClickListener((a, view, position) -> {
+        adapter.setOnItemChildClickListener((quickAdapter, view, position) -> {
             ShopMallData shop = adapter.getItem(position);
             if (view.getId() == R.id.phone) {
                 callStation(shop);

@@ -144,17 +144,17 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
                 .params(bodyParams))
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
                     @Override
-                    public void onError(String str) {
-                        super.onError(str);
+                    public void onError(String msg) {
+                        super.onError(msg);
                     }
 
                     @Override
-                    public void onFail(int i, String str) {
-                        super.onFail(i, str);
+                    public void onFail(int code, String msg) {
+                        super.onFail(code, msg);
                     }
 
                     @Override
-                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> httpResponse, String s) {
+                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> httpResponse, String msg) {
                         DataMap<String, Object> data = httpResponse.body().getData();
                         // A non-zero id means a stored record matched. The page then adopts it,
                         // shows the submit button and fills the form from it. A zero id leaves the
@@ -242,17 +242,17 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
                 .params(httpParams))
                 .execute(new JsonCallback<ApiResponse<Object>>(getActivity(), true) {
                     @Override
-                    public void onError(String str) {
-                        super.onError(str);
+                    public void onError(String msg) {
+                        super.onError(msg);
                     }
 
                     @Override
-                    public void onFail(int i, String str) {
-                        super.onFail(i, str);
+                    public void onFail(int code, String msg) {
+                        super.onFail(code, msg);
                     }
 
                     @Override
-                    public void onSuccess(Response<ApiResponse<Object>> httpResponse, String s) {
+                    public void onSuccess(Response<ApiResponse<Object>> httpResponse, String msg) {
                         // Local flags change only after the server accepts the submit.
                         Constant.mPreManager.setIsVerifyIdentity(true);
                         Constant.mPreManager.setIdNumber(ViewUtil.getViewString(tvIdnumber.getValueView()));
@@ -298,17 +298,17 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
                 .params(httpParams))
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
                     @Override
-                    public void onError(String str) {
-                        super.onError(str);
+                    public void onError(String msg) {
+                        super.onError(msg);
                     }
 
                     @Override
-                    public void onFail(int i, String str) {
-                        super.onFail(i, str);
+                    public void onFail(int code, String msg) {
+                        super.onFail(code, msg);
                     }
 
                     @Override
-                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> httpResponse, String str) {
+                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> httpResponse, String msg) {
                         //  获取formData
                         formData = httpResponse.body().getData();
 
@@ -329,23 +329,23 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
                 .params(httpParams))
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
                     @Override
-                    public void onError(String str) {
-                        super.onError(str);
-                        showToastMessage(str);
+                    public void onError(String msg) {
+                        super.onError(msg);
+                        showToastMessage(msg);
                         clearImage(type);
                     }
 
                     @Override
-                    public void onFail(int i, String str) {
-                        super.onFail(i, str);
-                        showToastMessage(str);
+                    public void onFail(int code, String msg) {
+                        super.onFail(code, msg);
+                        showToastMessage(msg);
                         clearImage(type);
                     }
 
                     @Override
-                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> httpResponse, String str) {
+                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> httpResponse, String msg) {
                         //  识别成功后将后台返回的数据写入页面
-                        showToastMessage(str);
+                        showToastMessage(msg);
                         final DataMap<String, Object> data = httpResponse.body().getData();
                         applyImage(type, data);
                     }
@@ -527,9 +527,9 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
                 .setTitleText("身份认证")
                 .setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onResult(Dialog dialog, boolean isLeft) {
-                        // Only the left button scrolls, and only when a listener has been set.
-                        if (isLeft && scrollListener != null) {
+                    public void onResult(Dialog dialog, boolean confirm) {
+                        // Only the confirm button scrolls, and only when a listener has been set.
+                        if (confirm && scrollListener != null) {
                             scrollListener.setCurrentPage(1);
                         }
                     }

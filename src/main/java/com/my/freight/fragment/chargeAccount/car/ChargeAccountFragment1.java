@@ -197,10 +197,10 @@ public class ChargeAccountFragment1 extends BaseFragment implements View.OnClick
      * On success billData is replaced and the screen refilled. Until the first success billData
      * stays null, and submitCost refuses to send.
      */
-    public void fetchDetail(int FormId, String DataLicense) {
+    public void fetchDetail(int formId, String dataLicense) {
         HttpParams params = new HttpParams();
-        params.put("formId", FormId);
-        params.put("dataLicense", DataLicense);
+        params.put("formId", formId);
+        params.put("dataLicense", dataLicense);
         params.put("isLcf", 1);
         OkGo.<ApiResponse<DataMap<String,Object>>>post("https://api.freight.example/v1/app/model/doSearchDetails")
                 .params(params).execute(new JsonCallback<ApiResponse<DataMap<String,Object>>>(getActivity(),true) {
@@ -341,14 +341,14 @@ public class ChargeAccountFragment1 extends BaseFragment implements View.OnClick
         bill.put("insuranceInvoide",infoCost.getAllString("CostInvoice"));
         bill.put("fineAmount",fineCost.getAllString("CostAmount"));
         bill.put("fineInvoide",fineCost.getAllString("CostInvoice"));
-        // Waybill comes from the order passed in, waybill from the loaded bill. Loading details
+        // orderWaybill comes from the order passed in, waybill from the loaded bill. Loading details
         // are copied only when switchType is 1 and the order's loading address is non-empty.
-        DataMap<String,Object> Waybill = orderMap.getMap("Waybill");
-        if (Waybill!=null&&!Waybill.getAllString("loadingAddress").isEmpty()) {
+        DataMap<String,Object> orderWaybill = orderMap.getMap("Waybill");
+        if (orderWaybill!=null&&!orderWaybill.getAllString("loadingAddress").isEmpty()) {
             if (switchType==1){
                 HashMap<String,Object> waybill =billData.getMap("waybill");
-                waybill.put("loadAddress",Waybill.getAllString("loadingAddress"));
-                waybill.put("goodName",Waybill.getAllString("goodsName"));
+                waybill.put("loadAddress",orderWaybill.getAllString("loadingAddress"));
+                waybill.put("goodName",orderWaybill.getAllString("goodsName"));
             }
         }
         if (switchType==1){

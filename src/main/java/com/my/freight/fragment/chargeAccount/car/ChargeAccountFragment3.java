@@ -119,7 +119,7 @@ public class ChargeAccountFragment3 extends BaseFragment implements View.OnClick
         // closes the activity.
         successDialog = new ConfirmDialog(getActivity()).setTitleText("记账").setContentText("此次流水已记录！").setConfirmText("记账完成").setCancelText("下一项").setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onResult(Dialog window, boolean isConfirm) {
+            public void onResult(Dialog dialog, boolean isConfirm) {
                 if (!isConfirm) {
                     if (scrollListener != null)
                         scrollListener.setCurrentPage(3);
@@ -283,9 +283,9 @@ public class ChargeAccountFragment3 extends BaseFragment implements View.OnClick
         }
 
 
-        List<DataMap<String, Object>> ss = data.getList("truckCostEtcList");
-        if (ss != null && ss.size() > 0) {
-            adapter.addItem(ss.get(0));
+        List<DataMap<String, Object>> etcList = data.getList("truckCostEtcList");
+        if (etcList != null && etcList.size() > 0) {
+            adapter.addItem(etcList.get(0));
         }
         costList.clear();
         adapter.notifyDataSetChanged();
@@ -352,9 +352,9 @@ public class ChargeAccountFragment3 extends BaseFragment implements View.OnClick
         truckCostData.put("truckCostEtcList", costList);
         DataMap<String, Object> waybill = orderBean.getMap("Waybill");
         if (waybill != null && !waybill.getAllString("loadingAddress").isEmpty() && switchType == 1) {
-            HashMap<String, Object> waybill2 = truckCostData.getMap("waybill");
-            waybill2.put("loadAddress", waybill.getAllString("loadingAddress"));
-            waybill2.put("goodName", waybill.getAllString("goodsName"));
+            HashMap<String, Object> billWaybill = truckCostData.getMap("waybill");
+            billWaybill.put("loadAddress", waybill.getAllString("loadingAddress"));
+            billWaybill.put("goodName", waybill.getAllString("goodsName"));
         }
 
         HashMap<String, Object> truckCostBill = truckCostData.getMap("truckCostBill");

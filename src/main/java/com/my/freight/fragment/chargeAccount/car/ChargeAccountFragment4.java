@@ -192,9 +192,9 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
         // has a non-empty loadingAddress. The keys differ: loadingAddress becomes loadAddress, and
         // goodsName becomes goodName.
         if (waybill != null && !waybill.getAllString("loadingAddress").isEmpty() && switchType == 1) {
-            HashMap truckCostBill = formBean.getMap("waybill");
-            truckCostBill.put("loadAddress", waybill.getAllString("loadingAddress"));
-            truckCostBill.put("goodName", waybill.getAllString("goodsName"));
+            HashMap billWaybill = formBean.getMap("waybill");
+            billWaybill.put("loadAddress", waybill.getAllString("loadingAddress"));
+            billWaybill.put("goodName", waybill.getAllString("goodsName"));
         }
         HashMap truckCostBill = formBean.getMap("truckCostBill");
         // For any other switchType, the loaded form's own platformType is sent unchanged.
