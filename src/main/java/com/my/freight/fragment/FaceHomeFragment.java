@@ -125,8 +125,8 @@ public class FaceHomeFragment extends BaseFragment {
         params.put("start", 0);
         params.put("length", 10);
         params.put("formId", 1010433);
-        ((com.lzy.okgo.request.PostRequest) OkGo.post("https://api.freight.example/v1/app/model/doSearchByForm")
-                .params(params))
+        OkGo.<ListResponseBean<List<DataMap<String, Object>>>>post("https://api.freight.example/v1/app/model/doSearchByForm")
+                .params(params)
                 .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(getActivity(), true) {
 
                     @Override
@@ -189,8 +189,8 @@ public class FaceHomeFragment extends BaseFragment {
         // length.
         params.put("length", mRefreshLayout.getPageNum());
         params.put("formId", 3020511);
-        ((com.lzy.okgo.request.PostRequest) OkGo.post("https://api.freight.example/v1/app/model/doSearchByForm")
-                .params(params))
+        OkGo.<ListResponseBean<List<DataMap<String, Object>>>>post("https://api.freight.example/v1/app/model/doSearchByForm")
+                .params(params)
                 .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(getActivity(), true) {
 
                     @Override
@@ -234,8 +234,8 @@ public class FaceHomeFragment extends BaseFragment {
         params.put("start", start);
         params.put("length", mRefreshLayout.getPageNum());
         params.put("formId", 1060511);
-        ((com.lzy.okgo.request.PostRequest) OkGo.post("https://api.freight.example/v1/app/model/doSearchByForm")
-                .params(params))
+        OkGo.<ListResponseBean<List<DataMap<String, Object>>>>post("https://api.freight.example/v1/app/model/doSearchByForm")
+                .params(params)
                 .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(getActivity(), true) {
 
                     @Override

@@ -263,9 +263,8 @@ public class FaceWayBillFragment extends BaseFragment {
         com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("formId", formId);
         params.put("dataLicense", license);
-        com.lzy.okgo.request.PostRequest postRequest = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/model/doSearchDetails")
-                .params(params);
-        postRequest
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/app/model/doSearchDetails")
+                .params(params)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
 
                     @Override
@@ -314,9 +313,8 @@ public class FaceWayBillFragment extends BaseFragment {
         com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("formId", formId);
         params.put("json", JsonUtil.toJson(data));
-        com.lzy.okgo.request.PostRequest postRequest = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/model/doUpsert")
-                .params(params);
-        postRequest
+        com.lzy.okgo.OkGo.<ApiResponse<Object>>post("https://api.freight.example/v1/app/model/doUpsert")
+                .params(params)
                 .execute(new JsonCallback<ApiResponse<Object>>(getActivity(), true) {
                     @Override
                     public void onFail(int code, String msg) {
@@ -677,9 +675,8 @@ public class FaceWayBillFragment extends BaseFragment {
         //分页信息
         params.put("length", mRefreshLayout.getPageNum());
         params.put("formId", 1021111);
-        com.lzy.okgo.request.PostRequest postRequest = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/model/doSearchByForm")
-                .params(params);
-        postRequest
+        com.lzy.okgo.OkGo.<ListResponseBean<List<DataMap<String, Object>>>>post("https://api.freight.example/v1/app/model/doSearchByForm")
+                .params(params)
                 .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(getActivity(), true) {
 
                     @Override
@@ -770,9 +767,8 @@ public class FaceWayBillFragment extends BaseFragment {
         //分页信息
         params.put("length", mRefreshLayout.getPageNum());
         params.put("formId", 3051012);
-        com.lzy.okgo.request.PostRequest postRequest = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/model/doSearchByForm")
-                .params(params);
-        postRequest
+        com.lzy.okgo.OkGo.<ListResponseBean<List<DataMap<String, Object>>>>post("https://api.freight.example/v1/app/model/doSearchByForm")
+                .params(params)
                 .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(getActivity(), true) {
 
                     @Override
@@ -848,8 +844,7 @@ public class FaceWayBillFragment extends BaseFragment {
      * 获取运单类型
      */
     public final void loadWaybillType() {
-        com.lzy.okgo.request.PostRequest postRequest = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/gyt/bill/getWaybillType");
-        postRequest
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/app/gyt/bill/getWaybillType")
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), false) {
 
                     @Override
@@ -973,8 +968,8 @@ public class FaceWayBillFragment extends BaseFragment {
     public final void loadWaybillQrCode(String billCode) {
         com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("billCode", billCode);
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/bill/loadWaybillQrCode")
-                .params(params))
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/app/bill/loadWaybillQrCode")
+                .params(params)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
                     @Override
                     public void onFail(int code, String msg) {
@@ -1008,8 +1003,8 @@ public class FaceWayBillFragment extends BaseFragment {
     public final void loadGytWaybillQrCode(String billCode) {
         com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("billCode", billCode);
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/gyt/bill/loadWaybillQrCode")
-                .params(params))
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/app/gyt/bill/loadWaybillQrCode")
+                .params(params)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
                     @Override
                     public void onFail(int code, String msg) {

@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.my.freight.R;
 import com.my.freight.activity.CarAuthActivity;
 import com.my.freight.adapter.CarManageAdapter;
@@ -168,7 +167,7 @@ public class CarManageFragment1 extends BaseFragment {
         httpParams.put("start", start);
         httpParams.put("length", this.mRefreshLayout.getPageNum());
         httpParams.put("formId", 1012241);
-        ((PostRequest)OkGo.post("https://freight-api.example/v1/app/model/doSearchByForm").params(httpParams)).execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this.getActivity(), true) {
+        OkGo.<ListResponseBean<List<DataMap<String, Object>>>>post("https://freight-api.example/v1/app/model/doSearchByForm").params(httpParams).execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this.getActivity(), true) {
             @Override
             public void onError(String errorMessage) {
                 CarManageFragment1.this.mRefreshLayout.finishRefreshAndLoad();
@@ -241,7 +240,7 @@ public class CarManageFragment1 extends BaseFragment {
         HttpParams params = new HttpParams();
         params.put("formId", formId);
         params.put("dataLicense", license);
-        ((PostRequest)OkGo.post("https://freight-api.example/v1/app/model/doSearchDetails").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this.getActivity(), true) {
+        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://freight-api.example/v1/app/model/doSearchDetails").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this.getActivity(), true) {
             @Override
             public void onError(String errorMessage) {
                 super.onError(errorMessage);
@@ -254,7 +253,7 @@ public class CarManageFragment1 extends BaseFragment {
 
             @Override
             public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String message) {
-                DataMap<String, Object> bean = (DataMap)response.body().getData();
+                DataMap<String, Object> bean = response.body().getData();
                 // Form 1010250 deletes the carrier record; any other form opens the car for editing
                 if (formId == 1010250) {
                     DataMap<String, Object> info = bean.getMap("bean");
@@ -279,7 +278,7 @@ public class CarManageFragment1 extends BaseFragment {
         httpParams.put("carrierId", carrierInfo.getAllString("carrierId"));
         httpParams.put("infoId", carrierInfo.getAllString("infoId"));
         httpParams.put("dataLicense", license);
-        ((PostRequest)OkGo.post("https://freight-api.example/v1/app/model/doDeleteEntity").params(httpParams)).execute(new JsonCallback<ApiResponse<Object>>(this.getActivity(), true) {
+        OkGo.<ApiResponse<Object>>post("https://freight-api.example/v1/app/model/doDeleteEntity").params(httpParams).execute(new JsonCallback<ApiResponse<Object>>(this.getActivity(), true) {
             @Override
             public void onError(String errorMessage) {
                 super.onError(errorMessage);
@@ -308,7 +307,7 @@ public class CarManageFragment1 extends BaseFragment {
         HttpParams params = new HttpParams();
         params.put("truckId", id);
         params.put("bindingType", bindType);
-        ((PostRequest)OkGo.post("https://freight-api.example/v1/app/truck/unbindCarrierTruck").params(params)).execute(new JsonCallback<ApiResponse<Object>>(this.getActivity(), true) {
+        OkGo.<ApiResponse<Object>>post("https://freight-api.example/v1/app/truck/unbindCarrierTruck").params(params).execute(new JsonCallback<ApiResponse<Object>>(this.getActivity(), true) {
             @Override
             public void onError(String errorMessage) {
                 super.onError(errorMessage);

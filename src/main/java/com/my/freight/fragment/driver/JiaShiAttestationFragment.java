@@ -143,8 +143,8 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
         params.put("json", JsonUtil.toJson(queryEntity));
         params.put("inputNames", "driverNum");
 
-        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/model/doSearchByEntity");
-        request.params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/app/model/doSearchByEntity")
+                .params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
             @Override
             public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String message) {
                 final DataMap<String, Object> driver = response.body().getData();
@@ -267,8 +267,8 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
         params.put("formId", 1010132);
         params.put("json", JsonUtil.toJson(formData));
 
-        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/model/doUpsert");
-        request.params(params).execute(new JsonCallback<ApiResponse<Object>>(getActivity(), true) {
+        com.lzy.okgo.OkGo.<ApiResponse<Object>>post("https://api.freight.example/v1/app/model/doUpsert")
+                .params(params).execute(new JsonCallback<ApiResponse<Object>>(getActivity(), true) {
             @Override
             public void onSuccess(Response<ApiResponse<Object>> response, String message) {
                 // The local flag is set before the events are posted.
@@ -304,8 +304,8 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
     public void loadFormTemplate() {
         HttpParams params = new HttpParams();
         params.put("formId", 1010132);
-        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/app/model/loadEntity");
-        request.params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/app/model/loadEntity")
+                .params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
             @Override
             public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String message) {
                 formData = response.body().getData();
@@ -336,8 +336,8 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
         HttpParams params = new HttpParams();
         params.put("type", type);
         params.put("file", PickImage.compressImage(imagePath, 500));
-        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post("https://api.freight.example/v1/file/uploadOCR");
-        request.params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/file/uploadOCR")
+                .params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
             @Override
             public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String message) {
                 showToastMessage(message);

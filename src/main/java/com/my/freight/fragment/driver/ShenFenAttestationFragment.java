@@ -140,8 +140,8 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
         HttpParams bodyParams = new HttpParams();
         bodyParams.put("json", JsonUtil.toJson(map), new boolean[0]);
         bodyParams.put("inputNames", "code", new boolean[0]);
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.backend.example/v1/app/model/doSearchByEntity")
-                .params(bodyParams))
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.backend.example/v1/app/model/doSearchByEntity")
+                .params(bodyParams)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
                     @Override
                     public void onError(String msg) {
@@ -238,8 +238,8 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
         httpParams.put("formId", 1080131, new boolean[0]);
         httpParams.put("json", JsonUtil.toJson(formData), new boolean[0]);
 
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.backend.example/v1/app/model/doUpsert")
-                .params(httpParams))
+        com.lzy.okgo.OkGo.<ApiResponse<Object>>post("https://app.backend.example/v1/app/model/doUpsert")
+                .params(httpParams)
                 .execute(new JsonCallback<ApiResponse<Object>>(getActivity(), true) {
                     @Override
                     public void onError(String msg) {
@@ -294,8 +294,8 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
         // On error or failure formData stays null, and submit keeps refusing.
         HttpParams httpParams = new HttpParams();
         httpParams.put("formId", 1080131, new boolean[0]);
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.backend.example/v1/app/model/loadEntity")
-                .params(httpParams))
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.backend.example/v1/app/model/loadEntity")
+                .params(httpParams)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
                     @Override
                     public void onError(String msg) {
@@ -325,8 +325,8 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
         HttpParams httpParams = new HttpParams();
         httpParams.put("type", type, new boolean[0]);
         httpParams.put("file", PickImage.compressImage(path, 500));
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.backend.example/v1/file/uploadOCR")
-                .params(httpParams))
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.backend.example/v1/file/uploadOCR")
+                .params(httpParams)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
                     @Override
                     public void onError(String msg) {

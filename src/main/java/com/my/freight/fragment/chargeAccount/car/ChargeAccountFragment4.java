@@ -105,7 +105,7 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
         super.initViews();
         // The order arrives as JSON in the intent extra "orderListBean"; switchType defaults to 0
         // when absent, and only the value 1 changes what submit sends.
-        orderBean = (DataMap<String, Object>) JsonUtil.fromJson(getActivity().getIntent().getStringExtra("orderListBean"), new com.google.gson.reflect.TypeToken<DataMap<String, Object>>() {
+        orderBean = JsonUtil.fromJson(getActivity().getIntent().getStringExtra("orderListBean"), new com.google.gson.reflect.TypeToken<DataMap<String, Object>>() {
         }.getType());
         switchType = getActivity().getIntent().getIntExtra("switchType", 0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -206,8 +206,8 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
         // The whole form goes as one JSON string, under the same formId that loadDetailsByLicense
         // reads from.
         httpParams.put("json", JsonUtil.toJson(formBean), new boolean[0]);
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://server.example/v1/app/model/doUpsert")
-                .params(httpParams))
+        com.lzy.okgo.OkGo.<ApiResponse<Object>>post("https://server.example/v1/app/model/doUpsert")
+                .params(httpParams)
                 .execute(new JsonCallback<ApiResponse<Object>>(getActivity(), true) {
                     @Override
                     public void onError(String error) {
@@ -262,8 +262,8 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
         httpParams.put("formId", formId, new boolean[0]);
         httpParams.put("dataLicense", dataLicense, new boolean[0]);
         httpParams.put("isLcf", 1, new boolean[0]);
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://server.example/v1/app/model/doSearchDetails")
-                .params(httpParams))
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://server.example/v1/app/model/doSearchDetails")
+                .params(httpParams)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
                     @Override
                     public void onError(String error) {
@@ -338,8 +338,8 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
     public void loadCostItems(int listId) {
         com.lzy.okgo.model.HttpParams httpParams = new com.lzy.okgo.model.HttpParams();
         httpParams.put("listId", listId, new boolean[0]);
-        ((com.lzy.okgo.request.GetRequest) com.lzy.okgo.OkGo.get("https://server.example/v1/app/cost/getCostItemList")
-                .params(httpParams))
+        com.lzy.okgo.OkGo.<ApiResponse<List<DataMap<String, Object>>>>get("https://server.example/v1/app/cost/getCostItemList")
+                .params(httpParams)
                 .execute(new JsonCallback<ApiResponse<List<DataMap<String, Object>>>>(getActivity(), true) {
                     @Override
                     public void onError(String error) {
@@ -401,8 +401,8 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
         File file = PickImage.compressAndWatermark(getContext(), path, 200);
         httpParams.put("file", file);
         httpParams.put("type", 100, new boolean[0]);
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://server.example/v1/file/upload")
-                .params(httpParams))
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://server.example/v1/file/upload")
+                .params(httpParams)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getContext(), true) {
                     @Override
                     public void onError(String error) {
