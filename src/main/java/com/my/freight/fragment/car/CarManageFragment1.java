@@ -1,5 +1,6 @@
 package com.my.freight.fragment.car;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -77,12 +78,11 @@ public class CarManageFragment1 extends BaseFragment {
         super.setLoadStatus(BaseFragment.LoadStatus.NORMAL_STATUS, this.mRecyclerView);
         WeSwipe.attach(this.mRecyclerView).setType(2);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
-        // 1 is LinearLayoutManager.VERTICAL.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.mRecyclerView.setLayoutManager(layoutManager);
         // Rows are separated by a 10 dp gap in the background colour. The dp2px conversion keeps
         // that gap the same physical size on every screen density.
-        this.mRecyclerView.addItemDecoration(new RecycleViewDivider(this.getContext(), 1, DpUtil.dp2px(this.getContext(), 10.0F), this.getResources().getColor(R.color.common_color_bg)));
+        this.mRecyclerView.addItemDecoration(new RecycleViewDivider(this.getContext(), LinearLayoutManager.VERTICAL, DpUtil.dp2px(this.getContext(), 10.0F), this.getResources().getColor(R.color.common_color_bg)));
         this.carAdapter = new CarManageAdapter(this.getContext(), this.carList, this.carTypeList);
         this.mRecyclerView.setAdapter(this.carAdapter);
         this.mRefreshLayout.bindAdapter(this.carList, this.carAdapter);
@@ -117,9 +117,9 @@ public class CarManageFragment1 extends BaseFragment {
                 if (CarManageFragment1.this.getActivity().getIntent().getBooleanExtra("return", false)) {
                     Intent intent = new Intent();
                     intent.putExtra("carMap", JsonUtil.toJson(CarManageFragment1.this.carList.get(position)));
-                    // -1 is Activity.RESULT_OK. The caller reads the chosen car as JSON under
+                    // The caller reads the chosen car as JSON under
                     // "carMap".
-                    CarManageFragment1.this.getActivity().setResult(-1, intent);
+                    CarManageFragment1.this.getActivity().setResult(Activity.RESULT_OK, intent);
                     CarManageFragment1.this.getActivity().finish();
                 }
 
