@@ -884,9 +884,8 @@ public class FaceWayBillFragment extends BaseFragment {
     public void addTab(String name, int position) {
         TabLayout.Tab tabData = tabLayout.newTab();
         View view = getLayoutInflater().inflate(R.layout.tabitem_latout, null);
-        String title = name;
         TextView tvTitle = view.findViewById(R.id.tv_title_tab);
-        tvTitle.setText(title);
+        tvTitle.setText(name);
         tabData.setTag(position);
         tabData.setCustomView(view);
         tabLayout.addTab(tabData);
