@@ -260,7 +260,7 @@ public class FaceHomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(String message) {
-                        // Only mRefreshLayout is checked here. loadingHelper is used without a
+                        // Only mRefreshLayout is checked here. statusLayout is used without a
                         // check.
                         if (mRefreshLayout == null) {
                             return;

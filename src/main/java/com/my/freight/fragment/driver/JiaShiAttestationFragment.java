@@ -129,7 +129,7 @@ public class JiaShiAttestationFragment extends BaseFragment implements DataCallb
      * 根据身份证号查询司机信息
      */
     public void searchDriverByNum(String driverNum) {
-        // Needs the record delivered by onDataResult. The query is built on top of it, with only
+        // Needs the record delivered by onDataLoaded. The query is built on top of it, with only
         // driverNum named as the input field.
         if (existingDriver == null) {
             showToastMessage("数据加载错误，请返回重试！");

@@ -45,7 +45,7 @@ import win.smartown.android.library.certificateCamera.CameraActivity;
 /**
  * Driver identity-card verification page. It holds the front and back card images, the form
  * template and any stored identity record, and submits them together through the upsert endpoint.
- * It implements DataCallback so that onIdentityData can hand in a stored record.
+ * It implements DataCallback so that onDataLoaded can hand in a stored record.
  */
 public class ShenFenAttestationFragment extends BaseFragment implements DataCallback {
 

@@ -263,7 +263,7 @@ public class ChargeAccountFragment1 extends BaseFragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The camera branch never reads data and takes the image from FileUtil.photoPath. A result
+        // The camera branch never reads data and takes the image from FileUtil.tempImagePath. A result
         // whose pendingViewId matches no row is dropped.
         if (resultCode == Activity.RESULT_OK) {
             // 100: picked from album, 1000: taken with camera

@@ -141,7 +141,7 @@ public class ChargeAccountFragment2 extends BaseFragment implements View.OnClick
                     String path = FileUtil.getPathFromUri(getActivity(), data.getData());
                     uploadInvoice(path);
                     break;
-                // Camera result: the image is read from the fixed FileUtil.imagePath, not from the
+                // Camera result: the image is read from the fixed FileUtil.tempImagePath, not from the
                 // returned intent.
                 case 1000://相机拍照
                     Uri fromFile = Uri.fromFile(new File(FileUtil.tempImagePath));

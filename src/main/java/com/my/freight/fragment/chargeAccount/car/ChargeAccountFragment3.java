@@ -85,7 +85,7 @@ public class ChargeAccountFragment3 extends BaseFragment implements View.OnClick
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1000) {  //拍摄
                 // The camera result carries no URI here; the photo is read back from
-                // FileUtil.tempFilePath instead.
+                // FileUtil.tempImagePath instead.
                 String path = Uri.fromFile(new File(FileUtil.tempImagePath)).getPath();
                 uploadInvoice(path);
             } else if (requestCode == 100) {    //相册

@@ -66,7 +66,7 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
 
     public Account4Adapter adapter;
     /**
-     * This same list instance is handed to Account4Adapter in initView, so it is only cleared and
+     * This same list instance is handed to Account4Adapter in initViews, so it is only cleared and
      * filled in place; reassigning it would detach the adapter from the data.
      */
     public List<DataMap<String, Object>> costItems = new ArrayList<>();
@@ -382,7 +382,7 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
                 case 1000:
                     File file = new File(FileUtil.tempImagePath);
                     Uri fileUri = Uri.fromFile(file);
-                    // The camera writes to the shared FileUtil.cameraFilePath, so the path is
+                    // The camera writes to the shared FileUtil.tempImagePath, so the path is
                     // taken from there rather than from the result intent.
                     uploadInvoice(fileUri.getPath());
                     break;
