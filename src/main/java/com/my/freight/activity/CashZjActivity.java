@@ -154,7 +154,6 @@ public class CashZjActivity extends BaseActivity {
 
                             cashBank.setText(bankcard.getBankName() + "(" + account + ")");
                             cashBank.setTag(bankcard.getBankId());
-                            cashBank.setTag(bankcard.getBankId());
                         }
                     }
 
