@@ -176,7 +176,7 @@ public class CashZjActivity extends BaseActivity {
         bankPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
 
             @Override
-            public void onOptionsSelect(int options1, int op, int option2, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
 
                 // options1 indexes bandCards, the same list handed to setPicker when the picker
                 // opens.
@@ -268,13 +268,13 @@ public class CashZjActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // 金额最多保留两位小数
-                String s1 = editable.toString();
-                if (s1.contains(".")) {
-                    String s2[] = s1.split("\\.");
+                String text = editable.toString();
+                if (text.contains(".")) {
+                    String parts[] = text.split("\\.");
                     // Keeps at most two decimals by deleting the last character. The delete runs
                     // this watcher again, so pasting "1.23456" shrinks one character per pass
                     // until "1.23" remains. "12." splits into a single part and is left alone.
-                    if (s2.length > 1 && s2[1].length() > 2) {
+                    if (parts.length > 1 && parts[1].length() > 2) {
                         editable.delete(editable.length() - 1, editable.length());
                     }
                 }
@@ -444,7 +444,7 @@ public class CashZjActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String s) {
+                    public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
                         // -114：需输入验证码后继续提现
                         if (response.body().code == -114) {
                             // This data carries the txSN that the code dialog later reads back
@@ -452,9 +452,9 @@ public class CashZjActivity extends BaseActivity {
                             DataMap<String, Object> dataMap = response.body().getData();
                             verifyCodeDialog.setData(dataMap);
 
-                            verifyCodeDialog.setMessage(s).show();
+                            verifyCodeDialog.setMessage(msg).show();
                         } else {
-                            successDialog.setMessage(s).show();
+                            successDialog.setMessage(msg).show();
                             // Posts the same event as a withdrawal confirmed by code in
                             // checkWithdrawCode.
                             EventBus.getDefault().post(new MessageEvent(630));

@@ -91,20 +91,20 @@ public class QRCoodActivity extends BaseActivity {
      * number if all three are empty.
      */
     public final void showQrCode(){
-        String ts= Constant.mPreManager.getUserTel();
+        String displayName= Constant.mPreManager.getUserTel();
         if(!Constant.mPreManager.getNickName().isEmpty()){
-            ts=Constant.mPreManager.getNickName();
+            displayName=Constant.mPreManager.getNickName();
         }
         else{
             if(!Constant.mPreManager.getIdName().isEmpty()){
-                ts=Constant.mPreManager.getIdName();
+                displayName=Constant.mPreManager.getIdName();
             }
             else if(!Constant.mPreManager.getDriverName().isEmpty()){
-                ts=Constant.mPreManager.getDriverName();
+                displayName=Constant.mPreManager.getDriverName();
             }
         }
         ImageGlideUtil.instance(this).loadHeader(Constant.mPreManager.getUserImage(),ivHeader);
-        tvNamePerson.setText(ts);
+        tvNamePerson.setText(displayName);
         // The amount is shown as returned, after "¥:".
         tvOilAmount.setText("¥:"+Constant.mPreManager.getLngAmount());
         // The QR text is "Per_" plus JSON with N = id name and T = phone. N is the id name even

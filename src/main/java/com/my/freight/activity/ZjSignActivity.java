@@ -45,13 +45,13 @@ public class ZjSignActivity extends BaseActivity {
 
 
     /**
-     * Locks resending for 6 minutes (360,000 ms) with one tick per second. l / 1000 truncates, so
-     * 59,400 ms left shows "59秒后重试".
+     * Locks resending for 6 minutes (360,000 ms) with one tick per second.
+     * millisUntilFinished / 1000 truncates, so 59,400 ms left shows "59秒后重试".
      */
     public CountDownTimer resendTimer = new CountDownTimer(6 * 60 * 1000, 1000) {
         @Override
-        public void onTick(long l) {
-            tvSendCode.setText((l / 1000) + "秒后重试");
+        public void onTick(long millisUntilFinished) {
+            tvSendCode.setText((millisUntilFinished / 1000) + "秒后重试");
             tvSendCode.setEnabled(false);
             tvVerifyHint.setVisibility(View.VISIBLE);
         }
