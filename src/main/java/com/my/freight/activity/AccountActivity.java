@@ -179,8 +179,8 @@ public class AccountActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadMore(RefreshLayout refreshLayout, int pageCount) {
-                loadRecords(pageCount);
+            public void onLoadMore(RefreshLayout refreshLayout, int start) {
+                loadRecords(start);
             }
         });
     }
@@ -195,11 +195,11 @@ public class AccountActivity extends BaseActivity {
         tabLayout.addTab(tab);
     }
 
-    public final void loadRecords(int pageCount) {
+    public final void loadRecords(int start) {
         HttpParams params = new HttpParams();
         // start is the offset handed in by the caller, for example 0 for the first page. length
         // comes from the refresh layout's getPageNum.
-        params.put("start", pageCount);
+        params.put("start", start);
         params.put("length", mRefreshLayout.getPageNum());
         // Only the second tab (position 1) sends payType and dealType. For example, the "提现记录"
         // tab, added with id 2, sends formId 1080711, dealType 2 and payType from its tag.

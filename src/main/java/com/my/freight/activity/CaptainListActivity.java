@@ -258,17 +258,17 @@ public class CaptainListActivity extends BaseActivity {
 
         mRefreshLayout.setOnMyRefreshLoadMoreListener(new MySmartRefreshLayout.RefreshListener() {
             @Override
-            public void onRefresh(RefreshLayout refreshLayout, int pageSize) {
+            public void onRefresh(RefreshLayout refreshLayout, int start) {
                 // The text is cleared before loading because loadData reads it; a pull-to-refresh
                 // therefore returns the unfiltered list.
                 searchEditext.getEtSearch().setText("");
                 // The value passed here is sent as the start offset, not as a page size.
-                loadDataFrom(CaptainListActivity.this, pageSize);
+                loadDataFrom(CaptainListActivity.this, start);
             }
 
             @Override
-            public void onLoadMore(RefreshLayout refreshLayout, int pageSize) {
-                loadDataFrom(CaptainListActivity.this, pageSize);
+            public void onLoadMore(RefreshLayout refreshLayout, int start) {
+                loadDataFrom(CaptainListActivity.this, start);
             }
         });
 
@@ -371,7 +371,7 @@ public class CaptainListActivity extends BaseActivity {
         });
     }
 
-    public final void loadData(int pageSize) {
+    public final void loadData(int start) {
 
         HttpParams params = new HttpParams();
         // Empty search text omits userName, so no name or phone filter is applied.
@@ -379,7 +379,7 @@ public class CaptainListActivity extends BaseActivity {
             params.put("userName", ViewUtil.getViewString(searchEditext.getEtSearch()));
         }
         // The argument is sent as start; the page length comes from getPageNum.
-        params.put("start", pageSize);
+        params.put("start", start);
         params.put("length", mRefreshLayout.getPageNum());
         // The selected tab's tag is the formId; a tag that is not an Integer throws here.
         params.put("formId", ((Integer) tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getTag()).intValue());
@@ -411,11 +411,11 @@ public class CaptainListActivity extends BaseActivity {
 
     }
 
-    public void addTab(String str, int index) {
+    public void addTab(String title, int formId) {
         TabLayout.Tab tab = tabLayout.newTab();
         View view = getLayoutInflater().inflate(R.layout.tabitem_latout, null);
-        ((TextView) view.findViewById(R.id.tv_title_tab)).setText(str);
-        tab.setTag(index);
+        ((TextView) view.findViewById(R.id.tv_title_tab)).setText(title);
+        tab.setTag(formId);
         tab.setCustomView(view);
         tabLayout.addTab(tab);
     }
@@ -464,8 +464,8 @@ public class CaptainListActivity extends BaseActivity {
         activity.startScan(requestCode);
     }
 
-    public static void loadDataFrom(CaptainListActivity activity, int pageSize) {
-        activity.loadData(pageSize);
+    public static void loadDataFrom(CaptainListActivity activity, int start) {
+        activity.loadData(start);
     }
 
     /**
