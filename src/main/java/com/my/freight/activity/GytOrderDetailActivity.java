@@ -279,19 +279,19 @@ public class GytOrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * id is compared with each bean's title, and title becomes that bean's value. Every bean with
+     * title is compared with each bean's title and value becomes that bean's value. Every bean with
      * a matching title is updated. If no bean has that title, nothing changes, for example the
      * loss rows when hasLoss was false.
      */
-    public final void updateNode(String id, String title, boolean flag) {
+    public final void updateNode(String title, String value, boolean refreshAdapter) {
         if(null == showNodes)
             return;
         for (ShowNodeBean bean : showNodes) {
-            if (bean.getTitle().equals(id)) {
-                bean.setValue(title);
+            if (bean.getTitle().equals(title)) {
+                bean.setValue(value);
             }
         }
-        if(flag)
+        if(refreshAdapter)
             showNodeAdapter.notifyDataSetChanged();
     }
 

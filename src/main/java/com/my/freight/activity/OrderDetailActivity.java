@@ -337,7 +337,7 @@ public class OrderDetailActivity extends BaseActivity {
             payAmount -= dvalue;
         }
 
-        // Titles that were never added are silently skipped. When shouYesu is false, that covers
+        // Titles that were never added are silently skipped. When hasLoss is false, that covers
         // the loss and payment rows.
         setNodeValue("结算数量", TextUtil.getDouble(settlementNums), false);//设置标题相应的值
         if (unloadNums - loadNums <= 0) {
@@ -474,7 +474,7 @@ public class OrderDetailActivity extends BaseActivity {
         shippingAdvanceStatus = waybill.getInteger("shippingAdvanceStatus");//预付状态
         // The loss/overflow rows and the final amount rows are added only when both quantities are
         // above zero. Otherwise calculateAmounts has no rows to fill for them.
-        boolean shouYesu = Math.min(waybill.getDouble("loadNums"), waybill.getDouble("unloadNums")) > 0;//提货量和卸货量均大于0
+        boolean hasLoss = Math.min(waybill.getDouble("loadNums"), waybill.getDouble("unloadNums")) > 0;//提货量和卸货量均大于0
         showNodes.add(new ShowNodeBean("提货量", R.color.blue_4D86FD, waybill.getDoubleDecimalString("loadNums")));
         showNodes.add(new ShowNodeBean("卸货量", R.color.color_FB7E2B, waybill.getDoubleDecimalString("unloadNums")));
         showNodes.add(new ShowNodeBean("结算数量", TextUtil.getDouble(settlementNums)));
@@ -485,7 +485,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
         showNodes.add(new ShowNodeBean("保险费用", R.color.blue_4D86FD, waybill.getDoubleDecimalString("insuranceUnitAmount")));
         showNodes.add(new ShowNodeBean("预付金额", waybill.getDoubleDecimalString("shippingAdvanceAmt")));
-        if (shouYesu) {
+        if (hasLoss) {
             showNodes.add(new ShowNodeBean("亏涨数量", ""));
             showNodes.add(new ShowNodeBean("认亏值", ""));
             showNodes.add(new ShowNodeBean("亏涨单价", ""));
@@ -513,7 +513,7 @@ public class OrderDetailActivity extends BaseActivity {
         } else {
             showNodes.add(new ShowNodeBean("预付状态", "未支付"));
         }
-        if (shouYesu) {
+        if (hasLoss) {
             showNodes.add(new ShowNodeBean("抹零金额", R.color.color_FB7E2B, ""));
             showNodes.add(new ShowNodeBean("其他扣款", waybill.getDoubleDecimalString("shippingOtherDeduct")));
             showNodes.add(new ShowNodeBean("运费收入", ""));
