@@ -198,17 +198,17 @@ public class ScanToAddOilActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                double payAmount = 0;
+                double quantity = 0;
                 try {
                     // Pay amount divided by unit price gives the fuel quantity, e.g. 200 at a
                     // price of 8.00 gives 25. Empty or non-numeric text throws in parsing and
                     // leaves the quantity at 0.
-                    payAmount = Double.valueOf(s.toString())/goodsPrice;
+                    quantity = Double.valueOf(s.toString())/goodsPrice;
                 }catch (Exception ex) {}
-                mTvCountNum.setText(TextUtil.getDouble3(payAmount) + goodsUnit);
+                mTvCountNum.setText(TextUtil.getDouble3(quantity) + goodsUnit);
                 // The tag keeps the unrounded quotient, and submitOrder sends it as goodsNum. The
                 // text shows the rounded form.
-                mTvCountNum.setTag(payAmount);
+                mTvCountNum.setTag(quantity);
 
             }
         });
@@ -245,8 +245,8 @@ public class ScanToAddOilActivity extends BaseActivity {
                     goodsDialog = new SingleChoiceDialog(ScanToAddOilActivity.this).setTitleText("选择商品")
                             .setOutsideCancelable(false).setListener(new SingleChoiceDialog.ChoiceListener() {
                         @Override
-                        public void onSelected(String num, Object obj) {
-                            DataMap<String, Object> map = (DataMap<String, Object>) obj;
+                        public void onSelected(String name, Object tag) {
+                            DataMap<String, Object> map = (DataMap<String, Object>) tag;
                             if (map != null) {
                                 goodsUnit = map.getAllString("goodsUnit");
                                 goodsPrice = map.getDouble("goodsDiscountPrice");
@@ -267,8 +267,8 @@ public class ScanToAddOilActivity extends BaseActivity {
                     gunDialog = new SingleChoiceDialog(ScanToAddOilActivity.this).setTitleText("选择抢号")
                             .setOutsideCancelable(false).setListener(new SingleChoiceDialog.ChoiceListener() {
                         @Override
-                        public void onSelected(String num, Object obj) {
-                            mTvSelectQiang.setText(num);
+                        public void onSelected(String name, Object tag) {
+                            mTvSelectQiang.setText(name);
                         }
                     });
                 }
@@ -320,7 +320,7 @@ public class ScanToAddOilActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onPasswordInput(Dialog dialog, String pwd, PayPwdInfo token) {
+                                        public void onPasswordInput(Dialog dialog, String pwd, PayPwdInfo info) {
                                             // Field checks run only after the password is entered.
                                             // A failed check shows a toast, but the dialog is
                                             // still dismissed.
@@ -329,7 +329,7 @@ public class ScanToAddOilActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onCheckChanged(Dialog dialog, boolean startScan) {
+                                        public void onCheckChanged(Dialog dialog, boolean cancel) {
                                         }
                                     });
                             payDialog.show();
@@ -674,12 +674,12 @@ public class ScanToAddOilActivity extends BaseActivity {
         if (navDialog == null) {
             navDialog = new SingleChoiceDialog(this).setTitleText("选择导航应用").setOutsideCancelable(false).setListener(new SingleChoiceDialog.ChoiceListener() {
                 @Override
-                public void onSelected(String num, Object obj) {
-                    if("高德地图".equals(num)) {
+                public void onSelected(String name, Object tag) {
+                    if("高德地图".equals(name)) {
                         navigateByAmap(Constant.upLat,Constant.upLon,
                                 shop.getDouble("shopLatitude"),shop.getDouble("shopLongitude"),shop.getAllString("shopAddress"));
                     }
-                    else if("百度地图".equals(num)) {
+                    else if("百度地图".equals(name)) {
                         navigateByBaidu(Constant.upLat,Constant.upLon,
                                 shop.getDouble("shopLatitude"),shop.getDouble("shopLongitude"),shop.getAllString("shopAddress"));
                     }

@@ -193,20 +193,20 @@ public class ScanToAddOilActivity2 extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                double a = 0;
+                double quantity = 0;
                 try {
                     // Quantity is amount divided by the selected unit price, e.g. 300 / 7.5 = 40.
-                    // Empty or non-numeric text throws NumberFormatException, so a stays 0. A
+                    // Empty or non-numeric text throws NumberFormatException, so quantity stays 0. A
                     // discountPrice of 0 throws nothing here; double division yields Infinity or
                     // NaN.
-                    a = Double.valueOf(s.toString()) / discountPrice;
+                    quantity = Double.valueOf(s.toString()) / discountPrice;
                 } catch (Exception e) {
 
                 }
-                mTvCountNum.setText(TextUtil.getDouble3(a) + goodsUnit);
+                mTvCountNum.setText(TextUtil.getDouble3(quantity) + goodsUnit);
                 // The tag always holds a Double after the first edit. submitOrder sends this tag
                 // as goodsNum and treats a null tag as "no quantity entered".
-                mTvCountNum.setTag(a);
+                mTvCountNum.setTag(quantity);
             }
         });
 
@@ -386,7 +386,7 @@ public class ScanToAddOilActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response<ApiResponse<Boolean>> response, String errorMsg) {
+            public void onSuccess(Response<ApiResponse<Boolean>> response, String msg) {
                 // Overwrites the flag with the server's answer on each successful check; no
                 // data counts as no pay password.
                 payPwdSet=Boolean.TRUE.equals(response.body().getData());
@@ -472,11 +472,11 @@ public class ScanToAddOilActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String errorMsg) {
+            public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
                 DataMap<String, Object> data = response.body().getData();
                 // The server message is shown whether or not the status is true. Navigation and
                 // finish happen only on a true status.
-                showToastMessage(errorMsg);
+                showToastMessage(msg);
                 if (response.body().isStatus()) {
                     EventBus.getDefault().post(new MessageEvent(2008));
                     AccountRecordDetailsActivity.start(ScanToAddOilActivity2.this, 1, JsonUtil.toJson(data));
@@ -513,11 +513,11 @@ public class ScanToAddOilActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String errorMsg) {
+            public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
                 DataMap<String, Object> data = response.body().getData();
                 // A failed lookup, such as an invalid scanned code, may answer with no data.
                 if (data == null) {
-                    showToastMessage(errorMsg);
+                    showToastMessage(msg);
                     return;
                 }
                 // Every field used by fillShopInfo (truckList, carrierAccount) must be assigned
