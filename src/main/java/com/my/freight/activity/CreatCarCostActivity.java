@@ -169,10 +169,10 @@ public class CreatCarCostActivity extends BaseActivity {
             chargeTypes.add(new ChoiceItem("个人记账", 0));
 
             if (accountMap != null) {
-                DataMap<String, Object> accountMap1 = accountMap.getMap("DriverAccount");
+                DataMap<String, Object> driverAccount = accountMap.getMap("DriverAccount");
                 DataMap<String, Object> logistics = accountMap.getMap("Logistics");
                 // Added as selected, so it is the default charge type when present.
-                chargeTypes.add(new ChoiceItem(logistics.getAllString("logisticsName"), true, accountMap1.getInteger("logisticsId")));
+                chargeTypes.add(new ChoiceItem(logistics.getAllString("logisticsName"), true, driverAccount.getInteger("logisticsId")));
 
             }
             tcvChargeType.setListBottomData(chargeTypes);

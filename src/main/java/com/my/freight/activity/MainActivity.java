@@ -334,38 +334,38 @@ public class MainActivity extends BaseActivity {
         if (currentFragment instanceof RefreshableFragment) {
             ((RefreshableFragment) currentFragment).refresh();
         }
-        FragmentTransaction fv = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment is looked up in the list from fragmentManager.getFragments(). If present, every
         // cached fragment is walked, and only the one equal to currentFragment is treated
         // differently.
         if((fragmentManager.getFragments()!=null)&&(fragmentManager.getFragments()).contains(currentFragment)){
             for(Fragment fragment: fragmentCache.values()){
                 if (fragment.equals(currentFragment)){
-                    fv = fv.show(fragment);
+                    transaction = transaction.show(fragment);
                 }else{
-                    fv = fv.hide(fragment);
+                    transaction = transaction.hide(fragment);
                 }
             }
-            fv.commitAllowingStateLoss();
+            transaction.commitAllowingStateLoss();
         } else {
             if(fragmentManager.getFragments()!=null){
                 for(Fragment fragment: fragmentManager.getFragments()){
                     if (!currentFragment.equals(fragment)){
-                        fv = fv.hide(fragment);
+                        transaction = transaction.hide(fragment);
                     }
                 }
             }
             // A fragment added here is found by getFragments() next time, so later switches take the branch
             // above.
-            fv.add(R.id.frame_layout, currentFragment).show(currentFragment).commitAllowingStateLoss();
+            transaction.add(R.id.frame_layout, currentFragment).show(currentFragment).commitAllowingStateLoss();
         }
     }
 
     public void checkTrailer() {
         HttpParams params = new HttpParams();
         //上送IMEI
-        String deviceWd = DeviceUtil.getImei(this);
-        params.put("mobileImei", deviceWd, new boolean[0]);
+        String imei = DeviceUtil.getImei(this);
+        params.put("mobileImei", imei, new boolean[0]);
         OkGo.<ApiResponse<Object>>post("https://app.freight.example/v1/app/truck/getIsTrailerSave").params(params).execute(new JsonCallback<ApiResponse<Object>>(this, false) {
             @Override
             public void onSuccess(Response<ApiResponse<Object>> response, String msg) {
@@ -396,8 +396,8 @@ public class MainActivity extends BaseActivity {
     public void loadUserInfo() {
         HttpParams params = new HttpParams();
         //上送IMEI
-        String deviceWd = DeviceUtil.getImei(this);
-        params.put("mobileImei", deviceWd, new boolean[0]);
+        String imei = DeviceUtil.getImei(this);
+        params.put("mobileImei", imei, new boolean[0]);
         OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/login/loadUserInfo").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, false) {
             @Override
             public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String Msg) {

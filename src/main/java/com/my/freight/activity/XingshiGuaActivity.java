@@ -166,7 +166,7 @@ public class XingshiGuaActivity extends BaseActivity {
         });
         etCarCood.setOnSonFocusChange(new PlateEditText.OnSonFocusChangeListener() {
             @Override
-            public void onSonFocusChange(View view, boolean hasFoucs, boolean isSon) {
+            public void onSonFocusChange(View view, boolean hasFocus, boolean isSon) {
                 // focusState is 1 while the plate's inner input has focus. fillForm checks it
                 // before replacing the front image.
                 if (isSon) {
@@ -175,7 +175,7 @@ public class XingshiGuaActivity extends BaseActivity {
                     focusState = 0;
                 }
                 // Search runs only when focus leaves the field with at least 7 characters entered.
-                if (!hasFoucs && !ViewUtil.getViewString(etCarCood).isEmpty()) {
+                if (!hasFocus && !ViewUtil.getViewString(etCarCood).isEmpty()) {
                     if (ViewUtil.getViewString(etCarCood).length()>=7) {
                         searchTrailer(ViewUtil.getViewString(etCarCood));
                     }
