@@ -501,7 +501,7 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
 
             String imagePath = null;
             switch (requestCode) {
-                case 100:
+                case FileUtil.REQUEST_ALBUM:
                     //按返回的 Uri 取图片路径
                     imagePath = FileUtil.getPathFromUri(ChargeAccountActivity.this, data.getData());
 
@@ -529,7 +529,7 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
                     break;
                 // The result intent is not read here, so this path works even when it carries no
                 // data.
-                case 1000:
+                case FileUtil.REQUEST_CAMERA:
                     //读取固定路径下的图片
                     Uri uri = Uri.fromFile(new File(FileUtil.tempImagePath));
                     // Converting the file to a Uri and back yields a plain path, the same form

@@ -640,10 +640,10 @@ public class CreatCarCostActivity extends BaseActivity {
         // path; 1000 reads the path FileUtil stored in cameraPhotoPath.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 100:
+                case FileUtil.REQUEST_ALBUM:
                     uploadInvoiceImage(FileUtil.getPathFromUri(this, data.getData()));
                     break;
-                case 1000:
+                case FileUtil.REQUEST_CAMERA:
                     Uri uri = Uri.fromFile(new File(FileUtil.tempImagePath));
                     uploadInvoiceImage(uri.getPath());
                     break;

@@ -414,11 +414,11 @@ public class XingshiGuaActivity extends BaseActivity {
         // FileUtil.cameraPhotoPath, and 19 the certificate camera.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 100://相册返回
+                case FileUtil.REQUEST_ALBUM://相册返回
                     handlePickedImage(FileUtil.getPathFromUri(this, data.getData()));
                     break;
 
-                case 1000://拍照返回
+                case FileUtil.REQUEST_CAMERA://拍照返回
                     handlePickedImage(Uri.fromFile(new File(FileUtil.tempImagePath)).getPath());
                     break;
 
