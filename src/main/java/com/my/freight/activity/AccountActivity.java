@@ -23,7 +23,6 @@ import com.my.freight.common.view.MySmartRefreshLayout;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import shared.freight.core.base.activity.BaseActivity;
 import shared.freight.core.base.model.DataMap;
 import shared.freight.core.base.model.event.MessageEvent;
@@ -214,9 +213,9 @@ public class AccountActivity extends BaseActivity {
         } else {
             params.put("formId", 1080711);
         }
-        ((PostRequest) OkGo
-                .post("https://api.cargo.example/v1/app/model/doSearchByForm")
-                .params(params))
+        OkGo
+                .<ListResponseBean<List<DataMap<String, Object>>>>post("https://api.cargo.example/v1/app/model/doSearchByForm")
+                .params(params)
                 .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this, true) {
                     @Override
                     public void onSuccess(Response<ListResponseBean<List<DataMap<String, Object>>>> response, String msg) {
@@ -253,9 +252,9 @@ public class AccountActivity extends BaseActivity {
     public final void loadBalance() {
         HttpParams params = new HttpParams();
         params.put("vid", Constant.mPreManager.getVAccountId());
-        ((PostRequest) OkGo
-                .post("https://api.cargo.example/v1/app/act/loadBalance")
-                .params(params))
+        OkGo
+                .<ApiResponse<DataMap<String, Object>>>post("https://api.cargo.example/v1/app/act/loadBalance")
+                .params(params)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, false) {
                     @Override
                     public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String msg) {

@@ -165,7 +165,7 @@ public class ChargeAccountActivity2 extends BaseActivity implements OnScrollFrag
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //转发给当前页的 Fragment
-        Fragment mainFragment = (Fragment) getSupportFragmentManager().getFragments().get(vpCarrydetail.getCurrentItem());
+        Fragment mainFragment = getSupportFragmentManager().getFragments().get(vpCarrydetail.getCurrentItem());
         mainFragment.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -140,9 +140,9 @@ public class CreatCarCostActivity extends BaseActivity {
         }.getType();
         // Both extras are parsed with the same map type; only one of them is set, depending on
         // which start method was used.
-        costMap = (DataMap<String, Object>) JsonUtil.fromJson(getIntent().getStringExtra("costMap"), type);
+        costMap = JsonUtil.fromJson(getIntent().getStringExtra("costMap"), type);
         //保存账号信息
-        accountMap = (DataMap<String, Object>) JsonUtil.fromJson(getIntent().getStringExtra("accountHashMap"), type);
+        accountMap = JsonUtil.fromJson(getIntent().getStringExtra("accountHashMap"), type);
         // Edit mode takes the charge type from costMap and locks it; costMap must hold "license"
         // and "logisticsId".
         if (getIntent().getBooleanExtra("isedit", false)) {
@@ -345,7 +345,7 @@ public class CreatCarCostActivity extends BaseActivity {
             params.put("json", JsonUtil.toJson(editBean), new boolean[0]);
         }
 
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.freight.example/v1/app/model/doUpsert").params(params)).execute(new JsonCallback<ApiResponse<Object>>(CreatCarCostActivity.this, true) {
+        com.lzy.okgo.OkGo.<ApiResponse<Object>>post("https://app.freight.example/v1/app/model/doUpsert").params(params).execute(new JsonCallback<ApiResponse<Object>>(CreatCarCostActivity.this, true) {
 
             @Override
             public void onError(String msg) {
@@ -376,7 +376,7 @@ public class CreatCarCostActivity extends BaseActivity {
     public void loadFormEntity() {
         com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("formId", 1020321);
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.freight.example/v1/app/model/loadEntity").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/v1/app/model/loadEntity").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
                 entity = response.body().getData();
@@ -402,7 +402,7 @@ public class CreatCarCostActivity extends BaseActivity {
 
         com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("formId", 1020321);
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.freight.example/v1/app/model/initFormSelect").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, false) {
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/v1/app/model/initFormSelect").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, false) {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
                 DataMap<String, Object> data = response.body().getData();
@@ -435,7 +435,7 @@ public class CreatCarCostActivity extends BaseActivity {
         params.put("formId", formid);
         params.put("dataLicense", dataLicense);
         params.put("isLcf", 1);
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.freight.example/v1/app/model/doSearchDetails").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/v1/app/model/doSearchDetails").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
 
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
@@ -499,7 +499,7 @@ public class CreatCarCostActivity extends BaseActivity {
         com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("start", -1);
         params.put("length", -1);
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.freight.example/v1/app/truck/cost/selectCostTypeList").params(params)).execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this, false) {
+        com.lzy.okgo.OkGo.<ListResponseBean<List<DataMap<String, Object>>>>post("https://app.freight.example/v1/app/truck/cost/selectCostTypeList").params(params).execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this, false) {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<ListResponseBean<List<DataMap<String, Object>>>> response, String msg) {
 
@@ -590,7 +590,7 @@ public class CreatCarCostActivity extends BaseActivity {
         params.put("start", 0);
         params.put("length", 100);
         params.put("formId", 1012241);
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.freight.example/v1/app/model/doSearchByForm").params(params)).execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this, true) {
+        com.lzy.okgo.OkGo.<ListResponseBean<List<DataMap<String, Object>>>>post("https://app.freight.example/v1/app/model/doSearchByForm").params(params).execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this, true) {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<ListResponseBean<List<DataMap<String, Object>>>> response, String msg) {
                 List<DataMap<String, Object>> orders = response.body().getData();
@@ -662,7 +662,7 @@ public class CreatCarCostActivity extends BaseActivity {
         com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("file", PickImage.compressImage(fileUrl, 200));
         params.put("type", 100);
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://app.freight.example/v1/file/upload").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(currentActivityContext(), true) {
+        com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/v1/file/upload").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(currentActivityContext(), true) {
             @Override
             public void onError(String msg) {
                 super.onError(msg);

@@ -35,7 +35,6 @@ import com.my.freight.common.view.platekeyview.PlateEditText;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import shared.freight.core.base.activity.BaseActivity;
 import shared.freight.core.base.model.DataMap;
 import shared.freight.core.base.model.PayPwdInfo;
@@ -362,8 +361,8 @@ public class ScanToAddOilActivity extends BaseActivity {
 
     public final void checkPayPwd(){
         HttpParams params = new HttpParams();
-        ((PostRequest) OkGo.post("https://api.freight-app.example/login/checkPayPwd")
-                .params(params)).execute(new JsonCallback<ApiResponse<Boolean>>(this,true) {
+        OkGo.<ApiResponse<Boolean>>post("https://api.freight-app.example/login/checkPayPwd")
+                .params(params).execute(new JsonCallback<ApiResponse<Boolean>>(this,true) {
             @Override
             public void onError(String msg) {
                 super.onError(msg);
@@ -468,8 +467,8 @@ public class ScanToAddOilActivity extends BaseActivity {
         if (isScanShop) params.put("secretShopId", id);
         else  params.put("shopId", id);
         params.put("carrierId", Constant.mPreManager.getUserId());
-        ((PostRequest) OkGo.post("https://api.freight-app.example/v1/app/shop/consumeByQRCode")
-                .params(params)).execute(new JsonCallback<ApiResponse<DataMap<String,Object>>>(this,true) {
+        OkGo.<ApiResponse<DataMap<String,Object>>>post("https://api.freight-app.example/v1/app/shop/consumeByQRCode")
+                .params(params).execute(new JsonCallback<ApiResponse<DataMap<String,Object>>>(this,true) {
             @Override
             public void onError(String msg) {
                 super.onError(msg);
@@ -636,8 +635,8 @@ public class ScanToAddOilActivity extends BaseActivity {
         params.put("formId", 2030121);
         params.put("json",JsonUtil.toJson(orderBean));
 
-        ((PostRequest) OkGo.post("https://api.freight-app.example/v1/app/model/doUpsert")
-                .params(params)).execute(new JsonCallback<ApiResponse<DataMap<String,Object>>>(this, true) {
+        OkGo.<ApiResponse<DataMap<String,Object>>>post("https://api.freight-app.example/v1/app/model/doUpsert")
+                .params(params).execute(new JsonCallback<ApiResponse<DataMap<String,Object>>>(this, true) {
             @Override
             public void onError(String msg) {
                 super.onError(msg);

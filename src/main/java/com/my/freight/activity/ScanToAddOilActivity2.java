@@ -269,7 +269,7 @@ public class ScanToAddOilActivity2 extends BaseActivity {
                                         mTvSelectGoods.setText(infoMap.getAllString("goodsName"));
                                         // submitOrder reads this tag back as the goods map, so it
                                         // must stay a DataMap.
-                                        mTvSelectGoods.setTag((DataMap) infoMap);
+                                        mTvSelectGoods.setTag(infoMap);
                                         mTvPriceUnit.setText("¥ " +TextUtil.getDouble( discountPrice) + "/" + goodsUnit);
                                         // Set again so that the watcher recomputes the quantity at the new price.
                                         mEtPayAmount.setText(mEtPayAmount.getText());

@@ -19,8 +19,6 @@ import com.my.freight.common.util.ViewUtil;
 import com.my.freight.common.view.platekeyview.PlateEditText;
 import com.my.freight.view.PhotoAuthView;
 
-import com.lzy.okgo.request.PostRequest;
-
 import shared.freight.core.base.model.DataMap;
 import shared.freight.core.base.model.event.MessageEvent;
 import shared.freight.core.base.net.callback.JsonCallback;
@@ -206,7 +204,7 @@ public class XingshiGuaActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("json", JsonUtil.toJson(param), new boolean[0]);
         params.put("inputNames", "trailerCode,carrierId", new boolean[0]);
-        ((PostRequest) OkGo.post("https://app.freight.example/v1/app/model/doSearchByEntity").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
+        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/v1/app/model/doSearchByEntity").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
             @Override
             public void onError(String message) {
                 super.onError(message);
@@ -231,7 +229,7 @@ public class XingshiGuaActivity extends BaseActivity {
     public void loadForm() {
         HttpParams params = new HttpParams();
         params.put("formId", 6140131, new boolean[0]);
-        ((PostRequest) OkGo.post("https://app.freight.example/v1/app/model/loadEntity").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
+        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/v1/app/model/loadEntity").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
             @Override
             public void onError(String message) {
                 super.onError(message);
@@ -292,7 +290,7 @@ public class XingshiGuaActivity extends BaseActivity {
             params.put("formId", 6140131, new boolean[0]);
         }
 
-        ((PostRequest) OkGo.post("https://app.freight.example/v1/app/model/doUpsert").params(params)).execute(new JsonCallback<ApiResponse<Object>>(this, true) {
+        OkGo.<ApiResponse<Object>>post("https://app.freight.example/v1/app/model/doUpsert").params(params).execute(new JsonCallback<ApiResponse<Object>>(this, true) {
             @Override
             public void onError(String message) {
                 super.onError(message);
@@ -320,7 +318,7 @@ public class XingshiGuaActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("type", type, new boolean[0]);
         params.put("file", PickImage.compressImage(path, 500));
-        ((PostRequest) OkGo.post("https://app.freight.example/v1/file/uploadOCR").params(params)).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
+        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/v1/file/uploadOCR").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
             @Override
             public void onError(String message) {
                 super.onError(message);

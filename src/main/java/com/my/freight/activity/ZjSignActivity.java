@@ -132,7 +132,7 @@ public class ZjSignActivity extends BaseActivity {
         params.put("id", Constant.mPreManager.getVAccountId(), new boolean[0]);
         params.put("formId", 1080133, new boolean[0]);
         params.put("tel", phone, new boolean[0]);
-        ((com.lzy.okgo.request.GetRequest) OkGo.get("https://app.freight.example/v1/app/act/signProtocol").params(params)).execute(new JsonCallback<ApiResponse<Object>>(this, true) {
+        OkGo.<ApiResponse<Object>>get("https://app.freight.example/v1/app/act/signProtocol").params(params).execute(new JsonCallback<ApiResponse<Object>>(this, true) {
             @Override
             public void onError(String msg) {
                 showToastMessage(msg);
