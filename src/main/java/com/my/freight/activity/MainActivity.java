@@ -254,8 +254,7 @@ public class MainActivity extends BaseActivity {
             permissions.add(PermissionsUtils.CAMERA);
             permissions.add(PermissionsUtils.ACCESS_FINE_LOCATION);
             permissions.add(PermissionsUtils.READ_PHONE_STATE);
-            boolean granted = PermissionsUtils.requestPermission(this, permissions);
-            return granted;
+            return PermissionsUtils.requestPermission(this, permissions);
         }
         return true;
     }
