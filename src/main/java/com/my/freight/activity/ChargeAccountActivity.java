@@ -333,7 +333,7 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
             map.put("platformStatus", 2);
         }
 
-        // This is the same form id that showOrderInfo passes to loadCostBill.
+        // This is the same form id that loadData passes to loadCostBill.
         params.put("formId", 1020221, new boolean[0]);
 
 
