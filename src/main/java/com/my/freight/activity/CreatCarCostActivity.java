@@ -97,20 +97,20 @@ public class CreatCarCostActivity extends BaseActivity {
     /**
      * Opens in create mode; the account JSON supplies the logistics charge option.
      */
-    public static void startCreate(Activity context, String hashMap) {
+    public static void startCreate(Activity context, String accountJson) {
         Intent intent = new Intent(context, CreatCarCostActivity.class);
         intent.putExtra("isedit", false);
-        intent.putExtra("accountHashMap", hashMap);
+        intent.putExtra("accountHashMap", accountJson);
         context.startActivity(intent);
     }
 
     /**
      * Opens in edit mode; the cost JSON must carry the record's license and logisticsId.
      */
-    public static void startEdit(Activity context, String hashMap) {
+    public static void startEdit(Activity context, String costJson) {
         Intent intent = new Intent(context, CreatCarCostActivity.class);
         intent.putExtra("isedit", true);
-        intent.putExtra("costMap", hashMap);
+        intent.putExtra("costMap", costJson);
         context.startActivity(intent);
     }
 
@@ -555,7 +555,7 @@ public class CreatCarCostActivity extends BaseActivity {
             // so the second column always has at least one entry and options2 is always a valid
             // index. The change is written back into costTypes, so it stays for later openings of
             // the picker.
-            com.bigkoo.pickerview.view.OptionsPickerView build = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
+            com.bigkoo.pickerview.view.OptionsPickerView picker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     // options1 and options2 index costTypes and its sub-type list, in the same
@@ -573,8 +573,8 @@ public class CreatCarCostActivity extends BaseActivity {
 
                 }
             }).setSubmitText("确定").setCancelText("取消").setTitleText("选择费用类型").setSubCalSize(18).setTitleSize(20).setContentTextSize(18).isCenterLabel(false).setCyclic(false, false, false).setOutSideCancelable(false).isDialog(false).build();
-            build.setPicker(typeNames, subTypeNameLists);
-            build.show();
+            picker.setPicker(typeNames, subTypeNameLists);
+            picker.show();
 
         }
 

@@ -315,12 +315,12 @@ public class GytOrderDetailActivity extends BaseActivity {
         tvGroupName.setText(Logistics.getAllString("logisticsName"));
         tvGoodsName.setText(Waybill.getAllString("goodsName"));
         tvOrderNum.setText("\u8fd0\u5355\u7f16\u53f7\uff1a" + Waybill.getAllString("billCode"));
-        String trunkCode = Waybill.getAllString("truckCode");
+        String truckCode = Waybill.getAllString("truckCode");
         // The first character goes to its own view and the rest to a second view, so "A12345"
         // shows as "A" and "12345". An empty code leaves both views unchanged.
-        if (!trunkCode.isEmpty()) {
-            tvFirstCarCode.setText(trunkCode.substring(0, 1));
-            tvCarCode.setText(trunkCode.substring(1, trunkCode.length()));
+        if (!truckCode.isEmpty()) {
+            tvFirstCarCode.setText(truckCode.substring(0, 1));
+            tvCarCode.setText(truckCode.substring(1, truckCode.length()));
         }
         tvStartCity.setText(Contract.getAllString("saleName"));
         tvStartAddress.setText(Waybill.getAllString("loadingAddress"));

@@ -62,7 +62,7 @@ public class OilRecordActivity extends BaseActivity {
         RecyclerView list = findViewById(R.id.fuel_rv_oil_record);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new OilRecordAdapter(R.layout.fuel_item_oil_record, null);
-        adapter.setOnItemClickListener((a, view, position) -> AccountRecordDetailsActivity.start(this,
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> AccountRecordDetailsActivity.start(this,
                 adapter.mode, JsonUtil.toJson(adapter.getItem(position))));
         list.setAdapter(adapter);
     }

@@ -323,7 +323,7 @@ public class ScanToAddOilActivity2 extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onPasswordInput(Dialog dialog, String payPwd, PayPwdInfo otherData) {
+                                    public void onPasswordInput(Dialog dialog, String payPwd, PayPwdInfo info) {
                                         // The password reaches submitOrder before the dialog
                                         // closes. All form validation happens there, after the
                                         // password has been typed.
@@ -332,7 +332,7 @@ public class ScanToAddOilActivity2 extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onCheckChanged(Dialog dialog, boolean result) {
+                                    public void onCheckChanged(Dialog dialog, boolean cancel) {
 
                                     }
                                 });
@@ -588,12 +588,12 @@ public class ScanToAddOilActivity2 extends BaseActivity {
         try {
             // Only the installed-app deep link gets converted coordinates; the web fallback below
             // uses the raw slat/slon/dlat/dlon.
-            double[] ss = convertCoordinate(slat, slon);
-            double[] ee = convertCoordinate(dlat, dlon);
+            double[] upLatLng = convertCoordinate(slat, slon);
+            double[] destLatLng = convertCoordinate(dlat, dlon);
             if (isAppInstalled("com.baidu.BaiduMap")) {
                 Intent intent = new Intent();
-                intent.setData(Uri.parse("baidumap://map/direction?origin=name:当前位置|latlng:" + ss[0] + "," + ss[1]
-                        + "&destination=name:" + dname + "|latlng:" + ee[0] + "," + ee[1] + "&mode=driving&sy=3&index=0&target=1"));
+                intent.setData(Uri.parse("baidumap://map/direction?origin=name:当前位置|latlng:" + upLatLng[0] + "," + upLatLng[1]
+                        + "&destination=name:" + dname + "|latlng:" + destLatLng[0] + "," + destLatLng[1] + "&mode=driving&sy=3&index=0&target=1"));
                 startActivity(intent);
             } else {
                 showToastMessage("百度地图没有安装");
