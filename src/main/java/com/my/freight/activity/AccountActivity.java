@@ -139,7 +139,7 @@ public class AccountActivity extends BaseActivity {
     @Override
     public void initListeners() {
         super.initListeners();
-        // The adapter is created in initView, so this must run after initView or it is still null.
+        // The adapter is created in initViews, so this must run after it or it is still null.
         adapter.setOnRobClickListener(task -> showSettlementDetail(task));
         // Every handler reads the tab's custom view, so tabs must be added through addTab. A tab
         // without that view causes a NullPointerException.

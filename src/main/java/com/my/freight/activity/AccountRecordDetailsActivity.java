@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Detail screen for one account record. A single layout serves three record types. loadData
- * relabels the rows and hides the ones a type does not use. initView sets the header title and
+ * relabels the rows and hides the ones a type does not use. initViews sets the header title and
  * image.
  */
 public class AccountRecordDetailsActivity extends BaseActivity {
@@ -116,7 +116,7 @@ public class AccountRecordDetailsActivity extends BaseActivity {
     @BindView(R.id.value9)
     public TextView value9;
     /**
-     * Any value other than 0 or 1 takes the freight path in initView and loadData. Only 2 makes
+     * Any value other than 0 or 1 takes the freight path in initViews and loadData. Only 2 makes
      * the waybill number react to taps.
      */
     public int recordType; //0-充值账单  1-消费账单  2-运费账单
@@ -136,7 +136,7 @@ public class AccountRecordDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Fills the views from recordData and recordType, which initView reads from the intent. If no
+     * Fills the views from recordData and recordType, which initViews reads from the intent. If no
      * record was parsed, the screen keeps its layout defaults.
      */
     @Override

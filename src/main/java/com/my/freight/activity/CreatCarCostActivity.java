@@ -334,7 +334,7 @@ public class CreatCarCostActivity extends BaseActivity {
         map.put("specificItem", ViewUtil.getViewString(rvSpecificItem));
         map.put("costInvoiceImage", invoiceImageUrl);
         // The tag is always an Integer here: 0 for personal accounting, or a logisticsId set in
-        // initView or by the list choice.
+        // initViews or by the list choice.
         map.put("logisticsId", (Integer) tcvChargeType.getTitlevalueView().getTag());
 
         // Only the "truckCost" sub-map was changed above; the whole enclosing object is
@@ -637,7 +637,7 @@ public class CreatCarCostActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed picks are ignored. Code 100 resolves the returned Uri to a file
-        // path; 1000 reads the path FileUtil stored in cameraPhotoPath.
+        // path; 1000 reads the path FileUtil stored in tempImagePath.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case FileUtil.REQUEST_ALBUM:

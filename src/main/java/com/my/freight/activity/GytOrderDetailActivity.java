@@ -479,7 +479,7 @@ public class GytOrderDetailActivity extends BaseActivity {
      * 启动订单详情
      */
     public static void launch(Activity activity, String orderdetailmap) {
-        // The extra key must match the one initView reads.
+        // The extra key must match the one initViews reads.
         Intent intent = new Intent(activity, GytOrderDetailActivity.class);
         intent.putExtra("orderdetailmap", orderdetailmap);
         activity.startActivity(intent);
@@ -487,7 +487,7 @@ public class GytOrderDetailActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        // Uses the adapters and lists created in initView, so it must run after initView.
+        // Uses the adapters and lists created in initViews, so it must run after initViews.
         bindOrderData(orderMap);
     }
 

@@ -106,7 +106,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     public static void start(Activity activity, String orderdetailmap) {
         Intent intent = new Intent(activity, OrderDetailActivity.class);
-        // The extra key must match the one read in initView.
+        // The extra key must match the one read in initViews.
         intent.putExtra("orderdetailmap", orderdetailmap);
         activity.startActivity(intent);
     }

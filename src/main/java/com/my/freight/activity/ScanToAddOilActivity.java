@@ -503,7 +503,7 @@ public class ScanToAddOilActivity extends BaseActivity {
     }
 
     /**
-     * This requires alertDialog from initView and carrierAccount from the loaded response. Missing
+     * This requires alertDialog from initViews and carrierAccount from the loaded response. Missing
      * goodsInfo or a null carrierAccount would throw here.
      */
     public final void fillShopInfo(DataMap<String, Object> map) {

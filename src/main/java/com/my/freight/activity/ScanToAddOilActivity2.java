@@ -159,7 +159,7 @@ public class ScanToAddOilActivity2 extends BaseActivity {
         super.initViews();
         setTitleText("油气站");
         initTitleBar();
-        // The "*" text is a placeholder; every caller replaces the content with setContent before
+        // The "*" text is a placeholder; every caller replaces the content with setContentText before
         // show(). Confirm always finishes the activity, for both distance and location-failure
         // messages.
         distanceDialog = new ConfirmDialog2(this)

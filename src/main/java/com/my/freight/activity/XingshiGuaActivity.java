@@ -91,7 +91,7 @@ public class XingshiGuaActivity extends BaseActivity {
     }
 
     /**
-     * map is the vehicle as JSON text, parsed back in initView.
+     * map is the vehicle as JSON text, parsed back in initViews.
      */
     public static void launchWithCarMap(Activity activity, String map) {
         Intent intent = new Intent(activity, XingshiGuaActivity.class);
@@ -409,7 +409,7 @@ public class XingshiGuaActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful results are handled: 100 is a gallery pick, 1000 a photo saved at
-        // FileUtil.cameraPhotoPath, and 19 the certificate camera.
+        // FileUtil.tempImagePath, and 19 the certificate camera.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case FileUtil.REQUEST_ALBUM://相册返回
