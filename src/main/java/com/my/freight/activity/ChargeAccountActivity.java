@@ -412,34 +412,34 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
         if (bean == null) {
             return;
         }
-        DataMap<String, Object> m = bean.getMap("truckCostBill");
+        DataMap<String, Object> bill = bean.getMap("truckCostBill");
         //是否已回单
-        boolean isReturn = m.getInteger("signStatus") == 1 ? true : false;
+        boolean isReturn = bill.getInteger("signStatus") == 1 ? true : false;
 
         // The last argument makes a cost row editable only while the bill is unsigned (signStatus
         // != 1).
-        eavView1.setCostData(m.getAllString("etcInvoice"), "路桥费", m.getDouble("etcAmount"), !isReturn);
-        eavView2.setCostData(m.getAllString("lngInvoice"), "天然气", m.getDouble("lngAmount"), !isReturn);
-        eavView3.setCostData(m.getAllString("insuranceInvoide"), "保险费", m.getDouble("insuranceAmount"), !isReturn);
-        eavView4.setCostData(m.getAllString("fineInvoide"), "罚款", m.getDouble("fineAmount"), !isReturn);
-        eavView5.setCostData(m.getAllString("otherInvoic"), "其他开支", m.getDouble("otherAmount"), !isReturn);
-        eavView6.setCostData(m.getAllString("loadAmountInvoice"), "装货费用", m.getDouble("loadAmount"), !isReturn);
-        eavView7.setCostData(m.getAllString("unloadAmountInvoice"), "卸货费用", m.getDouble("unloadAmount"), !isReturn);
+        eavView1.setCostData(bill.getAllString("etcInvoice"), "路桥费", bill.getDouble("etcAmount"), !isReturn);
+        eavView2.setCostData(bill.getAllString("lngInvoice"), "天然气", bill.getDouble("lngAmount"), !isReturn);
+        eavView3.setCostData(bill.getAllString("insuranceInvoide"), "保险费", bill.getDouble("insuranceAmount"), !isReturn);
+        eavView4.setCostData(bill.getAllString("fineInvoide"), "罚款", bill.getDouble("fineAmount"), !isReturn);
+        eavView5.setCostData(bill.getAllString("otherInvoic"), "其他开支", bill.getDouble("otherAmount"), !isReturn);
+        eavView6.setCostData(bill.getAllString("loadAmountInvoice"), "装货费用", bill.getDouble("loadAmount"), !isReturn);
+        eavView7.setCostData(bill.getAllString("unloadAmountInvoice"), "卸货费用", bill.getDouble("unloadAmount"), !isReturn);
         //重新显示里程照片
-        eavView8.setMileageData(m.getAllString("startMileagePicture"), "开始里程", m.getDouble("startMileage"));
+        eavView8.setMileageData(bill.getAllString("startMileagePicture"), "开始里程", bill.getDouble("startMileage"));
         // The mileage rows get no editable flag here; the signStatus check below locks them.
-        eavView9.setMileageData(m.getAllString("endMileagePicture"), "结束里程", m.getDouble("endMileage"));
+        eavView9.setMileageData(bill.getAllString("endMileagePicture"), "结束里程", bill.getDouble("endMileage"));
 
         // Zero is shown as an empty field rather than "0".
-        rvStartLng.setValue(m.getDouble("startLng") != 0 ? m.getDoubleDecimalString("startLng") : "");
-        rvEndLng.setValue(m.getDouble("endLng") != 0 ? m.getDoubleDecimalString("endLng") : "");
-        rvAddLng.setValue(m.getDouble("addLng") != 0 ? m.getDoubleDecimalString("addLng") : "");
+        rvStartLng.setValue(bill.getDouble("startLng") != 0 ? bill.getDoubleDecimalString("startLng") : "");
+        rvEndLng.setValue(bill.getDouble("endLng") != 0 ? bill.getDoubleDecimalString("endLng") : "");
+        rvAddLng.setValue(bill.getDouble("addLng") != 0 ? bill.getDoubleDecimalString("addLng") : "");
 
-        mDescNumber.setValue(m.getAllString("costDesc"));
+        mDescNumber.setValue(bill.getAllString("costDesc"));
 
         // A signed bill becomes read-only and the submit button is hidden, so it cannot be saved
         // again from this page.
-        if (m.getInteger("signStatus") == 1) {
+        if (bill.getInteger("signStatus") == 1) {
 
             eavView1.setIsInput(false);
             eavView2.setIsInput(false);
