@@ -34,7 +34,6 @@ import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import shared.freight.core.base.activity.BaseActivity;
 import shared.freight.core.base.model.DataMap;
 import shared.freight.core.base.model.event.MessageEvent;
@@ -348,9 +347,9 @@ public class CaptainListActivity extends BaseActivity {
         // Both named models are deleted for the row identified by dataLicense.
         params.put("names", "CarrierPayee,PayeeContract");
         params.put("dataLicense", license);
-        PostRequest<ApiResponse<Object>> api = OkGo.<ApiResponse<Object>>post("https://app.example/v1/app/model/doDelete")
-                .params(params);
-        api.execute(new JsonCallback<ApiResponse<Object>>(this, true) {
+        OkGo.<ApiResponse<Object>>post("https://app.example/v1/app/model/doDelete")
+                .params(params)
+                .execute(new JsonCallback<ApiResponse<Object>>(this, true) {
 
             @Override
             public void onSuccess(Response<ApiResponse<Object>> response, String msg) {
@@ -383,10 +382,9 @@ public class CaptainListActivity extends BaseActivity {
         params.put("length", mRefreshLayout.getPageNum());
         // The selected tab's tag is the formId; a tag that is not an Integer throws here.
         params.put("formId", ((Integer) tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getTag()).intValue());
-        PostRequest<ListResponseBean<List<DataMap<String, Object>>>> api
-                = OkGo.<ListResponseBean<List<DataMap<String, Object>>>>post("https://app.example/v1/app/model/doSearchByForm")
-                .params(params);
-        api.execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this, true) {
+        OkGo.<ListResponseBean<List<DataMap<String, Object>>>>post("https://app.example/v1/app/model/doSearchByForm")
+                .params(params)
+                .execute(new JsonCallback<ListResponseBean<List<DataMap<String, Object>>>>(this, true) {
             @Override
             public void onSuccess(Response<ListResponseBean<List<DataMap<String, Object>>>> response, String msg) {
                 // PageLoader writes the result into the same list the adapter displays.
@@ -429,10 +427,9 @@ public class CaptainListActivity extends BaseActivity {
         object.addProperty("endTime", endTime + " 23:59:59");
         object.addProperty("mailUrl", mailUrl);
 
-        PostRequest<ApiResponse<Object>> api
-                = OkGo.<ApiResponse<Object>>post("https://app.example/v1/app/gyt/bill/sendMailToReceiver")
-                .upRequestBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString()));
-        api.execute(new JsonCallback<ApiResponse<Object>>(this, true) {
+        OkGo.<ApiResponse<Object>>post("https://app.example/v1/app/gyt/bill/sendMailToReceiver")
+                .upRequestBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString()))
+                .execute(new JsonCallback<ApiResponse<Object>>(this, true) {
             @Override
             public void onSuccess(Response<ApiResponse<Object>> response, String msg) {
                 showToastMessage(msg);

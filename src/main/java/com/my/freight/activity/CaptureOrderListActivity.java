@@ -17,7 +17,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.my.freight.R;
 import com.my.freight.adapter.GytOrderListAdapter;
 import com.my.freight.adapter.OrderListAdapter;
@@ -377,10 +376,9 @@ public class CaptureOrderListActivity extends BaseActivity {
         params.put("length",mRefreshLayout.getPageNum());
         // Each list has its own formId, and that formId goes with its own set of billStatus codes.
         params.put("formId",3051015);
-        PostRequest<ListResponseBean<List<DataMap<String,Object>>>> request = OkGo.<ListResponseBean<List<DataMap<String,Object>>>>post("https://app.freight.example/v1/app/model/doSearchByForm")
-                .params(params);
-
-        request.execute(new JsonCallback<ListResponseBean<List<DataMap<String,Object>>>>(this, true) {
+        OkGo.<ListResponseBean<List<DataMap<String,Object>>>>post("https://app.freight.example/v1/app/model/doSearchByForm")
+                .params(params)
+                .execute(new JsonCallback<ListResponseBean<List<DataMap<String,Object>>>>(this, true) {
             @Override
             public void onError(String message) {
 
@@ -465,10 +463,9 @@ public class CaptureOrderListActivity extends BaseActivity {
 
         params.put("length",mRefreshLayout.getPageNum());
         params.put("formId",1021113);
-        PostRequest<ListResponseBean<List<DataMap<String,Object>>>> request = OkGo.<ListResponseBean<List<DataMap<String,Object>>>>post("https://app.freight.example/v1/app/model/doSearchByForm")
-                .params(params);
-
-        request.execute(new JsonCallback<ListResponseBean<List<DataMap<String,Object>>>>(this, true) {
+        OkGo.<ListResponseBean<List<DataMap<String,Object>>>>post("https://app.freight.example/v1/app/model/doSearchByForm")
+                .params(params)
+                .execute(new JsonCallback<ListResponseBean<List<DataMap<String,Object>>>>(this, true) {
             @Override
             public void onError(String message) {
 

@@ -37,7 +37,6 @@ import com.my.freight.message.push.PushService;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import shared.freight.core.base.activity.BaseActivity;
 import shared.freight.core.base.fragment.RefreshableFragment;
 import shared.freight.core.base.model.DataMap;
@@ -510,8 +509,8 @@ public class MainActivity extends BaseActivity {
 
     public final void loadMessageCount() {
         HttpParams params = new HttpParams();
-        com.lzy.okgo.request.GetRequest<ApiResponse<DataMap<String, Object>>> request = OkGo.<ApiResponse<DataMap<String, Object>>>get("https://app.freight.example/v1/app/msgRecord/carrier/msgTypeCount").params(params);
-        request.execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, false) {
+        OkGo.<ApiResponse<DataMap<String, Object>>>get("https://app.freight.example/v1/app/msgRecord/carrier/msgTypeCount").params(params)
+                .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, false) {
             @Override
             public void onFail(int code, String msg) {
             }
@@ -643,8 +642,8 @@ public class MainActivity extends BaseActivity {
         map.put("speed", 0);
         map.put("height", 0);
         map.put("agl", 0);
-        PostRequest<ApiResponse<Object>> request = OkGo.<ApiResponse<Object>>post("https://app.freight.example/v1/app/driver/location/save").params("json", JsonUtil.toJson(map), new boolean[0]);
-        request.execute(new JsonCallback<ApiResponse<Object>>(this,false) {
+        OkGo.<ApiResponse<Object>>post("https://app.freight.example/v1/app/driver/location/save").params("json", JsonUtil.toJson(map), new boolean[0])
+                .execute(new JsonCallback<ApiResponse<Object>>(this,false) {
 
             @Override
             public void onFail(int code, String msg) {

@@ -33,7 +33,6 @@ import com.my.freight.common.view.platekeyview.PlateEditText;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import shared.freight.core.base.activity.BaseActivity;
 import shared.freight.core.base.model.DataMap;
 import shared.freight.core.base.model.PayPwdInfo;
@@ -372,9 +371,8 @@ public class ScanToAddOilActivity2 extends BaseActivity {
 
     public final void checkPayPwd() {
         HttpParams httpParams = new HttpParams();
-        PostRequest postRequest = OkGo.post("https://freight-api.example/login/checkPayPwd").params(httpParams);
-
-        postRequest.execute(new JsonCallback<ApiResponse<Boolean>>(this, true) {
+        OkGo.<ApiResponse<Boolean>>post("https://freight-api.example/login/checkPayPwd").params(httpParams)
+                .execute(new JsonCallback<ApiResponse<Boolean>>(this, true) {
             @Override
             public void onError(String errorMsg) {
                 super.onError(errorMsg);
@@ -456,9 +454,8 @@ public class ScanToAddOilActivity2 extends BaseActivity {
         payParams.put("userTel", Constant.mPreManager.getUserTel());
         httpParams.put("formId", 2030121);
         httpParams.put("json", JsonUtil.toJson(beanData));
-        PostRequest postRequest = OkGo.post("https://freight-api.example/v1/app/model/doUpsert").params(httpParams);
-
-        postRequest.execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
+        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://freight-api.example/v1/app/model/doUpsert").params(httpParams)
+                .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
 
             @Override
             public void onError(String errorMsg) {
@@ -497,9 +494,8 @@ public class ScanToAddOilActivity2 extends BaseActivity {
             httpParams.put("shopId", shopId);
         }
         httpParams.put("carrierId", Constant.mPreManager.getUserId());
-        PostRequest postRequest = OkGo.post("https://freight-api.example/v1/app/shop/consumeByQRCode").params(httpParams);
-
-        postRequest.execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
+        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://freight-api.example/v1/app/shop/consumeByQRCode").params(httpParams)
+                .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
 
 
             @Override

@@ -21,7 +21,6 @@ import com.my.freight.common.util.ViewUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import shared.freight.core.base.model.DataMap;
 import shared.freight.core.base.net.callback.JsonCallback;
 import shared.freight.core.base.net.response.ApiResponse;
@@ -121,7 +120,7 @@ public class VerifyView extends RelativeLayout implements View.OnClickListener {
 
   private void getVerify() {
     HttpParams params = new HttpParams();
-    ((PostRequest) OkGo.post("https://app.example/login/loadImgVerifyCode").params(params))
+    OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.example/login/loadImgVerifyCode").params(params)
         .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getContext(), false) {
           @Override
           public void onError(String message) {

@@ -20,8 +20,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.my.freight.R;
 import com.my.freight.adapter.Account3Adapter;
 import com.my.freight.common.util.PickImage;
@@ -195,8 +193,8 @@ public class ChargeAccountFragment3 extends BaseFragment implements View.OnClick
         HttpParams params = new HttpParams();
         params.put("file", PickImage.compressAndWatermark(getContext(), path, 200));
         params.put("type", 100);
-        PostRequest<ApiResponse<DataMap<String, Object>>> postRequest = OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/v1/file/upload").params(params);
-        postRequest.execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getContext(), true) {
+        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/v1/file/upload").params(params)
+                .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getContext(), true) {
             @Override
             public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String message) {
                 DataMap<String, Object> data = response.body().getData();
@@ -235,8 +233,8 @@ public class ChargeAccountFragment3 extends BaseFragment implements View.OnClick
         params.put("formId", formId);
         params.put("dataLicense", license);
         params.put("isLcf", 1);
-        PostRequest<ApiResponse<DataMap<String, Object>>> postRequest = OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/v1/app/model/doSearchDetails").params(params);
-        postRequest.execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
+        OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/v1/app/model/doSearchDetails").params(params)
+                .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
             @Override
             public void onError(String s) {
                 super.onError(s);
@@ -301,8 +299,8 @@ public class ChargeAccountFragment3 extends BaseFragment implements View.OnClick
     public void loadEtcList(int listId) {
         HttpParams params = new HttpParams();
         params.put("listId", listId);
-        GetRequest<ApiResponse<List<DataMap<String, Object>>>> getRequest = OkGo.<ApiResponse<List<DataMap<String, Object>>>>get("https://app.freight.example/v1/app/cost/getCostEtcList").params(params);
-        getRequest.execute(new JsonCallback<ApiResponse<List<DataMap<String, Object>>>>(getActivity(), true) {
+        OkGo.<ApiResponse<List<DataMap<String, Object>>>>get("https://app.freight.example/v1/app/cost/getCostEtcList").params(params)
+                .execute(new JsonCallback<ApiResponse<List<DataMap<String, Object>>>>(getActivity(), true) {
             @Override
             public void onError(String s) {
                 super.onError(s);
@@ -365,8 +363,8 @@ public class ChargeAccountFragment3 extends BaseFragment implements View.OnClick
         params.put("formId", 1490331);
         // The whole loaded bean, with these edits, is posted as one JSON string.
         params.put("json", JsonUtil.toJson(truckCostData));
-        PostRequest<ApiResponse<Object>> postRequest = OkGo.<ApiResponse<Object>>post("https://app.freight.example/v1/app/model/doUpsert").params(params);
-        postRequest.execute(new JsonCallback<ApiResponse<Object>>(getActivity(), true) {
+        OkGo.<ApiResponse<Object>>post("https://app.freight.example/v1/app/model/doUpsert").params(params)
+                .execute(new JsonCallback<ApiResponse<Object>>(getActivity(), true) {
             @Override
             public void onError(String s) {
                 super.onError(s);
