@@ -142,7 +142,7 @@ public class MessageArrayActivity extends BaseActivity {
 
     public void loadMessages() {
         HttpParams params = new HttpParams();
-        params.put("formId", 1510111);
+        params.put("formId", MessageReadHelper.MESSAGE_FORM);
         params.put("type", bigType);
         OkGo.<ListResponseBean<List<DataMap<String, Object>>>>post("https://app.freight.example/v1/app/model/doSearchByForm")
                 .params(params)

@@ -28,7 +28,7 @@ import shared.freight.core.base.net.response.ApiResponse;
 public class MessageReadHelper {
 
     private static final String UPSERT_URL = "https://app.freight.example/v1/app/model/doUpsert";
-    private static final int MESSAGE_FORM = 1510111;
+    public static final int MESSAGE_FORM = 1510111;
     private static MessageReadHelper instance;
 
     private final Context context;
