@@ -334,10 +334,10 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
         }
 
         // This is the same form id that loadData passes to loadCostBill.
-        params.put("formId", 1020221, new boolean[0]);
+        params.put("formId", 1020221);
 
 
-        params.put("json", JsonUtil.toJson(costBill), new boolean[0]);
+        params.put("json", JsonUtil.toJson(costBill));
 
         // On error or failure only the base handling runs and the page stays open with its input
         // intact.
@@ -379,9 +379,9 @@ public class ChargeAccountActivity extends BaseActivity implements ExpenseAccoun
      */
     public void loadCostBill(int formId, String license) {
         HttpParams params = new HttpParams();
-        params.put("formId", formId, new boolean[0]);
-        params.put("dataLicense", license, new boolean[0]);
-        params.put("isLcf", 1, new boolean[0]);
+        params.put("formId", formId);
+        params.put("dataLicense", license);
+        params.put("isLcf", 1);
 
         com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/v1/app/model/doSearchDetails").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(ChargeAccountActivity.this, true) {
             @Override

@@ -340,9 +340,9 @@ public class CreatCarCostActivity extends BaseActivity {
         // Only the "truckCost" sub-map was changed above; the whole enclosing object is
         // serialised, so every other key the server returned goes back unchanged.
         if (editBean == null) {
-            params.put("json", JsonUtil.toJson(entity), new boolean[0]);
+            params.put("json", JsonUtil.toJson(entity));
         } else {
-            params.put("json", JsonUtil.toJson(editBean), new boolean[0]);
+            params.put("json", JsonUtil.toJson(editBean));
         }
 
         com.lzy.okgo.OkGo.<ApiResponse<Object>>post("https://app.freight.example/v1/app/model/doUpsert").params(params).execute(new JsonCallback<ApiResponse<Object>>(CreatCarCostActivity.this, true) {

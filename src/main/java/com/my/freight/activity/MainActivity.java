@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         //上送IMEI
         String imei = DeviceUtil.getImei(this);
-        params.put("mobileImei", imei, new boolean[0]);
+        params.put("mobileImei", imei);
         OkGo.<ApiResponse<Object>>post("https://app.freight.example/v1/app/truck/getIsTrailerSave").params(params).execute(new JsonCallback<ApiResponse<Object>>(this, false) {
             @Override
             public void onSuccess(Response<ApiResponse<Object>> response, String msg) {
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         //上送IMEI
         String imei = DeviceUtil.getImei(this);
-        params.put("mobileImei", imei, new boolean[0]);
+        params.put("mobileImei", imei);
         OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/login/loadUserInfo").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, false) {
             @Override
             public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String Msg) {
@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity {
         map.put("speed", 0);
         map.put("height", 0);
         map.put("agl", 0);
-        OkGo.<ApiResponse<Object>>post("https://app.freight.example/v1/app/driver/location/save").params("json", JsonUtil.toJson(map), new boolean[0])
+        OkGo.<ApiResponse<Object>>post("https://app.freight.example/v1/app/driver/location/save").params("json", JsonUtil.toJson(map))
                 .execute(new JsonCallback<ApiResponse<Object>>(this,false) {
 
             @Override
@@ -706,16 +706,16 @@ public class MainActivity extends BaseActivity {
             // Client types 17 and 18 are sent as-is to the shop endpoint. Any other type is sent
             // as "4" to the wechat endpoint.
             if (data.getInteger("clientType") == 17 || data.getInteger("clientType") == 18) {
-                params.put("clientType", data.getInteger("clientType"), new boolean[0]);
+                params.put("clientType", data.getInteger("clientType"));
                 apiUrl = "https://app.freight.example/v1/app/shop/confirmConsumeByTel";
             } else {
-                params.put("clientType", "4", new boolean[0]);
+                params.put("clientType", "4");
                 apiUrl = "https://app.freight.example/v1/app/wechat/shop/confirmConsumeByTel";
             }
-            params.put("tel", Constant.mPreManager.getUserTel(), new boolean[0]);
-            params.put("targetUserId", data.getAllString("sendUserId"), new boolean[0]);
-            params.put("user", Constant.mPreManager.getUserId()    , new boolean[0]);
-            params.put("payPwd", payPwd, new boolean[0]);
+            params.put("tel", Constant.mPreManager.getUserTel());
+            params.put("targetUserId", data.getAllString("sendUserId"));
+            params.put("user", Constant.mPreManager.getUserId()    );
+            params.put("payPwd", payPwd);
             OkGo.<ApiResponse<Object>>post(apiUrl).params(params).execute(new JsonCallback<ApiResponse<Object>>(this, false) {
                 @Override
                 public void onFail(int code, String msg) {
@@ -741,16 +741,16 @@ public class MainActivity extends BaseActivity {
             HttpParams params = new HttpParams();
             String apiUrl = "";
             if (data.getInteger("clientType") == 17  || data.getInteger("clientType") == 18) {
-                params.put("clientType", data.getInteger("clientType"), new boolean[0]);
+                params.put("clientType", data.getInteger("clientType"));
                 apiUrl = "https://app.freight.example/v1/app/shop/confirmConsume";
             } else {
-                params.put("clientType", "4", new boolean[0]);
+                params.put("clientType", "4");
                 apiUrl = "https://app.freight.example/v1/app/wechat/shop/confirmConsume";
             }
-            params.put("billCode", data.getAllString("billCode"), new boolean[0]);
-            params.put("waybillSource", data.getAllString("waybillSource"), new boolean[0]);
-            params.put("targetUserId", data.getAllString("sendUserId"), new boolean[0]);
-            params.put("payPwd", payPwd, new boolean[0]);
+            params.put("billCode", data.getAllString("billCode"));
+            params.put("waybillSource", data.getAllString("waybillSource"));
+            params.put("targetUserId", data.getAllString("sendUserId"));
+            params.put("payPwd", payPwd);
             OkGo.<ApiResponse<Object>>post(apiUrl).params(params).execute(new JsonCallback<ApiResponse<Object>>(this, false) {
                 @Override
                 public void onFail(int code, String msg) {

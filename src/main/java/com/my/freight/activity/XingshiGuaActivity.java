@@ -202,8 +202,8 @@ public class XingshiGuaActivity extends BaseActivity {
         param.put("trailerCode", trailerCode);
         param.put("carrierId", Constant.mPreManager.getUserId());
         HttpParams params = new HttpParams();
-        params.put("json", JsonUtil.toJson(param), new boolean[0]);
-        params.put("inputNames", "trailerCode,carrierId", new boolean[0]);
+        params.put("json", JsonUtil.toJson(param));
+        params.put("inputNames", "trailerCode,carrierId");
         OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/v1/app/model/doSearchByEntity").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
             @Override
             public void onError(String message) {
@@ -228,7 +228,7 @@ public class XingshiGuaActivity extends BaseActivity {
 
     public void loadForm() {
         HttpParams params = new HttpParams();
-        params.put("formId", 6140131, new boolean[0]);
+        params.put("formId", 6140131);
         OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/v1/app/model/loadEntity").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
             @Override
             public void onError(String message) {
@@ -282,12 +282,12 @@ public class XingshiGuaActivity extends BaseActivity {
         // the same in both modes.
         if (carMap == null) {
             formData.put("trailer", trailerInfo);
-            params.put("json", JsonUtil.toJson(formData), new boolean[0]);
-            params.put("formId", 6140131, new boolean[0]);
+            params.put("json", JsonUtil.toJson(formData));
+            params.put("formId", 6140131);
         } else {
             carMap.put("trailer", trailerInfo);
-            params.put("json", JsonUtil.toJson(carMap), new boolean[0]);
-            params.put("formId", 6140131, new boolean[0]);
+            params.put("json", JsonUtil.toJson(carMap));
+            params.put("formId", 6140131);
         }
 
         OkGo.<ApiResponse<Object>>post("https://app.freight.example/v1/app/model/doUpsert").params(params).execute(new JsonCallback<ApiResponse<Object>>(this, true) {
@@ -316,7 +316,7 @@ public class XingshiGuaActivity extends BaseActivity {
 
     public void uploadPhoto(String path, int type) {
         HttpParams params = new HttpParams();
-        params.put("type", type, new boolean[0]);
+        params.put("type", type);
         params.put("file", PickImage.compressImage(path, 500));
         OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/v1/file/uploadOCR").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, true) {
             @Override

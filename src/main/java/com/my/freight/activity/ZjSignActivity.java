@@ -129,9 +129,9 @@ public class ZjSignActivity extends BaseActivity {
     private void sendVerifyCode(String phone) {
         HttpParams params = new HttpParams();
         // The account id and formId 1080133 go with the phone the code is sent to.
-        params.put("id", Constant.mPreManager.getVAccountId(), new boolean[0]);
-        params.put("formId", 1080133, new boolean[0]);
-        params.put("tel", phone, new boolean[0]);
+        params.put("id", Constant.mPreManager.getVAccountId());
+        params.put("formId", 1080133);
+        params.put("tel", phone);
         OkGo.<ApiResponse<Object>>get("https://app.freight.example/v1/app/act/signProtocol").params(params).execute(new JsonCallback<ApiResponse<Object>>(this, true) {
             @Override
             public void onError(String msg) {

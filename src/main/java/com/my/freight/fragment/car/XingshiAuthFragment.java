@@ -140,7 +140,7 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
     public final void getData() {
         HttpParams params = new HttpParams();
         // Form id sent as is to select which option lists the server returns.
-        params.put("formId", 1010133, new boolean[0]);
+        params.put("formId", 1010133);
         com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/app/model/initFormSelect")
                 .params(params)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), false) {
@@ -395,7 +395,7 @@ public class XingshiAuthFragment extends BaseFragment implements DataCallback {
      */
     public void uploadVehicleImage(String filePath, int type) {
         HttpParams params = new HttpParams();
-        params.put("type", type, new boolean[0]);
+        params.put("type", type);
         // The file is compressed with PickImage before upload.
         params.put("file", PickImage.compressImage(filePath, 500));
         com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://api.freight.example/v1/file/uploadOCR")

@@ -138,8 +138,8 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
         map.putAll(identityData);
         map.put("code", code);
         HttpParams bodyParams = new HttpParams();
-        bodyParams.put("json", JsonUtil.toJson(map), new boolean[0]);
-        bodyParams.put("inputNames", "code", new boolean[0]);
+        bodyParams.put("json", JsonUtil.toJson(map));
+        bodyParams.put("inputNames", "code");
         com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.backend.example/v1/app/model/doSearchByEntity")
                 .params(bodyParams)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
@@ -235,8 +235,8 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
 
         HttpParams httpParams = new HttpParams();
         // This must be the same form id that loadForm used to fetch the template.
-        httpParams.put("formId", 1080131, new boolean[0]);
-        httpParams.put("json", JsonUtil.toJson(formData), new boolean[0]);
+        httpParams.put("formId", 1080131);
+        httpParams.put("json", JsonUtil.toJson(formData));
 
         com.lzy.okgo.OkGo.<ApiResponse<Object>>post("https://app.backend.example/v1/app/model/doUpsert")
                 .params(httpParams)
@@ -293,7 +293,7 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
     public void loadForm() {
         // On error or failure formData stays null, and submit keeps refusing.
         HttpParams httpParams = new HttpParams();
-        httpParams.put("formId", 1080131, new boolean[0]);
+        httpParams.put("formId", 1080131);
         com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.backend.example/v1/app/model/loadEntity")
                 .params(httpParams)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
@@ -323,7 +323,7 @@ public class ShenFenAttestationFragment extends BaseFragment implements DataCall
     public void uploadOcr(String path, final int type) {
 
         HttpParams httpParams = new HttpParams();
-        httpParams.put("type", type, new boolean[0]);
+        httpParams.put("type", type);
         httpParams.put("file", PickImage.compressImage(path, 500));
         com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.backend.example/v1/file/uploadOCR")
                 .params(httpParams)

@@ -202,10 +202,10 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
             truckCostBill.put("platformType", 2); // 平台区别
         }
         com.lzy.okgo.model.HttpParams httpParams = new com.lzy.okgo.model.HttpParams();
-        httpParams.put("formId", 1490531, new boolean[0]);
+        httpParams.put("formId", 1490531);
         // The whole form goes as one JSON string, under the same formId that loadDetailsByLicense
         // reads from.
-        httpParams.put("json", JsonUtil.toJson(formBean), new boolean[0]);
+        httpParams.put("json", JsonUtil.toJson(formBean));
         com.lzy.okgo.OkGo.<ApiResponse<Object>>post("https://server.example/v1/app/model/doUpsert")
                 .params(httpParams)
                 .execute(new JsonCallback<ApiResponse<Object>>(getActivity(), true) {
@@ -259,9 +259,9 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
      */
     public void loadDetails(int formId, String dataLicense) {
         com.lzy.okgo.model.HttpParams httpParams = new com.lzy.okgo.model.HttpParams();
-        httpParams.put("formId", formId, new boolean[0]);
-        httpParams.put("dataLicense", dataLicense, new boolean[0]);
-        httpParams.put("isLcf", 1, new boolean[0]);
+        httpParams.put("formId", formId);
+        httpParams.put("dataLicense", dataLicense);
+        httpParams.put("isLcf", 1);
         com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://server.example/v1/app/model/doSearchDetails")
                 .params(httpParams)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getActivity(), true) {
@@ -337,7 +337,7 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
      */
     public void loadCostItems(int listId) {
         com.lzy.okgo.model.HttpParams httpParams = new com.lzy.okgo.model.HttpParams();
-        httpParams.put("listId", listId, new boolean[0]);
+        httpParams.put("listId", listId);
         com.lzy.okgo.OkGo.<ApiResponse<List<DataMap<String, Object>>>>get("https://server.example/v1/app/cost/getCostItemList")
                 .params(httpParams)
                 .execute(new JsonCallback<ApiResponse<List<DataMap<String, Object>>>>(getActivity(), true) {
@@ -400,7 +400,7 @@ public class ChargeAccountFragment4 extends BaseFragment implements View.OnClick
         com.lzy.okgo.model.HttpParams httpParams = new com.lzy.okgo.model.HttpParams();
         File file = PickImage.compressAndWatermark(getContext(), path, 200);
         httpParams.put("file", file);
-        httpParams.put("type", 100, new boolean[0]);
+        httpParams.put("type", 100);
         com.lzy.okgo.OkGo.<ApiResponse<DataMap<String, Object>>>post("https://server.example/v1/file/upload")
                 .params(httpParams)
                 .execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(getContext(), true) {
