@@ -311,8 +311,8 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onConfirm(Dialog dialog, String content, Object mark) {
-                        confirmConsume(dialog,data, content);
+                    public void onConfirm(Dialog dialog, String password, Object request) {
+                        confirmConsume(dialog,data, password);
                     }
                 }).showFor(data);
                 break;
