@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity {
         params.put("mobileImei", imei);
         OkGo.<ApiResponse<DataMap<String, Object>>>post("https://app.freight.example/login/loadUserInfo").params(params).execute(new JsonCallback<ApiResponse<DataMap<String, Object>>>(this, false) {
             @Override
-            public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String Msg) {
+            public void onSuccess(Response<ApiResponse<DataMap<String, Object>>> response, String msg) {
                 DataMap<String, Object> data = response.body().getData();
                 if (data != null) {
                     DataMap<String, Object> driver = data.getMap("driver");
@@ -728,9 +728,9 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(Response<ApiResponse<Object>> response, String Msg) {
+                public void onSuccess(Response<ApiResponse<Object>> response, String msg) {
                     MainActivity.clearFocusAfterPay(MainActivity.this, dialog.getCurrentFocus());
-                    showToastMessage(Msg);
+                    showToastMessage(msg);
                     // The dialog closes only on success. A failure or error leaves it open with
                     // the entered password for a retry.
                     dialog.dismiss();
@@ -763,9 +763,9 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(Response<ApiResponse<Object>> response, String Msg) {
+                public void onSuccess(Response<ApiResponse<Object>> response, String msg) {
                     MainActivity.clearFocusAfterConfirm(MainActivity.this, dialog.getCurrentFocus());
-                    showToastMessage(Msg);
+                    showToastMessage(msg);
                     dialog.dismiss();
                 }
             });
