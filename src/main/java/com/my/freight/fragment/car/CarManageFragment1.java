@@ -117,8 +117,7 @@ public class CarManageFragment1 extends BaseFragment {
                 if (CarManageFragment1.this.getActivity().getIntent().getBooleanExtra("return", false)) {
                     Intent intent = new Intent();
                     intent.putExtra("carMap", JsonUtil.toJson(CarManageFragment1.this.carList.get(position)));
-                    // The caller reads the chosen car as JSON under
-                    // "carMap".
+                    // The caller reads the chosen car as JSON under "carMap".
                     CarManageFragment1.this.getActivity().setResult(Activity.RESULT_OK, intent);
                     CarManageFragment1.this.getActivity().finish();
                 }
@@ -291,8 +290,7 @@ public class CarManageFragment1 extends BaseFragment {
 
             @Override
             public void onSuccess(Response<ApiResponse<Object>> response, String message) {
-                // On success the server's message is shown as the
-                // result before the list reloads.
+                // On success the server's message is shown as the result before the list reloads.
                 CarManageFragment1.this.showToastMessage(message);
                 CarManageFragment1.this.mRefreshLayout.autoRefresh();
             }
